@@ -1,0 +1,28 @@
+package com.calravel.pma.common.httpclientokhttp
+
+import java.io.IOException
+import okhttp3.Authenticator
+import okhttp3.Credentials
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
+
+class BasicAuthenticator(
+    private val mUsername: String,
+    private val mPassword: String
+) : Authenticator {
+
+    @Throws(IOException::class)
+    override fun authenticate(route: Route?, response: Response): Request {
+        // Every challenge is answered with the same credentials, so a rejected login keeps
+        // retrying until OkHttp's own follow-up limit stops it.
+        val credential = Credentials.basic(mUsername, mPassword)
+        return response.request.newBuilder()
+            .header(AUTHORIZATION, credential)
+            .build()
+    }
+
+    companion object {
+        const val AUTHORIZATION = "Authorization"
+    }
+}

@@ -1,0 +1,61 @@
+package com.calravel.pma.common.pbsmmapi.app.di;
+
+import com.calravel.pma.common.pbsmmapi.api.PbsMmApi;
+import com.calravel.pma.common.pbsmmapi.data.PbsMmApiImpl;
+
+import dagger.internal.Preconditions;
+
+/**
+ * Component for the PbsMmApi graph; its only input is a PbsMmApiDependencies, which build()
+ * requires.
+ */
+public final class DaggerPbsMmApiComponent {
+  private DaggerPbsMmApiComponent() {
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private PbsMmApiDependencies pbsMmApiDependencies;
+
+    private Builder() {
+    }
+
+    public Builder pbsMmApiDependencies(PbsMmApiDependencies pbsMmApiDependencies) {
+      // Null is rejected at once instead of at build().
+      this.pbsMmApiDependencies = Preconditions.checkNotNull(pbsMmApiDependencies);
+      return this;
+    }
+
+    public PbsMmApiComponent build() {
+      // Throws if pbsMmApiDependencies() was never called.
+      Preconditions.checkBuilderRequirement(pbsMmApiDependencies, PbsMmApiDependencies.class);
+      return new PbsMmApiComponentImpl(pbsMmApiDependencies);
+    }
+  }
+
+  private static final class PbsMmApiComponentImpl implements PbsMmApiComponent {
+    private final PbsMmApiDependencies pbsMmApiDependencies;
+
+    private final PbsMmApiComponentImpl pbsMmApiComponentImpl = this;
+
+    PbsMmApiComponentImpl(PbsMmApiDependencies pbsMmApiDependencies) {
+      this.pbsMmApiDependencies = pbsMmApiDependencies;
+    }
+
+    @Override
+    public PbsMmApi pbsMmApi() {
+      return pbsMmApiImpl();
+    }
+
+    /**
+     * Unscoped: each call builds a new PbsMmApiImpl; a null client or config from the dependencies
+     * throws before construction.
+     */
+    PbsMmApiImpl pbsMmApiImpl() {
+      return new PbsMmApiImpl(Preconditions.checkNotNullFromComponent(pbsMmApiDependencies.getOkHttpClient()), Preconditions.checkNotNullFromComponent(pbsMmApiDependencies.getPbsMmApiConfig()));
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.calravel.pma.feature.authpaidmembershippro.app;
+
+/**
+ * Wraps Bindings so it can be included as a Dagger module here.
+ */
+@dagger.Module(includes = Bindings.class)
+public final class HiltWrapper_Bindings {
+
+}

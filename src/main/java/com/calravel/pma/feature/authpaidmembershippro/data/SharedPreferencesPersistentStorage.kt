@@ -1,0 +1,33 @@
+package com.calravel.pma.feature.authpaidmembershippro.data
+
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.core.content.edit
+import com.calravel.pma.feature.authpaidmembershippro.gw.PersistentStorage
+import javax.inject.Inject
+
+internal class SharedPreferencesPersistentStorage @Inject constructor(
+    context: Context,
+    prefsName: String = "auth-paid-membership-pro"
+) : PersistentStorage {
+
+    private val prefs: SharedPreferences =
+        context.getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+
+    companion object {
+        private const val KEY_EMAIL = "auth-paid-membership-pro.email"
+    }
+
+    /**
+     * Returns null when no email has been stored.
+     */
+    override fun getEmail(): String? = prefs.getString(KEY_EMAIL, null)
+
+    /**
+     * commit = true writes synchronously, so the value is stored before this returns; a null value
+     * removes the key.
+     */
+    override fun setEmail(value: String?) {
+        prefs.edit(commit = true) { putString(KEY_EMAIL, value) }
+    }
+}

@@ -1,0 +1,1 @@
+package com.calravel.pma.feature.main.pres

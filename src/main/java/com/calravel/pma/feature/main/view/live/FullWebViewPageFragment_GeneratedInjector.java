@@ -1,0 +1,14 @@
+package com.calravel.pma.feature.main.view.live;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point that lets the fragment component inject FullWebViewPageFragment's fields.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface FullWebViewPageFragment_GeneratedInjector {
+  void injectFullWebViewPageFragment(FullWebViewPageFragment fullWebViewPageFragment);
+}

@@ -1,0 +1,16 @@
+package com.calravel.pma.feature.messagerecording.presenter;
+
+/**
+ * Holds the fully qualified class name used as the lazy map key for the view model binding.
+ */
+public final class MessageRecordingViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * Holds no value; declaring it keeps a reference to the view model type.
+   */
+  static MessageRecordingViewModel keepFieldType;
+
+  /**
+   * Must match the view model's fully qualified class name, or the map key will not resolve.
+   */
+  public static String lazyClassKeyName = "com.calravel.pma.feature.messagerecording.presenter.MessageRecordingViewModel";
+}

@@ -1,0 +1,31 @@
+package com.calravel.pma.feature.messagerecording.presenter;
+
+import dagger.internal.Factory;
+
+/**
+ * Supplies the Boolean entry registered under the view model's key.
+ */
+public final class MessageRecordingViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  /**
+   * Always returns the same shared instance, because this factory holds no state.
+   */
+  public static MessageRecordingViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return MessageRecordingViewModel_HiltModules.KeyModule.provide();
+  }
+
+  /**
+   * The nested holder creates the instance lazily, on first use of create().
+   */
+  private static final class InstanceHolder {
+    static final MessageRecordingViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new MessageRecordingViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,47 @@
+package com.calravel.pma.feature.player.pres;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+/**
+ * Holds the two modules that register PlayerControlViewModel in the keyed view model maps.
+ */
+public final class PlayerControlViewModel_HiltModules {
+  private PlayerControlViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Puts the view model into the ViewModel map under its class key, so it can be looked up by
+     * class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PlayerControlViewModel.class)
+    public abstract ViewModel binds(PlayerControlViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * The true entry marks PlayerControlViewModel as a known key in the map keyed by class.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(PlayerControlViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.calravel.pma.feature.player.presenter;
+
+public final class SeekBarViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  /**
+   * The field keeps the view model type referenced, so the class name below still points to a real
+   * class.
+   */
+  static SeekBarViewModel keepFieldType;
+
+  /**
+   * This must match the SeekBarViewModel class name exactly.
+   */
+  public static String lazyClassKeyName = "com.calravel.pma.feature.player.presenter.SeekBarViewModel";
+}

@@ -1,0 +1,61 @@
+package com.calravel.pma.feature.player.service.media1
+
+import android.net.Uri
+import android.support.v4.media.MediaBrowserCompat.MediaItem
+import androidx.media.MediaBrowserServiceCompat
+import com.calravel.commons.func.Function
+import com.calravel.pma.feature.player.service.dispatcher.UriDispatcher
+
+class MediaUriDispatcher (
+        mapping: UriDispatcher.Mapping<*>,
+        baseUri: Uri,
+        private val searchUriFun: Function<String, Uri>)
+    : UriDispatcher (mapping, baseUri) {
+
+    companion object {
+        private const val TAG = "MediaUriDispatcher"
+    }
+
+    /**
+     * Answers a browse request for parentId by dispatching it as a URI and sending back the item
+     * list.
+     */
+    fun requestMediaItems(parentId: String, result: MediaBrowserServiceCompat.Result<List<MediaItem>>) {
+        // need to call detach() before accessing asynchronously
+        result.detach()
+        // Errors are swallowed by onErrorComplete, so the error callback is unreachable here; an
+        // empty completion sends no result.
+        dispatch(parentId)
+            .map { it as List<MediaItem> }
+            .onErrorComplete()
+            .subscribe({
+                result.sendResult(it)
+            }) {
+                onError(result, it)
+            }
+    }
+
+    private fun onError(result: MediaBrowserServiceCompat.Result<*>, e: Throwable) {
+        // A failed lookup reports an error with no extras bundle.
+        result.sendError(null)
+    }
+
+    /**
+     * The dispatched handler for a playable id must be a Runnable; running it starts playback, and
+     * any failure, including a cast failure, goes to onError.
+     */
+    fun requestPlaybackForId(mediaId: String, onError: (Throwable) -> Unit) {
+        dispatch(mediaId)
+                .map {it as Runnable}
+                .subscribe({ it.run() }, {onError(it)})
+    }
+
+    fun requestPlaybackForSearch(query: String, onError: (Throwable) -> Unit) {
+        // A search is turned into a URI and then handled exactly like a media id.
+        requestPlaybackForId(searchUri(query).toString(), onError)
+    }
+
+    private fun searchUri(query: String): Uri {
+        return searchUriFun.apply(query)
+    }
+}
