@@ -30,7 +30,7 @@ inline fun <T : ViewBinding> AppCompatActivity.viewBinding(
  */
 inline fun <T : ViewBinding> Fragment.viewBinding(
     crossinline factory: (View) -> T
-) = object : ReadOnlyProperty<Fragment, T>, Observer<LifecycleOwner> {
+): ReadOnlyProperty<Fragment, T> = object : ReadOnlyProperty<Fragment, T>, Observer<LifecycleOwner?> {
     // Cached per view instance; cleared when the view lifecycle owner turns null, so a destroyed
     // view's binding is not reused or held.
     private var binding: T? = null

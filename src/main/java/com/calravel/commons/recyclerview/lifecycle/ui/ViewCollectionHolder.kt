@@ -30,7 +30,7 @@ open class ViewCollectionHolder<T : ViewType<in D>, D : Any>(itemView: View) : R
 
     private var boundEntry: ViewEntry<out D>? = null
     private var lifecycleRegistry: LifecycleRegistry? = null
-    override fun getViewModelStore(): ViewModelStore = _ViewModelStore
+    override val viewModelStore: ViewModelStore get() = _ViewModelStore
     private val _ViewModelStore = ViewModelStore()
     private val debugInfoIndex: Int
     val viewLifecycleOwnerLiveData = MutableLiveData<LifecycleOwner>()
@@ -62,7 +62,7 @@ open class ViewCollectionHolder<T : ViewType<in D>, D : Any>(itemView: View) : R
     /**
      * Only non-null between bind and recycle with lifecycles enabled.
      */
-    fun getLifecycle(): Lifecycle =
+    val lifecycle: Lifecycle get() =
         lifecycleRegistry ?: error(if (noLifecycle) "lifecycle is disabled" else "can't subscribe in out of view-bing-recycle lifecycle")
 
     private fun setLifecycleRegistry(value: LifecycleRegistry?) {

@@ -8,7 +8,7 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KClass
 import kotlin.reflect.KProperty
 
-class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D>(
+class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D : Any>(
     private val vmClass: KClass<VM>,
     viewCollectionHolder: ViewCollectionHolder<*, D>,
 ) : ReadOnlyProperty<ViewCollectionHolder<*, D>, VM> {
@@ -16,7 +16,7 @@ class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D>(
     private var vm: VM? = null
 
     init {
-        viewCollectionHolder.setNoLifecycle(false)
+        viewCollectionHolder.noLifecycle = false
     }
 
     override fun getValue(thisRef: ViewCollectionHolder<*, D>, property: KProperty<*>): VM {
@@ -27,7 +27,7 @@ class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D>(
             // Attach the VM to the bound entry while the view lifecycle exists, detach when it goes away
             thisRef.viewLifecycleOwnerLiveData.observeForever { o: LifecycleOwner? ->
                 if (o == null) vm.detach()
-                else vm.attach(thisRef.entry)
+                else vm.attach(thisRef.getEntry())
             }
         }
         return vm
@@ -36,7 +36,7 @@ class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D>(
 
     private fun provideViewModel(holder: ViewCollectionHolder<*, D>): VM {
         val adapter = holder.bindingAdapter ?: throw IllegalStateException("VM should be used within holder's bind-recycle lifecycle")
-        if (adapter !is ViewCollectionAdapter) throw IllegalStateException("VM should be used with ViewCollectionAdapter")
+        if (adapter !is ViewCollectionAdapter<*, *>) throw IllegalStateException("VM should be used with ViewCollectionAdapter")
         val vmHandler = adapter.defaultVmFactoryProvider ?: throw IllegalStateException("in order to create VM pass instance of HasDefaultViewModelProviderFactory")
         val vmffa = ViewModelProvider(holder.viewModelStore, vmHandler.defaultViewModelProviderFactory, vmHandler.defaultViewModelCreationExtras)
         return vmffa[vmClass.java]

@@ -30,8 +30,8 @@ import com.calravel.pma.common.alarm.AlarmManagerContext;
 import com.calravel.pma.common.alarm.Signal;
 import com.calravel.pma.common.android.LocalBroadcastManagerExtKt;
 
-import j$.time.Instant;
-import j$.time.LocalTime;
+import java.time.Instant;
+import java.time.LocalTime;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;

@@ -11,7 +11,7 @@ import com.calravel.pma._refactoring.Dependencies;
 import com.calravel.pma.feature.alarm.data.AlarmService;
 import com.calravel.pma.feature.alarm.interactor.ChangeAlarmTimeUseCase;
 
-import j$.time.LocalTime;
+import java.time.LocalTime;
 
 import java.text.DateFormat;
 import java.util.Calendar;

@@ -9,8 +9,8 @@ import com.calravel.pma.common.rbm.data.SegmentShortInfo;
 
 import io.reactivex.rxjava3.core.Maybe;
 
-import j$.time.Duration;
-import j$.time.ZonedDateTime;
+import java.time.Duration;
+import java.time.ZonedDateTime;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -32,8 +32,8 @@ import com.calravel.pma.feature.main.presenter.NewsRiverPageViewModel
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
 
-import `j$`.time.Duration
-import `j$`.time.ZonedDateTime
+import java.time.Duration
+import java.time.ZonedDateTime
 
 import javax.inject.Inject
 

@@ -26,7 +26,7 @@ import com.calravel.pma.common.rbm.entity.Station;
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing;
 import com.calravel.pma.feature.player.data.NotificationHelper;
 
-import j$.time.Instant;
+import java.time.Instant;
 
 import java.io.File;
 import java.io.FileInputStream;
