@@ -1,0 +1,11 @@
+package com.calravel.pra.app.cache
+
+import androidx.room.Database
+import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
+
+@Database(entities = [CacheRecord::class], version = 1, exportSchema = false)
+@TypeConverters(CacheRecordTypeConverters::class)
+abstract class CacheDatabase : RoomDatabase() {
+    abstract fun keyValueDao(): CacheRecordDao
+}
