@@ -33,7 +33,7 @@ public class Sx {
     return (Stream<T> s) -> {
       // The input stream is consumed through its iterator; the returned tail reads from that same
       // iterator, so it can be read only once.
-      Iterator<T> i = s.iterator();
+      Iterator<? extends T> i = s.iterator();
       if (i.hasNext()) {
         return Optional.of(Tuple.of(i.next(), Stream.of(i)));
       } else {
@@ -45,7 +45,7 @@ public class Sx {
   /** Split stream into either one or many items */
   public static <T, R> Function<Stream<T>, R> singleOrAll(Function<? super T, ? extends R> onSingle, Function<? super Stream<T>, ? extends R> onMultiple) {
     return (Stream<T> s) -> {
-      Iterator<T> i = s.iterator();
+      Iterator<? extends T> i = s.iterator();
       if (!i.hasNext()) {
         // An empty stream goes to onMultiple, not onSingle, so onSingle sees exactly one element.
         return onMultiple.apply(Stream.empty());
