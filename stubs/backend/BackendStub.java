@@ -1,0 +1,521 @@
+/*
+ * Stand-in for the app's own backend (called RBM in the code), which cannot be had: a small HTTP
+ * server on a loopback port serving the paths the app's clients call. Stations, programs,
+ * schedules and news feeds come from the data files in stubs/backend/data; every answer is
+ * computed from the request, and posted users and bookmarks are kept in memory.
+ *
+ * On its own:  java stubs/backend/BackendStub.java [port]      (port 8095 by default)
+ * In tests:    BackendStub s = BackendStub.start(0); ... s.port() ... s.failWith(500); s.stop();
+ */
+package stubs.backend;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public final class BackendStub {
+    /** The stations' zone: "today", air dates and schedule times are Denver time. */
+    static final ZoneId ZONE = ZoneId.of("America/Denver");
+    static final DateTimeFormatter DATE_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ");
+    static final Pattern DAY = Pattern.compile("\\$\\{day([+-]\\d+)\\}");
+    static final String LOGIN_TAKEN = "Login has already been taken";
+
+    private final HttpServer server;
+    private final Path data = findData();
+    private final Document store = parse("<store/>");
+    private final List<Element> users = new ArrayList<>();
+    private final List<Mark> marks = new ArrayList<>();
+    private int nextId = 1;
+    private volatile int failure;
+
+    private record Mark(int id, Element user, Element xml) {}
+
+    private record Reply(int status, String type, byte[] body) {}
+
+    /** An answer other than 2xx, with an error list as its body. */
+    private static final class Fail extends RuntimeException {
+        final int status;
+
+        Fail(int status, String... errors) {
+            super(Arrays.stream(errors).map(e -> "<error>" + esc(e) + "</error>").collect(Collectors.joining("", "<errors>", "</errors>")));
+            this.status = status;
+        }
+    }
+
+    private BackendStub(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static BackendStub start(int port) throws IOException {
+        BackendStub stub = new BackendStub(port);
+        stub.server.start();
+        return stub;
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** Every request is answered with this status (a server error, say) until called with 0. */
+    public void failWith(int status) {
+        failure = status;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
+        System.out.println("Backend stand-in on http://localhost:" + stub.port() + ", data from " + stub.data);
+    }
+
+    private static Path findData() {
+        for (Path p = Path.of("").toAbsolutePath(); p != null; p = p.getParent()) {
+            if (Files.isDirectory(p.resolve("stubs/backend/data"))) return p.resolve("stubs/backend/data");
+        }
+        throw new IllegalStateException("stubs/backend/data not found above " + Path.of("").toAbsolutePath());
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        Reply r;
+        try {
+            if (failure != 0) throw new Fail(failure, "Server error");
+            r = route(ex);
+        } catch (Fail f) {
+            r = xml(f.status, f.getMessage());
+        } catch (IllegalArgumentException e) {
+            r = xml(400, new Fail(400, "Bad request: " + e.getMessage()).getMessage());
+        } catch (Exception e) {
+            r = xml(500, new Fail(500, e.toString()).getMessage());
+        }
+        ex.getResponseHeaders().set("Content-Type", r.type);
+        boolean head = ex.getRequestMethod().equals("HEAD");
+        ex.sendResponseHeaders(r.status, head || r.body.length == 0 ? -1 : r.body.length);
+        if (!head) ex.getResponseBody().write(r.body);
+        ex.close();
+    }
+
+    private Reply route(HttpExchange ex) throws Exception {
+        String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
+        boolean get = method.equals("GET") || method.equals("HEAD"), post = method.equals("POST");
+        Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+        String base = "http://" + Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "localhost:" + port());
+        String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+        Element user = authUser(ex);
+        Matcher m;
+        if (get && path.equals("/v2/station_group.xml")) {
+            String group = text(station(base, q.get("station_id")), "station-group");
+            return list("stations", stations(base).stream().filter(s -> group.equals(text(s, "station-group")))
+                    .map(s -> withStreams(s, q.get("accepts_media_types"))).toList());
+        }
+        if (get && path.equals("/stations.xml")) return list("stations", stations(base));
+        if (get && (m = match("/v2/stations/(\\d+)\\.xml", path)) != null) {
+            return list(null, List.of(withStreams(station(base, m.group(1)), q.get("accepts_media_types"))));
+        }
+        if (get && (m = match("/v2/stations/(\\d+)/schedules\\.xml", path)) != null) {
+            station(base, m.group(1));
+            return list("schedules", schedule(base, m.group(1), date(q.get("date"), true)));
+        }
+        if (get && (m = match("/v2/stations/(\\d+)/(progseg|programs)\\.xml", path)) != null) {
+            String id = text(station(base, m.group(1)), "id");
+            LocalDate from = date(q.get("start_date"), false), to = date(q.get("end_date"), false);
+            return list("programs", programs(base).stream().filter(p -> id.equals(text(p, "station-id")))
+                    .filter(p -> accepts(q.get("accepts_media_types"), text(p, "media-type"))).map(p -> airedIn(p, from, to)).toList());
+        }
+        if (get && path.equals("/programs.xml")) {
+            return list("programs", programs(base).stream().filter(p -> accepts(q.get("accepts_media_types"), text(p, "media-type"))).toList());
+        }
+        if (get && (m = match("/v2/programs/(\\d+)/segments\\.xml", path)) != null) {
+            return list(null, List.of(airedIn(program(base, m.group(1)), date(q.get("start_date"), false), date(q.get("end_date"), false))));
+        }
+        if (get && path.equals("/v2/segments/search.xml")) return list("segments", search(base, q));
+        if (path.equals("/user.xml")) return user(method, body, user);
+        if (path.equals("/bookmarks.xml") || path.matches("/bookmarks/\\d+/(trash|share)\\.xml")) {
+            if (user == null) throw new Fail(401, "Login or password is wrong");
+            return bookmarks(base, method, path, q, body, user);
+        }
+        if (post && (m = match("/stations/(\\d+)/authenticated_content\\.xml", path)) != null) {
+            station(base, m.group(1));
+            Element in = parse(body).getDocumentElement();
+            String email = text(in, "authentication-email"), code = text(in, "authentication-code");
+            // The app logs in as its registered user and sends the member's own login in the body.
+            boolean ok = user != null && users.stream().anyMatch(u -> Objects.equals(code, text(u, "password"))
+                    && (Objects.equals(email, text(u, "login")) || Objects.equals(email, text(u, "email"))));
+            return xml(ok ? 200 : 401, "<authenticated-content><authenticated>" + ok + "</authenticated><station-id>" + m.group(1)
+                    + "</station-id><content-type>" + esc(Objects.requireNonNullElse(text(in, "content-type"), "LiveStream"))
+                    + "</content-type></authenticated-content>");
+        }
+        if (get && (m = match("/feeds/([\\w-]+\\.xml)", path)) != null && Files.isRegularFile(data.resolve("feeds/" + m.group(1)))) {
+            return new Reply(200, "application/rss+xml; charset=utf-8", read("feeds/" + m.group(1), base).getBytes(UTF_8));
+        }
+        if (get && match("/media/[\\w-]+\\.wav", path) != null) {
+            return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
+        }
+        throw new Fail(404, "Not found: " + method + " " + path);
+    }
+
+    // --- users and bookmarks -------------------------------------------------------------------
+
+    private Reply user(String method, String body, Element user) throws Exception {
+        if (method.equals("POST")) {
+            Element in = parse(body).getDocumentElement();
+            validate(in, null);
+            Element u = (Element) store.importNode(in, true);
+            users.add(u);
+            return xml(201, show(u));
+        }
+        if (user == null) throw new Fail(401, "Login or password is wrong");
+        if (method.equals("PUT")) {
+            Element in = parse(body).getDocumentElement();
+            validate(in, user);
+            for (Element c : kids(in, null)) set(user, c.getTagName(), c.getTextContent());
+        } else if (!method.equals("GET")) {
+            throw new Fail(405, "Method not allowed");
+        }
+        return xml(200, show(user));
+    }
+
+    private void validate(Element in, Element self) {
+        String login = text(in, "login"), password = text(in, "password"), confirmation = text(in, "password-confirmation");
+        List<String> errors = new ArrayList<>();
+        if (login == null || login.isBlank()) errors.add("Login can't be blank");
+        else if (users.stream().anyMatch(u -> u != self && login.equals(text(u, "login")))) errors.add(LOGIN_TAKEN);
+        if (password == null || password.isEmpty()) errors.add("Password can't be blank");
+        else if (confirmation != null && !confirmation.equals(password)) errors.add("Password doesn't match confirmation");
+        if (!errors.isEmpty()) throw new Fail(400, errors.toArray(String[]::new));
+    }
+
+    /** The kept user, without its password. */
+    private static String show(Element user) throws Exception {
+        Element u = (Element) user.cloneNode(true);
+        for (Element c : kids(u, null)) if (c.getTagName().startsWith("password")) u.removeChild(c);
+        return serialize(u);
+    }
+
+    private Element authUser(HttpExchange ex) {
+        String h = ex.getRequestHeaders().getFirst("Authorization");
+        if (h == null || !h.startsWith("Basic ")) return null;
+        String[] c = new String(Base64.getDecoder().decode(h.substring(6).trim()), UTF_8).split(":", 2);
+        return users.stream().filter(u -> c.length == 2 && c[0].equals(text(u, "login")) && c[1].equals(text(u, "password")))
+                .findFirst().orElse(null);
+    }
+
+    private Reply bookmarks(String base, String method, String path, Map<String, String> q, String body, Element user) throws Exception {
+        Matcher m = match("/bookmarks/(\\d+)/(trash|share)\\.xml", path);
+        if (m != null && method.equals("POST")) {
+            Mark mark = marks.stream().filter(k -> k.user == user && k.id == Integer.parseInt(m.group(1))).findFirst()
+                    .orElseThrow(() -> new Fail(404, "Bookmark not found"));
+            if (m.group(2).equals("trash")) marks.remove(mark);
+            else if (query(body).getOrDefault("email", "").isBlank()) throw new Fail(400, "Email can't be blank");
+            return new Reply(200, "application/xml; charset=utf-8", new byte[0]);
+        }
+        if (m == null && method.equals("GET")) {
+            List<Element> mine = marks.stream().filter(k -> k.user == user).map(Mark::xml).collect(Collectors.toList());
+            Collections.reverse(mine);
+            return list("bookmarks", page(mine, q));
+        }
+        if (m != null || !method.equals("POST")) throw new Fail(405, "Method not allowed");
+        Element in = parse(body).getDocumentElement(), b = store.createElement("bookmark");
+        int id = nextId;
+        add(b, "id", String.valueOf(id));
+        for (String f : List.of("rating", "station-id", "time", "program-id", "segment-id", "news-feed-guid", "manual")) {
+            if (text(in, f) != null) add(b, f, text(in, f));
+        }
+        String stationId = text(in, "station-id"), guid = text(in, "news-feed-guid"), time = text(in, "time");
+        if (text(in, "program-id") != null) {
+            Element p = program(base, text(in, "program-id"));
+            Element s = kids(kid(p, "segments"), "segment").stream().filter(x -> text(x, "id").equals(text(in, "segment-id")))
+                    .findFirst().orElseThrow(() -> new Fail(404, "Segment not found"));
+            b.appendChild(store.importNode(brief(p), true));
+            b.appendChild(store.importNode(s, true));
+        } else if (stationId != null && guid != null) {
+            station(base, stationId);
+            Element item = newsItem(base, guid);
+            Element s = store.createElement("segment");
+            add(s, "title", text(item, "title"));
+            add(s, "url", text(item, "link"));
+            b.appendChild(s);
+        } else if (stationId != null && time != null) {
+            // A bookmark of a moment on air: the program then on, whose segment is expected when it ends.
+            ZonedDateTime at = parseTime(time).withZoneSameInstant(ZONE);
+            for (Element e : schedule(base, text(station(base, stationId), "id"), at.toLocalDate())) {
+                LocalTime start = LocalTime.parse(text(e, "start-clock-time")), end = LocalTime.parse(text(e, "end-clock-time"));
+                if (!at.toLocalTime().isBefore(start) && (end.equals(LocalTime.MIDNIGHT) || at.toLocalTime().isBefore(end))) {
+                    b.appendChild(store.importNode(kid(e, "program"), true));
+                    ZonedDateTime expected = at.toLocalDate().atTime(end).atZone(ZONE).plusDays(end.equals(LocalTime.MIDNIGHT) ? 1 : 0);
+                    add(b, "segment-expected-at", expected.format(DATE_TIME));
+                }
+            }
+        } else {
+            throw new Fail(400, "Station and time, station and news item, or program and segment are needed");
+        }
+        marks.add(new Mark(nextId++, user, b));
+        return xml(201, serialize(b));
+    }
+
+    private Element newsItem(String base, String guid) throws Exception {
+        try (var files = Files.list(data.resolve("feeds"))) {
+            for (Path f : files.toList()) {
+                Document feed = parse(read("feeds/" + f.getFileName(), base));
+                for (Element item : kids(kid(feed.getDocumentElement(), "channel"), "item")) if (guid.equals(text(item, "guid"))) return item;
+            }
+        }
+        throw new Fail(404, "News item not found");
+    }
+
+    private static ZonedDateTime parseTime(String s) {
+        for (DateTimeFormatter f : List.of(DateTimeFormatter.ISO_OFFSET_DATE_TIME, DateTimeFormatter.RFC_1123_DATE_TIME,
+                DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss[.SSS]Z"))) {
+            try {
+                return ZonedDateTime.parse(s.trim(), f);
+            } catch (RuntimeException e) {
+                // next format
+            }
+        }
+        throw new Fail(400, "Time is invalid");
+    }
+
+    // --- stations, programs, schedules, search ------------------------------------------------
+
+    private List<Element> stations(String base) throws Exception {
+        return kids(parse(read("stations.xml", base)).getDocumentElement(), "station");
+    }
+
+    private Element station(String base, String id) throws Exception {
+        return stations(base).stream().filter(s -> text(s, "id").equals(id)).findFirst().orElseThrow(() -> new Fail(404, "Station not found"));
+    }
+
+    /** The station with only the streams of the media types the client accepts (all when it names none). */
+    private static Element withStreams(Element station, String accepted) {
+        Element streams = kid(station, "streams");
+        if (streams != null) for (Element s : kids(streams, "stream")) if (!accepts(accepted, text(s, "codec"))) streams.removeChild(s);
+        return station;
+    }
+
+    private static boolean accepts(String accepted, String type) {
+        return accepted == null || accepted.isBlank() || Arrays.asList(accepted.toUpperCase().split("\\s*,\\s*")).contains(type);
+    }
+
+    private List<Element> programs(String base) throws Exception {
+        return kids(parse(read("programs.xml", base)).getDocumentElement(), "program");
+    }
+
+    private Element program(String base, String id) throws Exception {
+        return programs(base).stream().filter(p -> text(p, "id").equals(id)).findFirst().orElseThrow(() -> new Fail(404, "Program not found"));
+    }
+
+    /** The program without its segments, as schedules, bookmarks and search results carry it. */
+    private static Element brief(Element program) {
+        Element p = (Element) program.cloneNode(true);
+        p.removeChild(kid(p, "segments"));
+        return p;
+    }
+
+    /** The program with only the segments aired between the dates (either may be open). */
+    private static Element airedIn(Element program, LocalDate from, LocalDate to) {
+        Element segments = kid(program, "segments");
+        for (Element s : kids(segments, "segment")) {
+            LocalDate aired = LocalDate.parse(text(s, "air-date").substring(0, 10));
+            if (from != null && aired.isBefore(from) || to != null && aired.isAfter(to)) segments.removeChild(s);
+        }
+        return program;
+    }
+
+    /** The day's schedule: the data's slots, with the programs moved one slot along per day of the week. */
+    private List<Element> schedule(String base, String stationId, LocalDate day) throws Exception {
+        Document doc = parse(read("schedules.xml", base));
+        List<Element> out = new ArrayList<>();
+        for (Element st : kids(doc.getDocumentElement(), "station")) {
+            if (!st.getAttribute("id").equals(stationId)) continue;
+            List<Element> slots = kids(st, "slot");
+            for (int i = 0; i < slots.size(); i++) {
+                Element slot = slots.get(i), s = doc.createElement("schedule");
+                add(s, "id", String.valueOf(day.toEpochDay() * 100 + i));
+                add(s, "station-id", stationId);
+                add(s, "start-clock-time", slot.getAttribute("start"));
+                add(s, "end-clock-time", slot.getAttribute("end"));
+                String programId = slots.get((i + day.getDayOfWeek().getValue()) % slots.size()).getAttribute("program-id");
+                s.appendChild(doc.importNode(brief(program(base, programId)), true));
+                out.add(s);
+            }
+        }
+        return out;
+    }
+
+    /** Segments whose title or description holds every word searched for, within the station group if one is named. */
+    private List<Element> search(String base, Map<String, String> q) throws Exception {
+        List<String> words = Arrays.stream(q.getOrDefault("search", "").toLowerCase().split("\\s+")).filter(w -> !w.isEmpty()).toList();
+        Set<String> ids = null;
+        if (q.get("station_group_id") != null) {
+            String group = text(station(base, q.get("station_group_id")), "station-group");
+            ids = stations(base).stream().filter(s -> group.equals(text(s, "station-group"))).map(s -> text(s, "id")).collect(Collectors.toSet());
+        }
+        List<Element> found = new ArrayList<>();
+        for (Element p : programs(base)) {
+            if (words.isEmpty() || ids != null && !ids.contains(text(p, "station-id"))) continue;
+            for (Element s : kids(kid(p, "segments"), "segment")) {
+                String hay = (text(s, "title") + " " + text(s, "description")).toLowerCase();
+                if (words.stream().allMatch(hay::contains)) {
+                    s.appendChild(brief(p));
+                    found.add(s);
+                }
+            }
+        }
+        return page(found, q);
+    }
+
+    private static List<Element> page(List<Element> all, Map<String, String> q) {
+        int offset = Integer.parseInt(q.getOrDefault("offset", "0")), limit = Integer.parseInt(q.getOrDefault("limit", "100"));
+        return all.subList(Math.min(offset, all.size()), Math.min(offset + limit, all.size()));
+    }
+
+    private static LocalDate date(String s, boolean required) {
+        if (s == null || s.isEmpty()) {
+            if (required) throw new Fail(400, "Date can't be blank");
+            return null;
+        }
+        try {
+            return s.matches("\\d{8}") ? LocalDate.parse(s, DateTimeFormatter.BASIC_ISO_DATE) : LocalDate.parse(s.substring(0, 10));
+        } catch (RuntimeException e) {
+            throw new Fail(400, "Date is invalid");
+        }
+    }
+
+    // --- XML and HTTP helpers -----------------------------------------------------------------
+
+    /** A data file with ${base} as this server's address and ${day-N} as N days before today, 09:00. */
+    private String read(String file, String base) throws IOException {
+        String s = Files.readString(data.resolve(file)).replace("${base}", base);
+        return DAY.matcher(s).replaceAll(r -> LocalDate.now(ZONE).plusDays(Integer.parseInt(r.group(1))).atTime(9, 0).atZone(ZONE).format(DATE_TIME));
+    }
+
+    private static Document parse(String xml) {
+        try {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml)));
+        } catch (SAXException e) {
+            throw new Fail(400, "Malformed XML");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String serialize(Node node) throws Exception {
+        Transformer t = TransformerFactory.newInstance().newTransformer();
+        t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+        StringWriter w = new StringWriter();
+        t.transform(new DOMSource(node), new StreamResult(w));
+        return w.toString();
+    }
+
+    private static Reply list(String root, List<Element> items) throws Exception {
+        StringBuilder b = new StringBuilder(root == null ? "" : "<" + root + ">");
+        for (Element e : items) b.append(serialize(e));
+        return xml(200, b.append(root == null ? "" : "</" + root + ">").toString());
+    }
+
+    private static Reply xml(int status, String xml) {
+        return new Reply(status, "application/xml; charset=utf-8", ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(UTF_8));
+    }
+
+    private static List<Element> kids(Node parent, String name) {
+        List<Element> out = new ArrayList<>();
+        if (parent == null) return out;
+        for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element e && (name == null || e.getTagName().equals(name))) out.add(e);
+        }
+        return out;
+    }
+
+    private static Element kid(Node parent, String name) {
+        List<Element> k = kids(parent, name);
+        return k.isEmpty() ? null : k.get(0);
+    }
+
+    private static String text(Element e, String child) {
+        Element k = kid(e, child);
+        return k == null ? null : k.getTextContent().trim();
+    }
+
+    private static void add(Element parent, String name, String text) {
+        Element e = parent.getOwnerDocument().createElement(name);
+        e.setTextContent(text);
+        parent.appendChild(e);
+    }
+
+    private static void set(Element parent, String name, String text) {
+        Element k = kid(parent, name);
+        if (k == null) add(parent, name, text);
+        else k.setTextContent(text);
+    }
+
+    private static Matcher match(String regex, String path) {
+        Matcher m = Pattern.compile(regex).matcher(path);
+        return m.matches() ? m : null;
+    }
+
+    /** Query or form parameters; a repeated name has its values joined by commas. */
+    private static Map<String, String> query(String raw) {
+        Map<String, String> q = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) return q;
+        for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.merge(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "", (a, b) -> a + "," + b);
+        }
+        return q;
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    /** Silence as 8 kHz 8-bit mono WAV, the audio behind every stream and segment URL. */
+    private static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(UTF_8)).putInt(36 + n).put("WAVEfmt ".getBytes(UTF_8)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes(UTF_8)).putInt(n);
+        while (b.hasRemaining()) b.put((byte) 128);
+        return b.array();
+    }
+}
