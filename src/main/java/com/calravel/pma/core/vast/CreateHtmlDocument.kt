@@ -3,12 +3,12 @@ package com.calravel.pma.core.vast
 import com.samskivert.mustache.Mustache
 import com.calravel.pma.common.kotlin.readResource
 
-fun createAdHtmlDocument(snippet: String): String {
+fun String.createAdHtmlDocument(): String {
     val template = readResource("/adTemplate.html")
 
     val mustache = Mustache.compiler()
         .compile(template)
 
-    val html = mustache.execute(snippet)
+    val html = mustache.execute(this)
     return html
 }

@@ -12,18 +12,18 @@ import org.xml.sax.SAXException
 private val Log = logger("VAST-2-HTML")
 
 @Throws(IOException::class, ParserConfigurationException::class, XPathException::class, SAXException::class)
-fun createHtmlSnippetFromVastStaticResource(vastXml: String): String? {
+fun String.createHtmlSnippetFromVastStaticResource(): String? {
     val args = Dom.with()
-        .input(vastXml)
-        .parseWithXpath { context, document ->
+        .input(this)
+        .parseWithXpath { document ->
             // first companion that has a static resource
-            val node = context.findNode(document, "//Creatives/Creative/CompanionAds/Companion[StaticResource][1]")
+            val node = document.findNode("//Creatives/Creative/CompanionAds/Companion[StaticResource][1]")
             if (node != null) {
                 StaticResourceArgs(
-                    context.xpathString(node, "StaticResource"),
-                    context.xpathString(node, "CompanionClickThrough"),
-                    context.xpathString(node, "AltText"),
-                    context.xpathString(node, "//TrackingEvents/Tracking[@event=\"creativeView\"]"),
+                    node.xpathString("StaticResource"),
+                    node.xpathString("CompanionClickThrough"),
+                    node.xpathString("AltText"),
+                    node.xpathString("//TrackingEvents/Tracking[@event=\"creativeView\"]"),
                 )
 
             } else {
@@ -32,7 +32,7 @@ fun createHtmlSnippetFromVastStaticResource(vastXml: String): String? {
             }
         }
 
-    return args?.let { toHtmlSnippet(it) }
+    return args?.toHtmlSnippet()
 }
 
 fun createHtmlSnippetFromVastStaticResource(vast: Vast3.VastInline): String? {
@@ -65,11 +65,11 @@ private fun StaticResourceArgs.toHtmlSnippet(): String =
         """.trimIndent()
 
 @Throws(IOException::class, ParserConfigurationException::class, XPathException::class, SAXException::class)
-fun createHtmlSnippetFromVastHtmlResource(vastResponse: String): String = Dom.with()
-    .input(vastResponse)
-    .parseWithXpath { context, document ->
-        context.lookupForHtmlResourceInVastResponse(document)
+fun String.createHtmlSnippetFromVastHtmlResource(): String = Dom.with()
+    .input(this)
+    .parseWithXpath { document ->
+        lookupForHtmlResourceInVastResponse(document)
     }
 
 private fun XPathContext.lookupForHtmlResourceInVastResponse(doc: Document): String =
-    xpathString(doc, "//CompanionAds/Companion/HTMLResource")
+    doc.xpathString("//CompanionAds/Companion/HTMLResource")
