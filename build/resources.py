@@ -177,6 +177,9 @@ def main(root, target, aar_dir):
     for _, res, _ in libs:
         if res:
             command += ["-S", res]
+    assets = os.path.join(root, "src", "main", "assets")
+    if os.path.isdir(assets):
+        command += ["-A", assets]
     os.makedirs(os.path.join(target, "r"), exist_ok=True)
     if subprocess.run(command).returncode:
         sys.exit("aapt failed")

@@ -31,7 +31,6 @@ import com.prisaren.Receivers.RemoteControlBroadcastReceiver;
 import com.prisaren.Utils.PrefHelper;
 import com.prisaren.Utils.Utils;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -43,7 +42,7 @@ import com.google.android.exoplayer2.extractor.mp4.Mp4Extractor;
 import com.google.android.exoplayer2.extractor.ogg.OggExtractor;
 import com.google.android.exoplayer2.extractor.wav.WavExtractor;
 import com.google.android.exoplayer2.source.BaseMediaSource;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -225,7 +224,7 @@ public class PlayerService extends Service implements Player.EventListener {
         // Create a default TrackSelector
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-        mExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector);
+        mExoPlayer = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
         mExoPlayer.addListener(this);
 
@@ -399,16 +398,16 @@ public class PlayerService extends Service implements Player.EventListener {
             // This is the MediaSource representing the media to be played.
             BaseMediaSource audioSource;
             audioSource =
-                    new ExtractorMediaSource.Factory(dataSourceFactory)
+                    new ProgressiveMediaSource.Factory(dataSourceFactory)
                             .setExtractorsFactory(new AudioExtractorsFactory())
-                            .createMediaSource(u, mHandler, null);
+                            .createMediaSource(u);
 
             // Sources are chosen only by the URL suffix: anything ending in "m3u8" is played as
             // HLS, everything else through the extractor source with AudioExtractorsFactory.
             if (mCurrentUrl.endsWith("m3u8")) {
                 audioSource =
                         new HlsMediaSource.Factory(dataSourceFactory)
-                                .createMediaSource(u, mHandler, null);
+                                .createMediaSource(u);
             }
 
             mExoPlayer.prepare(audioSource, false, false);
@@ -855,9 +854,9 @@ public class PlayerService extends Service implements Player.EventListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             RemoteControlClient.MetadataEditor editor = mRemoteControlClient.editMetadata(true);
 
-            editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUMARTIST, mNotificationLine2Text);
-            editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_ALBUM, mNotificationLine3Text);
-            editor.putString(RemoteControlClient.MetadataEditor.METADATA_KEY_TITLE, mNotificationLine1Text);
+            editor.putString(android.media.MediaMetadataRetriever.METADATA_KEY_ALBUMARTIST, mNotificationLine2Text);
+            editor.putString(android.media.MediaMetadataRetriever.METADATA_KEY_ALBUM, mNotificationLine3Text);
+            editor.putString(android.media.MediaMetadataRetriever.METADATA_KEY_TITLE, mNotificationLine1Text);
 
             editor.apply();
         }

@@ -1,0 +1,7 @@
+package com.prisaren.Models;
+
+/**
+ * The campaign record of a Campaign; nothing reads its fields yet.
+ */
+public class PledgeCampaign {
+}
