@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.prisaren.Fragments.AllStoriesFragment;
@@ -42,9 +42,11 @@ import java.util.Map;
 /**
  * Host of this generation: the drawer of sections, the content fragments, the player at the foot
  * and the feeds and on-air data they all read. Feeds are loaded on start, on-air data every
- * 30 seconds while in front; each arrival refreshes the fragment that shows it.
+ * 30 seconds while in front; each arrival refreshes the fragment that shows it. A FragmentActivity,
+ * not an AppCompatActivity: the app's resources carry androidx appcompat's decor layouts, which the
+ * support library's AppCompatActivity cannot inflate.
  */
-public class MainActivity extends AppCompatActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks,
+public class MainActivity extends FragmentActivity implements NavigationDrawerFragment.NavigationDrawerCallbacks,
         RssReader.RssCallback, StreamDataReader.StreamDataCallback {
 
     private static final int WON_REFRESH_MS = 30 * 1000;

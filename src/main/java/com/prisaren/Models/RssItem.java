@@ -4,6 +4,11 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * One RSS item. RssHandler calls the one-String setters named after the item's tags; enclosure and
  * itunes:image give the listen and image URLs. Passes through a Parcel as one Bundle.
@@ -12,7 +17,7 @@ public class RssItem implements Parcelable {
     private String title;
     private String link;
     private String description;
-    private String pubDate;
+    private Date pubDate;
     private String keywords;
     private String imageUrl;
     private String listenUrl;
@@ -34,7 +39,7 @@ public class RssItem implements Parcelable {
         title = bundle.getString("title");
         link = bundle.getString("link");
         description = bundle.getString("description");
-        pubDate = bundle.getString("pubDate");
+        pubDate = bundle.containsKey("pubDate") ? new Date(bundle.getLong("pubDate")) : null;
         keywords = bundle.getString("keywords");
         imageUrl = bundle.getString("imageUrl");
         listenUrl = bundle.getString("listenUrl");
@@ -51,7 +56,7 @@ public class RssItem implements Parcelable {
         bundle.putString("title", title);
         bundle.putString("link", link);
         bundle.putString("description", description);
-        bundle.putString("pubDate", pubDate);
+        if (pubDate != null) bundle.putLong("pubDate", pubDate.getTime());
         bundle.putString("keywords", keywords);
         bundle.putString("imageUrl", imageUrl);
         bundle.putString("listenUrl", listenUrl);
@@ -82,12 +87,20 @@ public class RssItem implements Parcelable {
         this.description = description;
     }
 
-    public String getPubDate() {
+    public Date getPubDate() {
         return pubDate;
     }
 
+    /**
+     * RSS dates are RFC 822, e.g. "Thu, 05 Mar 2020 14:05:00 -0700"; one that does not parse leaves
+     * the item without a date.
+     */
     public void setPubDate(String pubDate) {
-        this.pubDate = pubDate;
+        try {
+            this.pubDate = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.US).parse(pubDate.trim());
+        } catch (ParseException e) {
+            this.pubDate = null;
+        }
     }
 
     public String getKeywords() {
