@@ -30,7 +30,7 @@ internal class GetBetterLayoutFunction(private val scrSize: ScreenSize, private 
 		// nearest the screen, then the first layout.
 		if (allHtml)
 			return stationLayouts
-					.let { closestByScreenSize(it, scrSize) } // all layouts with the most suitable screen size
+					.let { it.closestByScreenSize(scrSize) } // all layouts with the most suitable screen size
 					.filterByCriteria { orientationParsed?.let { it == scrOrientation } }
 					.firstOrNull()
 					?: findByWidth(stationLayouts)
@@ -39,7 +39,7 @@ internal class GetBetterLayoutFunction(private val scrSize: ScreenSize, private 
 		// Playlist layouts are matched by orientation only; screen size and width are ignored.
 		if (allPlaylist)
 			return stationLayouts
-					.firstOrNull { matchScreenOrientation(it, scrOrientation) }
+					.firstOrNull { it.matchScreenOrientation(scrOrientation) }
 					?: firstChoice
 
 		// We have non-html, i.e - old style, layout.
@@ -67,7 +67,7 @@ internal class GetBetterLayoutFunction(private val scrSize: ScreenSize, private 
 
 		stationLayouts
 				.forEach {
-					if (matchScreenOrientation(it, scrOrientation))
+					if (it.matchScreenOrientation(scrOrientation))
 						bestStationLayout = closest(bestStationLayout, it, scrWidth)
 				}
 

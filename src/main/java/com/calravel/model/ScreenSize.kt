@@ -3,6 +3,12 @@ package com.calravel.model
 import android.content.Context
 import com.calravel.commons.android.app.Ctx
 
+// The screen-size values of station layouts in RBM data
+private const val SCREEN_SIZE_SMALL_RMB_STRING = "Small"
+private const val SCREEN_SIZE_MEDIUM_RBM_STRING = "Medium"
+private const val SCREEN_SIZE_LARGE_RMB_STRING = "Large"
+private const val SCREEN_SIZE_XLARGE_RMB_STRING = "XLarge"
+
 enum class ScreenSize(val stringValue: String) {
     SMALL(SCREEN_SIZE_SMALL_RMB_STRING),
     MEDIUM(SCREEN_SIZE_MEDIUM_RBM_STRING),

@@ -190,7 +190,7 @@ class NewsFeedHandler(
         "summary", "description", "itunes:summary" -> segmentShortDescription = text
         "content:encoded", "content" -> segmentDescription = text
         "radiobookmark:segmentid" -> segment.id = parseInt(text)
-        "radiobookmark:hideplayer" -> segment.hidePlayer = text.toBoolean()
+        "radiobookmark:hideplayer" -> segment.isHidePlayer = text.toBoolean()
         "vimeoid" -> segment.videoUrl = Vimeo.makeVimeoPlayerUrl(text)
         "category" -> {
           categories.add(text)
@@ -280,7 +280,7 @@ class NewsFeedHandler(
 
   private fun finalizeSegmentBuilding() {
     currentSegment!!.apply {
-      newsFeed = true
+      isNewsFeed = true
       prepareVideoUrl(this, mediaContentPlayer)
 
       // Main description

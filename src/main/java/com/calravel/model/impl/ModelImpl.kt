@@ -19,7 +19,7 @@ import com.calravel.news.NewsFeedHandler
 import com.calravel.pma.StationService
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
 import com.calravel.pma.common.rbm.data.SegmentShortInfo.Companion.copy
-import com.calravel.pma.common.rbm.data.getMainDisplayFeatures
+import com.calravel.pma.common.rbm.data.mainDisplayFeatures
 import com.calravel.pma.common.rbm.data.extra.ExtrasService
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.DisplayMethod
@@ -240,7 +240,7 @@ class ModelImpl @Inject constructor(
 
             val displayFeatures = feedHandler?.getFeedDisplayFeatures() ?: setOf()
             val layoutDisplayFeatures =
-                stationLayout?.getMainDisplayFeatures() ?: displayFeatures
+                stationLayout?.mainDisplayFeatures ?: displayFeatures
 
             // Date-and-time wins over date-only when both features are present.
             val sdf: SimpleDateFormat? = if (layoutDisplayFeatures.contains(

@@ -29,7 +29,7 @@ class OnDemandOverviewResponseConverter : Converter<ResponseBody, OnDemandOvervi
         // Links each segment back to its program, since segments parsed alone do not know their
         // owner.
         for (program in programs) {
-          for (segment in program.segments) {
+          for (segment in program.getSegments()) {
             segment.program = program
           }
         }

@@ -37,7 +37,7 @@ public class IntegerPairParser {
         if(isValid(rawChannelOrder))
             return parsingValidString(rawChannelOrder);
         else
-            Log.w(TAG, "Invalid station channel order format : \"" + rawChannelOrder + "\"");
+            Log.INSTANCE.w(TAG, "Invalid station channel order format : \"" + rawChannelOrder + "\"", null);
         return Collections.emptyList();
     }
 

@@ -2,7 +2,7 @@ package com.calravel.pma.common.android
 
 import android.content.Context
 
-import com.calravel.commons.ktx.android.content.readTextFromAssetOrNull
+import com.calravel.commons.ktx.android.content.Assets.readTextFromAssetOrNull
 
 object Assets {
 

@@ -22,3 +22,5 @@ val Context.screenOrientation: ScreenOrientation
  */
 val Context.isOrientationLandscape: Boolean
     get() = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
+
+enum class ScreenOrientation { PORTRAIT, LANDSCAPE }

@@ -2,6 +2,7 @@ package com.calravel.pma.core.resizer
 
 import android.content.Context
 import android.net.Uri
+import com.calravel.R
 import com.samskivert.mustache.Mustache
 import com.samskivert.mustache.Template
 import com.calravel.common.ktx.javax.crypto.EncryptionUtils

@@ -1,7 +1,6 @@
 package com.calravel.pma.common.kotlin.text
 
 import kotlin.text.MatchResult
-import kotlin.text.jdk8.get
 
 /**
  * Returns null when the named group did not take part in the match; throws if no group has that

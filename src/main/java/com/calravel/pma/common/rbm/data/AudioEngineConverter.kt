@@ -4,7 +4,7 @@ import com.calravel.pma.common.rbm.entity.Stream
 
 class AudioEngineConverter :
     NodeValueConverter<Stream.AudioEngine>(valueOf = { value ->
-        return@NodeValueConverter try {
+        try {
             // Enum valueOf is case-sensitive, so the text must match a constant name exactly.
             Stream.AudioEngine.valueOf(value)
         } catch (iae: IllegalArgumentException) {

@@ -4,14 +4,14 @@ package com.calravel.pma.common.rbm.data
  * Matches the constant name exactly, with case significant; an unknown or empty string gives null
  * instead of throwing.
  */
-inline fun <reified T : Enum<T>> enumParserExact(): (string: String) -> T? = { enumValueOrNull(it) }
+inline fun <reified T : Enum<T>> enumParserExact(): (string: String) -> T? = { enumValueOrNull<T>(it) }
 
 /**
  * Falls back to def for any unmatched name, so the returned parser never yields null.
  */
-inline fun <reified T : Enum<T>> enumParserExact(def: T): (string: String) -> T = { enumValueOrNull(it) ?: def }
+inline fun <reified T : Enum<T>> enumParserExact(def: T): (string: String) -> T = { enumValueOrNull<T>(it) ?: def }
 
-inline fun <reified T : Enum<T>> enumParserExactOrNull(): (string: String) -> T? = { enumValueOrNull(it) }
+inline fun <reified T : Enum<T>> enumParserExactOrNull(): (string: String) -> T? = { enumValueOrNull<T>(it) }
 
 inline fun <reified T : Enum<T>> enumValueOrNull(string: String): T? =
     try {

@@ -5,13 +5,13 @@ import org.simpleframework.xml.stream.InputNode
 import org.simpleframework.xml.stream.OutputNode
 
 open class NodeValueConverter<T>(
-    val parser: (String) -> T?,
-    private val formatter: ((T) -> String?)? = null,
+    val valueOf: (String) -> T?,
+    private val asString: ((T) -> String?)? = null,
 ) : Converter<T> {
     /**
      * A null node is read as an empty string, so the parser decides what empty input becomes.
      */
-    override fun read(node: InputNode?): T? = node?.value.orEmpty().let(parser)
+    override fun read(node: InputNode?): T? = node?.value.orEmpty().let(valueOf)
 
     override fun write(
         node: OutputNode,
@@ -19,6 +19,6 @@ open class NodeValueConverter<T>(
     ) {
         // Without a formatter this converter is read-only, and writing throws instead of emitting
         // a node.
-        formatter?.let { node.value = it(value) } ?: errorIsNotConvertibleToXml(value)
+        asString?.let { node.value = it(value) } ?: errorIsNotConvertibleToXml(value)
     }
 }

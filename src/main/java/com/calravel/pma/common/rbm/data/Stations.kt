@@ -53,7 +53,7 @@ fun Station.currentKtxLocalDateTime(clock: Clock): LocalDateTime =
  */
 fun Station.getKtxTimeZone(): TimeZone? =
     if (timeZone != null)
-        TimeZone.of(timeZone)
+        TimeZone.of(timeZone!!)
     else if (timeZoneOffset != null)
         FixedOffsetTimeZone(UtcOffset(hours = timeZoneOffset))
     else

@@ -309,11 +309,11 @@ class Station : Serializable, Comparable<Station> {
     fun containsNewsRiver(): Boolean {
         // This shares its predicate with findNewsRiver, so the two functions agree: this returns
         // true exactly when that one is non-null.
-        return stationLayouts.any { it.isNewsRiver }
+        return stationLayouts.any { it.isNewsRiver() }
     }
 
     fun findNewsRiver(): StationLayout? {
-        return stationLayouts.firstOrNull { it.isNewsRiver }
+        return stationLayouts.firstOrNull { it.isNewsRiver() }
     }
 
     companion object {

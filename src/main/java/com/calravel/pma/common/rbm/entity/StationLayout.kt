@@ -13,6 +13,8 @@ import org.simpleframework.xml.ElementList
 import org.simpleframework.xml.Root
 import org.simpleframework.xml.convert.Convert
 
+private const val DEFAULT_VERTICAL_COUNT = 1
+
 @Root(strict = false)
 class StationLayout : Comparable<StationLayout>, Serializable {
 
@@ -106,7 +108,7 @@ class StationLayout : Comparable<StationLayout>, Serializable {
      * Vertical space for layout.
      */
     @Element(name = "vertical-count", required = false)
-    var verticalCount: Int = 1
+    var verticalCount: Int = DEFAULT_VERTICAL_COUNT
 
     /**
      * Whether FIT_WIDTH should be applied.
@@ -138,7 +140,7 @@ class StationLayout : Comparable<StationLayout>, Serializable {
      */
     var elementOverlays: List<ElementOverlay> = LinkedList()
 
-    private var extras: StationLayoutExtras? = null
+    internal var extras: StationLayoutExtras? = null
 
     /**
      * Created on first access and kept, so callers always get the same non-null instance; not
@@ -161,7 +163,7 @@ class StationLayout : Comparable<StationLayout>, Serializable {
 
     fun isNewsRiver(): Boolean {
         return STATION_LAYOUT_TYPE_NEWS.equals(layoutType, true) &&
-            StationLayoutDisplayStyle.parse(displayStyle.value).size.isForNewsRiver()
+            StationLayoutDisplayStyle.parse(displayStyle.value).size.isForNewsRiver
     }
 
     /**

@@ -78,11 +78,11 @@ class Underwriting : Serializable {
     }
 
     fun hasFullVisualAd(): Boolean {
-        return com.annimon.stream.Stream.of(visualAds).anyMatch { it.isFull }
+        return com.annimon.stream.Stream.of(visualAds).anyMatch { it.isFull() }
     }
 
     fun hasBannerVisualAd(): Boolean {
-        return com.annimon.stream.Stream.of(visualAds).anyMatch { it.isBanner }
+        return com.annimon.stream.Stream.of(visualAds).anyMatch { it.isBanner() }
     }
 
     enum class PrerollType {

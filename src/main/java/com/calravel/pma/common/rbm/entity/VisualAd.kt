@@ -134,7 +134,7 @@ class VisualAd : Serializable {
                     Size.valueOf(
                         str.uppercase(Locale.getDefault())
                     )
-                }.getOrElse(Size.UNKNOWN)
+                }.getOrElse(Size.UNKNOWN)!!
             }
         }
     }
@@ -188,7 +188,7 @@ class VisualAd : Serializable {
                         .findFirst()
                         .orElse(Size.UNKNOWN)
 
-                    return Style(styleType, size)
+                    return Style(styleType!!, size!!)
                 }
                 // Styles with no Full/Banner prefix, such as "RSSThumbnail", end up here.
                 return Style(Type.UNKNOWN, Size.UNKNOWN)

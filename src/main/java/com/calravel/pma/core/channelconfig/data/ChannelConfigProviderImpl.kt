@@ -63,97 +63,97 @@ class ChannelConfigProviderImpl(
         // present.
         val res = LegacyResourceLookup(context, stationId)
         return ChannelConfig(
-            actionbarBackground = ta.getColor(
+            actionbar_background = ta.getColor(
                 res, R.styleable.ChannelConfig_actionbar_background, R.color.actionbar_background
             ),
-            actionbarIcons = ta.getColor(
+            actionbar_icons = ta.getColor(
                 res, R.styleable.ChannelConfig_actionbar_icons, R.color.actionbar_icons
             ),
-            actionbarIconsNavigation = ta.getColor(
+            actionbar_icons_navigation = ta.getColor(
                 res, R.styleable.ChannelConfig_actionbar_icons_navigation,
                 R.color.actionbar_icons_navigation
             ),
             header = ta.getDrawable(res, R.styleable.ChannelConfig_header, defaults.header),
-            headerLogoOnClickNavigation = ta.getString(
+            header_logo_onclick_navigation = ta.getString(
                 res, R.styleable.ChannelConfig_header_logo_onclick_navigation, R.string.header_logo_onclick_navigation
             ),
             ic_pledge = ta.getDrawable(res, R.styleable.ChannelConfig_ic_pledge, defaults.ic_pledge),
-            compressedPlayPauseButtonColor = ta.getColor(
+            compressed_play_pause_button_color = ta.getColor(
                 res, R.styleable.ChannelConfig_compressed_play_pause_button_color,
                 R.color.compressed_play_pause_button_color
             ),
-            compressedPlayerBackground = ta.getColor(
+            compressed_player_background = ta.getColor(
                 res, R.styleable.ChannelConfig_compressed_player_background,
                 R.color.compressed_player_background
             ),
-            compressedPlayerText = ta.getColor(
+            compressed_player_text = ta.getColor(
                 res, R.styleable.ChannelConfig_compressed_player_text, R.color.compressed_player_text
             ),
-            defaultAlbumArtUrl = ta.getString(
+            default_album_art_url = ta.getString(
                 res, R.styleable.ChannelConfig_default_album_art_url, R.string.default_album_art_url
             ),
-            favoritesDisplayStyle = ta.getString(
+            favorites_display_style = ta.getString(
                 res, R.styleable.ChannelConfig_favorites_display_style, R.string.favorites_display_style
             ),
-            favoritesPositionPerStation = ta.getString(
+            favorites_position_per_station = ta.getString(
                 res, R.styleable.ChannelConfig_favorites_position_per_station,
                 R.string.favorites_position_per_station
             ),
-            onAirTextColor = ta.getColor(
+            on_air_text_color = ta.getColor(
                 res, R.styleable.ChannelConfig_on_air_text_color, R.color.on_air_text_color
             ),
-            livePledgeIconTint = ta.getColor(
+            live_pledge_icon_tint = ta.getColor(
                 res, R.styleable.ChannelConfig_live_pledge_icon_tint, R.color.live_pledge_icon_tint
             ),
-            nowplayingMetadataMappingLargePlaylist = ta.getStringArray(
+            nowplaying_metadata_mapping_large_playlist = ta.getStringArray(
                 res, R.styleable.ChannelConfig_nowplaying_metadata_mapping_large_playlist,
                 R.array.nowplaying_metadata_mapping_large_playlist
             ),
-            playerControlSeekbarText = ta.getColor(
+            player_control_seekbar_text = ta.getColor(
                 res, R.styleable.ChannelConfig_player_control_seekbar_text,
                 R.color.player_control_seekbar_text
             ),
-            playerMainPlayBtnGb = ta.getColor(
+            player_main_play_btn_gb = ta.getColor(
                 res, R.styleable.ChannelConfig_player_main_play_btn_gb,
                 R.color.player_main_play_btn_gb
             ),
-            returnToLiveTextColor = ta.getColor(
+            return_to_live_text_color = ta.getColor(
                 res, R.styleable.ChannelConfig_return_to_live_text_color,
                 R.color.return_to_live_text_color
             ),
-            scheduleTimelineBackground = ta.getColor(
+            schedule_timeline_background = ta.getColor(
                 res, R.styleable.ChannelConfig_schedule_timeline_background,
                 R.color.schedule_timeline_background
             ),
-            scheduleTimelineCurrentTimeMarker = ta.getColor(
+            schedule_timeline_current_time_marker = ta.getColor(
                 res, R.styleable.ChannelConfig_schedule_timeline_current_time_marker,
                 R.color.schedule_timeline_current_time_marker
             ),
-            scheduleTimelineScaleColor = ta.getColor(
+            schedule_timeline_scale_color = ta.getColor(
                 res, R.styleable.ChannelConfig_schedule_timeline_scale_color,
                 R.color.schedule_timeline_scale_color
             ),
-            scheduleTimelineTextColor = ta.getColor(
+            schedule_timeline_text_color = ta.getColor(
                 res, R.styleable.ChannelConfig_schedule_timeline_text_color,
                 R.color.schedule_timeline_text_color
             ),
-            stationLayoutHeader = ta.getColor(
+            station_layout_header = ta.getColor(
                 res, R.styleable.ChannelConfig_station_layout_header,
                 R.color.station_layout_header
             ),
-            stationLayoutHeaderText = ta.getColor(
+            station_layout_header_text = ta.getColor(
                 res, R.styleable.ChannelConfig_station_layout_header_text,
                 R.color.station_layout_header_text
             ),
-            stationLayoutsViewBackground = ta.getColor(
+            station_layouts_view_background = ta.getColor(
                 res, R.styleable.ChannelConfig_station_layouts_view_background,
                 R.color.station_layouts_view_background
             ),
-            streamPickerBackgroundNormal = ta.getColor(
+            stream_picker_background_normal = ta.getColor(
                 res, R.styleable.ChannelConfig_stream_picker_background_normal,
                 R.color.stream_picker_background_normal
             ),
-            streamPickerBackgroundSelected = ta.getColor(
+            stream_picker_background_selected = ta.getColor(
                 res, R.styleable.ChannelConfig_stream_picker_background_selected,
                 R.color.stream_picker_background_selected
             )

@@ -45,7 +45,7 @@ class LegacyResourceLookupWrapper(
         when (resourceName) {
             RES_TYPE_STRING -> resources.getString(resourceId)
             RES_TYPE_ARRAY -> resources.getStringArray(resourceId)
-            RES_TYPE_COLOR -> getColorCompat(resources, resourceId, null)
+            RES_TYPE_COLOR -> resources.getColorCompat(resourceId, null)
             RES_TYPE_INTEGER -> resources.getInteger(resourceId)
             else -> throw IllegalArgumentException("Unsupported resource type: $resourceName")
         }

@@ -22,12 +22,12 @@ class VisualAdsExtra(private val self: VisualAd) : Serializable {
         stationName = underwriting.extras.stationName
         underwritingId = underwriting.underwritingId
         underwritingName = underwriting.campaignName
-        size = if (self.isFull) null else self.width.toString() + "x" + self.height
+        size = if (self.isFull()) null else self.width.toString() + "x" + self.height
         // Banner wins over full; a full ad is "Video_Pre" when the underwriting has a video
         // preroll, otherwise "Fullscreen"; an "RSSThumbnail" style gives "Tile"; anything else has
         // no format.
         format =
-            if (self.isBanner) "Banner" else if (self.isFull) (if (underwriting.hasVideoPreroll()) "Video_Pre" else "Fullscreen") else if ("RSSThumbnail".equals(
+            if (self.isBanner()) "Banner" else if (self.isFull()) (if (underwriting.hasVideoPreroll()) "Video_Pre" else "Fullscreen") else if ("RSSThumbnail".equals(
                     self.style,
                     ignoreCase = true
                 )

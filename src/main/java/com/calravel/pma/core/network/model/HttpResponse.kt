@@ -1,0 +1,3 @@
+package com.calravel.pma.core.network.model
+
+class HttpResponse(val body: String)
