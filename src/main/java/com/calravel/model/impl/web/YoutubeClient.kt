@@ -53,7 +53,7 @@ object YoutubeClient {
             ?: return null
         val imageUrl = getThumbnail(thumbnails) ?: return null
         return Segment().apply {
-            newsFeed = true
+            isNewsFeed = true
             title = snippet.getString("title")
             segmentDescription = createDescription(snippet)
             shortDescription = snippet.getString("description")
