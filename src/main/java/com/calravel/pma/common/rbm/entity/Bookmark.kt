@@ -10,16 +10,16 @@ import org.simpleframework.xml.convert.Convert
 @Root(name = "bookmark", strict = false)
 class Bookmark : Serializable {
 
-    @Element(name = "program", required = false)
+    @field:Element(name = "program", required = false)
     var program: Program? = null
 
-    @Element(name = "segment", required = false)
+    @field:Element(name = "segment", required = false)
     var segment: Segment? = null
 
     /**
      * When the segment is not known yet, the time it is expected to become available.
      */
-    @Element(name = "segment-expected-at", required = false)
-    @Convert(BookmarkDateConverter::class)
+    @field:Element(name = "segment-expected-at", required = false)
+    @field:Convert(BookmarkDateConverter::class)
     var segmentExpectedAt: Date? = null
 }

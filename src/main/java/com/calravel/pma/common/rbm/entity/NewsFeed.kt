@@ -10,9 +10,9 @@ import org.simpleframework.xml.Root
 @Root(name = "station-news-feed", strict = false)
 class NewsFeed : Serializable {
 
-    @Element(name = "title", required = false)
+    @field:Element(name = "title", required = false)
     var title: String? = null
 
-    @Element(name = "url", required = false)
+    @field:Element(name = "url", required = false)
     var url: String? = null
 }

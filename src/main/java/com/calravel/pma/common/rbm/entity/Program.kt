@@ -24,20 +24,20 @@ class Program : Serializable {
         YEAR
     }
 
-    @Element(name = "title", required = false)
+    @field:Element(name = "title", required = false)
     var title: String? = null
 
-    @Element(name = "id", required = false)
+    @field:Element(name = "id", required = false)
     var id = 0
 
-    @Element(name = "url", required = false)
+    @field:Element(name = "url", required = false)
     var url: String? = null
 
-    @Element(name = "media-type", required = false)
-    @Convert(ProgramMediaTypeConverter::class)
+    @field:Element(name = "media-type", required = false)
+    @field:Convert(ProgramMediaTypeConverter::class)
     var mediaType: MediaType? = null
 
-    @Element(name = "program-logo-header", required = false)
+    @field:Element(name = "program-logo-header", required = false)
     var programLogo: String? = null
 
     /**
@@ -45,54 +45,54 @@ class Program : Serializable {
      */
     var description: String? = null
 
-    @Element(name = "network", required = false)
+    @field:Element(name = "network", required = false)
     var network: Network? = null
 
-    @Element(name = "mm-slug", required = false)
+    @field:Element(name = "mm-slug", required = false)
     var slug: String? = null
 
-    @Element(name = "mm-show-id", required = false)
+    @field:Element(name = "mm-show-id", required = false)
     var showId: String? = null
 
-    @Element(name = "bookmarkable", required = false)
+    @field:Element(name = "bookmarkable", required = false)
     var isBookmarkable = false
 
-    @Element(name = "direct-feed", required = false)
+    @field:Element(name = "direct-feed", required = false)
     var isDirectFeed = false
 
     @get:Deprecated("")
-    @Element(name = "cove-feed", required = false)
+    @field:Element(name = "cove-feed", required = false)
     @Deprecated("")
     var isCoveFeed = false
 
-    @Element(name = "enabled", required = false)
+    @field:Element(name = "enabled", required = false)
     var isEnabled = false
 
-    @Element(name = "auto-segue", required = false)
+    @field:Element(name = "auto-segue", required = false)
     var isAutoSegue = false
 
-    @Element(name = "popularity-score", required = false)
+    @field:Element(name = "popularity-score", required = false)
     var popularityScore = 0
 
     /** Falls back to 100 when no display order was given. */
-    @Element(name = "display-order", required = false)
+    @field:Element(name = "display-order", required = false)
     var displayOrder: Int? = null
         get() = if (field == null) 100 else field
 
     /**
      * Defaults to an empty string rather than null when the element is absent.
      */
-    @Element(name = "direct-feed-url", required = false)
+    @field:Element(name = "direct-feed-url", required = false)
     var directFeedUrl = ""
 
-    @Element(name = "segment-grouping-style", required = false)
-    @Convert(ProgramGroupingStyleConverter::class)
+    @field:Element(name = "segment-grouping-style", required = false)
+    @field:Convert(ProgramGroupingStyleConverter::class)
     var groupingStyle: ProgramGroupingStyle = ProgramGroupingStyle.SEPARATE
 
-    @Element(name = "cove-nola-root", required = false)
+    @field:Element(name = "cove-nola-root", required = false)
     var coveNolaRoot = ""
 
-    @ElementList(name = "segments", required = false, entry = "segment", type = Segment::class)
+    @field:ElementList(name = "segments", required = false, entry = "segment", type = Segment::class)
     private var segments: MutableList<Segment>? = ArrayList()
 
     /**

@@ -12,22 +12,22 @@ class Schedule {
      */
     lateinit var day: LocalDate
 
-    @Element(name = "id", required = false)
+    @field:Element(name = "id", required = false)
     var id = 0
 
-    @Element(name = "station-id", required = false)
+    @field:Element(name = "station-id", required = false)
     var stationId = 0
 
     /**
      * Clock times are kept as raw strings and are not parsed here.
      */
-    @Element(name = "start-clock-time", required = false)
+    @field:Element(name = "start-clock-time", required = false)
     var startTime: String? = null
 
-    @Element(name = "end-clock-time", required = false)
+    @field:Element(name = "end-clock-time", required = false)
     var endTime: String? = null
 
-    @Element(name = "program", required = false)
+    @field:Element(name = "program", required = false)
     var program: Program? = null
 
     override fun toString(): String {

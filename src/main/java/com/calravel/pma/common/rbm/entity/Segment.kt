@@ -18,11 +18,11 @@ class Segment : Serializable {
         const val PLAY_ICON_URL = "https://station.media-assets.example/OnDemandIcons/Video_Play_Overlay.png"
     }
 
-    @Element(name = "length", required = false)
+    @field:Element(name = "length", required = false)
     var length: Int = 0
 
     // Capped at maxAllowedDurationSec when that limit is positive.
-    @Element(name = "original-length", required = false)
+    @field:Element(name = "original-length", required = false)
     var originalLength: Int? = null
         get() {
             val max = maxAllowedDurationSec
@@ -40,12 +40,12 @@ class Segment : Serializable {
 
     var maxAllowedDurationSec: Int? = null
 
-    @Element(name = "position", required = false)
+    @field:Element(name = "position", required = false)
     var position: Int = 0
 
     var selectNavigation: String? = null
 
-    @Element(name = "id", required = false)
+    @field:Element(name = "id", required = false)
     var id: Int? = null
 
     var internalId: Long = 0
@@ -55,15 +55,15 @@ class Segment : Serializable {
 
     var pbsMmAssetId: String? = null
 
-    @Element(name = "title", required = false)
+    @field:Element(name = "title", required = false)
     var title: String = ""
 
     var category: String? = null
 
     var categories: Set<String>? = null
 
-    @Element(name = "air-date", required = false)
-    @Convert(AirDateConverter::class)
+    @field:Element(name = "air-date", required = false)
+    @field:Convert(AirDateConverter::class)
     var airDate: Date? = null
 
     /**
@@ -77,29 +77,29 @@ class Segment : Serializable {
 
     var displayFeatures: Set<DisplayFeature> = emptySet()
 
-    @Element(name = "audio-url", required = false)
+    @field:Element(name = "audio-url", required = false)
     var audioUrl: String? = null
 
     var segmentDescription: String = ""
 
     var shortDescription: String = ""
 
-    @Element(name = "expired", required = false)
+    @field:Element(name = "expired", required = false)
     var isExpired: Boolean = false
 
-    @Element(name = "fingerprinting", required = false)
+    @field:Element(name = "fingerprinting", required = false)
     var isFingerprinting: Boolean = false
 
     var guid: String? = null
 
-    @Element(name = "program", required = false)
+    @field:Element(name = "program", required = false)
     var program: Program? = null
 
-    @Element(name = "hidePlayer", required = false)
+    @field:Element(name = "hidePlayer", required = false)
     var isHidePlayer: Boolean = false
 
-    @Element(name = "vimeoId", required = false)
-    @Convert(VimeoIdToUrlConverter::class)
+    @field:Element(name = "vimeoId", required = false)
+    @field:Convert(VimeoIdToUrlConverter::class)
     var videoUrl: String? = null
 
     var feedUrl: String? = null
@@ -124,7 +124,7 @@ class Segment : Serializable {
 
     var isSelected: Boolean = false
 
-    @Element(name = "url", required = false)
+    @field:Element(name = "url", required = false)
     private var _url: String? = null
 
     var url: String?

@@ -38,12 +38,12 @@ class StationLayout : Comparable<StationLayout>, Serializable {
         NONE,
     }
 
-    @Element(name = "station-layout-id", required = false) var id: Int? = null
+    @field:Element(name = "station-layout-id", required = false) var id: Int? = null
 
-    @Element(name = "station-layout-sort-order", required = false)
+    @field:Element(name = "station-layout-sort-order", required = false)
     var sortOrder: Int = 0
 
-    @Element(name = "autoscroll-delay", required = false)
+    @field:Element(name = "autoscroll-delay", required = false)
     var autoscrollDelay: Int = 0
 
     /**
@@ -51,85 +51,85 @@ class StationLayout : Comparable<StationLayout>, Serializable {
      *
      * @see [sectionWidth]
      */
-    @Element(name = "section-height", required = false)
+    @field:Element(name = "section-height", required = false)
     var sectionHeight: Int? = null
 
     /** @see [sectionHeight]
      */
-    @Element(name = "section-width", required = false)
+    @field:Element(name = "section-width", required = false)
     var sectionWidth: Int? = null
 
-    @Element(name = "display-title", required = false)
+    @field:Element(name = "display-title", required = false)
     var shouldDisplayTitle: Boolean = true
 
-    @Element(name = "display-style", required = false)
-    @Convert(DisplayStyleConverter::class)
+    @field:Element(name = "display-style", required = false)
+    @field:Convert(DisplayStyleConverter::class)
     var displayStyle: DisplayStyle = DisplayStyle(null)
 
-    @Element(name = "orientation", required = false)
+    @field:Element(name = "orientation", required = false)
     var orientation: String? = null
 
-    @Element(name = "layout-type", required = false)
+    @field:Element(name = "layout-type", required = false)
     var layoutType: String? = null
 
-    @Element(name = "underwriting-id", required = false)
+    @field:Element(name = "underwriting-id", required = false)
     var underwritingId: Int? = null
 
-    @Element(name = "underwriting-ad-frequency", required = false)
+    @field:Element(name = "underwriting-ad-frequency", required = false)
     var underwritingAdFrequency: Int? = null
 
-    @Element(name = "underwriting-ad-initial", required = false)
+    @field:Element(name = "underwriting-ad-initial", required = false)
     var underwritingAdInitial: Int? = null
 
-    @Element(name = "direct-feed-url", required = false)
+    @field:Element(name = "direct-feed-url", required = false)
     var directFeedUrl: String? = null
 
-    @Element(name = "direct-feed-type", required = false)
-    @Convert(DirectFeedTypeConverter::class)
+    @field:Element(name = "direct-feed-type", required = false)
+    @field:Convert(DirectFeedTypeConverter::class)
     var directFeedType: DirectFeedType? = null
 
-    @Element(name = "feed-url", required = false)
+    @field:Element(name = "feed-url", required = false)
     var feedUrl: String? = null
 
-    @Element(name = "authenticate-mode", required = false)
-    @Convert(AuthenticateModeConverter::class)
+    @field:Element(name = "authenticate-mode", required = false)
+    @field:Convert(AuthenticateModeConverter::class)
     var authenticateMode: AuthenticateMode? = null
 
-    @Element(name = "pbs-channel-ids", required = false)
+    @field:Element(name = "pbs-channel-ids", required = false)
     var pbsChannelIds: String? = null
 
-    @Element(name = "selection", required = false)
+    @field:Element(name = "selection", required = false)
     var selection: String? = null
 
-    @Element(name = "selection-quantity", required = false)
+    @field:Element(name = "selection-quantity", required = false)
     var selectionQuantity: Int = 0
 
     /**
      * Vertical space for layout.
      */
-    @Element(name = "vertical-count", required = false)
+    @field:Element(name = "vertical-count", required = false)
     var verticalCount: Int = DEFAULT_VERTICAL_COUNT
 
     /**
      * Whether FIT_WIDTH should be applied.
      */
-    @Element(name = "fit-width", required = false)
+    @field:Element(name = "fit-width", required = false)
     var isFitWidth: Boolean = false
 
-    @Element(name = "screen-size", required = false)
+    @field:Element(name = "screen-size", required = false)
     var screenSize: String? = null
 
-    @Element(name = "category-name", required = false)
+    @field:Element(name = "category-name", required = false)
     var isShowCategoryName: Boolean = false
 
-    @Element(name = "header-title", required = false)
+    @field:Element(name = "header-title", required = false)
     var headerTitle: String? = null
 
-    @Element(name = "text-overlay-position", required = false)
-    @Convert(TextOverlayPositionConverter::class)
+    @field:Element(name = "text-overlay-position", required = false)
+    @field:Convert(TextOverlayPositionConverter::class)
     var textOverlayPosition: TextOverlayPosition? = null
 
-    @ElementList(
+    @field:ElementList(
         entry = "element-overlay",
         name = "element-overlays",
         required = false,

@@ -12,27 +12,27 @@ import org.simpleframework.xml.convert.Convert
  */
 @Root(strict = false)
 class Stream : Serializable {
-    @Element(name = "id", required = false)
+    @field:Element(name = "id", required = false)
     var id: Int? = null
 
-    @Element(name = "url", required = false)
+    @field:Element(name = "url", required = false)
     var url: String? = null
 
-    @Element(name = "bitrate", required = false)
+    @field:Element(name = "bitrate", required = false)
     var bitrate: Int? = null
 
     /**
      * Absent in the XML, this stays false.
      */
-    @Element(name = "default-stream", required = false)
+    @field:Element(name = "default-stream", required = false)
     var isDefaultStream: Boolean = false
 
-    @Element(name = "codec", required = false)
-    @Convert(CodecConverter::class)
+    @field:Element(name = "codec", required = false)
+    @field:Convert(CodecConverter::class)
     var codec: Codec? = null
 
-    @Element(name = "audio-engine", required = false)
-    @Convert(AudioEngineConverter::class)
+    @field:Element(name = "audio-engine", required = false)
+    @field:Convert(AudioEngineConverter::class)
     var audioEngine: AudioEngine? = null
 
     enum class AudioEngine {

@@ -14,46 +14,46 @@ import org.simpleframework.xml.convert.Convert
 @Root(strict = false)
 class Underwriting : Serializable {
 
-    @Element(name = "underwriting-id", required = false)
+    @field:Element(name = "underwriting-id", required = false)
     var underwritingId: String = ""       //Unique Id for Underwriting
 
     /**
      * Required by the XML mapping; a missing campaign-name makes deserialization fail.
      */
-    @Element(name = "campaign-name")
+    @field:Element(name = "campaign-name")
     var campaignName: String = ""
 
-    @Element(name = "start-campaign", required = false)
-    @Convert(DateTimeConverter::class)
+    @field:Element(name = "start-campaign", required = false)
+    @field:Convert(DateTimeConverter::class)
     var startCampaignDate: DateTime? = null
 
-    @Element(name = "end-campaign", required = false)
-    @Convert(DateTimeConverter::class)
+    @field:Element(name = "end-campaign", required = false)
+    @field:Convert(DateTimeConverter::class)
     var endCampaignDate: DateTime? = null
 
-    @Element(name = "display-duration", required = false)
+    @field:Element(name = "display-duration", required = false)
     var displayDuration: Int = 0
 
-    @Element(name = "frequency", required = false)
+    @field:Element(name = "frequency", required = false)
     var frequency: Int? = null
 
-    @Element(name = "stream-ad-id", required = false)
+    @field:Element(name = "stream-ad-id", required = false)
     var streamAdId: String? = null
 
     /**
      * Required in the XML even though it has a default.
      */
-    @Element(name = "allow-skip")
+    @field:Element(name = "allow-skip")
     var allowSkip: Boolean = false
 
-    @Element(name = "preroll-url", required = false)
+    @field:Element(name = "preroll-url", required = false)
     var prerollUrl: String? = null       //Audio Asset Url
 
-    @Element(name = "preroll-type", required = false)
-    @Convert(PrerollTypeConverter::class)
+    @field:Element(name = "preroll-type", required = false)
+    @field:Convert(PrerollTypeConverter::class)
     var prerollType: PrerollType? = null
 
-    @ElementList(name = "visual-ads", entry = "visual-ad", type = VisualAd::class, required = false)
+    @field:ElementList(name = "visual-ads", entry = "visual-ad", type = VisualAd::class, required = false)
     var visualAds: MutableList<VisualAd> = arrayListOf()
 
     /**

@@ -10,34 +10,34 @@ import org.simpleframework.xml.Root
 class User {
 
     @JvmField
-    @Element(name = "first-name", required = false)
+    @field:Element(name = "first-name", required = false)
     var firstName: String? = null
 
     @JvmField
-    @Element(name = "last-name", required = false)
+    @field:Element(name = "last-name", required = false)
     var lastName: String? = null
 
     @JvmField
-    @Element(name = "login", required = false)
+    @field:Element(name = "login", required = false)
     var login: String? = null
 
     @JvmField
-    @Element(name = "email", required = false)
+    @field:Element(name = "email", required = false)
     var email: String? = null
 
     @JvmField
-    @Element(name = "password", required = false)
+    @field:Element(name = "password", required = false)
     var password: String? = null
 
     @JvmField
-    @Element(name = "password-confirmation", required = false)
+    @field:Element(name = "password-confirmation", required = false)
     var passwordConfirmation: String? = null
 
     @JvmField
-    @Element(name = "default-station-id", required = false)
+    @field:Element(name = "default-station-id", required = false)
     var defaultStationId: Int = 0
 
     @JvmField
-    @Element(name = "membership-station-id", required = false)
+    @field:Element(name = "membership-station-id", required = false)
     var membershipStationId: Int = 0
 }

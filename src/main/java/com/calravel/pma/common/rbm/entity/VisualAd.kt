@@ -17,14 +17,14 @@ import java.util.regex.Pattern
 @Root(strict = false)
 class VisualAd : Serializable {
 
-    @Element(name = "click-url", required = false)
+    @field:Element(name = "click-url", required = false)
     var clickUrl: String? = null
 
-    @Element(name = "orientation", required = false)
+    @field:Element(name = "orientation", required = false)
     var orientation: String? = null
 
     @get:Deprecated(message = "Use {@link #style()} ")
-    @Element(name = "style", required = false)
+    @field:Element(name = "style", required = false)
     var style: String? = null
 
     /**
@@ -34,13 +34,13 @@ class VisualAd : Serializable {
     @Transient
     private var mStyle: Style? = null
 
-    @Element(name = "visual-url", required = false)
+    @field:Element(name = "visual-url", required = false)
     var visualUrl: String? = null
 
-    @Element(name = "width", required = false)
+    @field:Element(name = "width", required = false)
     var width: Int = 0
 
-    @Element(name = "height", required = false)
+    @field:Element(name = "height", required = false)
     var height: Int = 0
 
     var rawHtml: String? = null
