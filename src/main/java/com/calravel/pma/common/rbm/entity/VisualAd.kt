@@ -17,14 +17,14 @@ import java.util.regex.Pattern
 @Root(strict = false)
 class VisualAd : Serializable {
 
-    @Element(name = "click-url", required = false)
+    @field:Element(name = "click-url", required = false)
     var clickUrl: String? = null
 
-    @Element(name = "orientation", required = false)
+    @field:Element(name = "orientation", required = false)
     var orientation: String? = null
 
     @get:Deprecated(message = "Use {@link #style()} ")
-    @Element(name = "style", required = false)
+    @field:Element(name = "style", required = false)
     var style: String? = null
 
     /**
@@ -34,13 +34,13 @@ class VisualAd : Serializable {
     @Transient
     private var mStyle: Style? = null
 
-    @Element(name = "visual-url", required = false)
+    @field:Element(name = "visual-url", required = false)
     var visualUrl: String? = null
 
-    @Element(name = "width", required = false)
+    @field:Element(name = "width", required = false)
     var width: Int = 0
 
-    @Element(name = "height", required = false)
+    @field:Element(name = "height", required = false)
     var height: Int = 0
 
     var rawHtml: String? = null
@@ -134,7 +134,7 @@ class VisualAd : Serializable {
                     Size.valueOf(
                         str.uppercase(Locale.getDefault())
                     )
-                }.getOrElse(Size.UNKNOWN)
+                }.getOrElse(Size.UNKNOWN)!!
             }
         }
     }
@@ -188,7 +188,7 @@ class VisualAd : Serializable {
                         .findFirst()
                         .orElse(Size.UNKNOWN)
 
-                    return Style(styleType, size)
+                    return Style(styleType!!, size!!)
                 }
                 // Styles with no Full/Banner prefix, such as "RSSThumbnail", end up here.
                 return Style(Type.UNKNOWN, Size.UNKNOWN)
