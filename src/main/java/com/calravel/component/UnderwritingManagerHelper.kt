@@ -76,7 +76,7 @@ object UnderwritingManagerHelper {
 
         // Returns the iterator bound to the station, or stores a new one for it
         val underwritingIterator = storedIterators.getOrPut(station) {
-            weightedUniformDistribution(underwriting)
+            underwriting.weightedUniformDistribution()
         }
 
         // An exhausted iterator yields no underwriting

@@ -37,7 +37,7 @@ object IntermixAdsInNewsRiverUseCase {
         return intermix(
             ads,
             adSource.iterator(),
-            start = initialAd - 1,
+            initial = initialAd - 1,
             step = if (adFrequency <= 0) -1 else adFrequency
         ).collectToList()
     }

@@ -24,7 +24,7 @@ class LogoPledgeViewModel @Inject constructor(
     val pledgeIconColorUpdates: LiveData<ChannelConfig> = liveData {
         channelIdRepo
             .updates
-            .map { configRepo.getChannelConfig(it) }
+            .map { configRepo.getChannelConfig(it)!! }
             .collect { emit(it) }
     }
 }

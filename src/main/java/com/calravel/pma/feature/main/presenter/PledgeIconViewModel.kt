@@ -18,7 +18,7 @@ class PledgeIconViewModel @Inject constructor(
      */
     val pledgeIconColorUpdates: LiveData<Int> = liveData {
         channelIdRepo.updates
-            .map { channelId -> configRepo.getChannelConfig(channelId) }
+            .map { channelId -> configRepo.getChannelConfig(channelId)!! }
             .map { channelConfig -> channelConfig.live_pledge_icon_tint }
             .collect { emit(it) }
     }

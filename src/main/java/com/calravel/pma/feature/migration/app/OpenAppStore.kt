@@ -37,7 +37,7 @@ fun Context.openAppStore(packageName: String) {
 		addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 	}
 	try {
-		if (isAmazonDevice()) {
+		if (isAmazonDevice) {
 			try {
 				startActivity(amazonIntent)
 			} catch (e: ActivityNotFoundException) {
