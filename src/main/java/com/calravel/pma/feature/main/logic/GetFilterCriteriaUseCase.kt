@@ -1,10 +1,27 @@
 package com.calravel.pma.feature.main.logic
 
+import com.calravel.pma.common.rbm.data.SegmentShortInfo
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.ElementOverlay
 import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.main.enitity.SegmentFeed
+
+const val FILTER_ITEM_ALL = "All"
+
+private const val FORCE_REMOVE_ALL = false
+
+internal fun filterByCategory(segments: List<SegmentShortInfo>, constraint: String?): List<SegmentShortInfo> {
+    // A null, blank or "All" constraint returns the list unchanged; otherwise categories must
+    // match exactly after trimming, case-sensitively.
+    val trimmedConstraint = constraint?.trim()
+        ?.takeIf { it.isNotEmpty() && it != FILTER_ITEM_ALL }
+        ?: return segments
+
+    return segments.filter {
+        it.categories.map { cat -> cat.trim() }.contains(trimmedConstraint)
+    }
+}
 
 object GetFilterCriteriaUseCase {
 
