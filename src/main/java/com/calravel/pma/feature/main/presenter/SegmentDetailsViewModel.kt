@@ -51,7 +51,7 @@ class SegmentDetailsViewModel @Inject constructor(
             !isShareMenuAvailable -> Unit
             // With exactly one option it is preselected, so the user skips the chooser.
             menuOptions == 1 -> {
-                navigate(ShareSegmentNavigationRequest(segment, preselectedOption = 0))
+                navigate(ShareSegmentNavigationRequest(segment, shareItemIndex = 0))
             }
             else -> {
                 navigate(ShareSegmentNavigationRequest(segment))
