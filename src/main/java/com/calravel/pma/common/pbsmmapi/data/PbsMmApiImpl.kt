@@ -24,7 +24,7 @@ class PbsMmApiImpl @Inject constructor(
     )
 
     override val isConfigured: Boolean
-        get() = mPbsMm.isConfigured
+        get() = mPbsMm.isConfigured()
 
     override suspend fun getShow(showId: String): Responses.Show = mPbsMm.api().getShow(showId)
 

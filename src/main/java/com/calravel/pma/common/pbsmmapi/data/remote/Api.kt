@@ -9,7 +9,7 @@ import retrofit2.http.Path
 import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
-internal interface Api {
+interface Api {
 
     /**
      * Paths are relative and end in a slash, matching the base URL's trailing slash.
@@ -47,7 +47,7 @@ internal interface Api {
 
     @GET("assets/?membership")
     suspend fun getAssets(
-        @Query("show-id") showId: String,
+        @Query("show-id") showId: String?,
         @QueryMap ids: ParamSet<String>,
         @Query("available") available: Availability,
         @Query("sort") sort: String,
@@ -74,7 +74,7 @@ internal interface Api {
     interface Aux {
         suspend fun <T> doRawRequest(url: String, type: Class<T>): T
         suspend fun getAllSeasons(showId: String): Responses.Seasons
-        suspend fun getAssetsFor(resources: Response<out Response.Array<*>>): Responses.Assets
+        suspend fun getAssetsFor(resources: Response<out Response.Array<*>>): Responses.Assets?
     }
 
     enum class AssetIdName(private val mIdName: String) {

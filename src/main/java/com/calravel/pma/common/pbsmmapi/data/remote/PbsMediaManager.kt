@@ -54,7 +54,7 @@ class PbsMediaManager(
             // ParameterizedType cast.
             val eType = (type as ParameterizedType).actualTypeArguments[0]
             val cls = eType as Class<K>
-            return EnumMap(cls)
+            return EnumMap<K, Any>(cls)
         }
     }
 
@@ -135,7 +135,7 @@ class PbsMediaManager(
                     availabilityFilter(),
                     Api.AssetSort.premiered_on.desc(),
                     null,
-                    Api.AssetType.full_length)
+                    arrayOf(Api.AssetType.full_length))
         } else {
             return null
         }

@@ -6,7 +6,7 @@ import java.util.AbstractMap
  * A read-only map view in which every entry has the same key, so one name can carry many values;
  * equal values collapse into a single entry.
  */
-internal class ParamSet<T>(name: String, vals: Iterable<T>) : AbstractMap<String, T>() {
+class ParamSet<T>(name: String, vals: Iterable<T>) : AbstractMap<String, T>() {
 
     private val mEntrySet: MutableSet<MutableMap.MutableEntry<String, T>> =
             vals.map { AbstractMap.SimpleImmutableEntry(name, it) }.toMutableSet()

@@ -19,7 +19,7 @@ object PbsTvssModule {
         val ctx = App.ctx()!!
         val apiKey = ctx.getString(R.string.scheduleApiKey)
         return ScheduleManager(
-            apiKey = apiKey,
+            key = apiKey,
             api = PbsScheduleApi.get(),
         )
     }

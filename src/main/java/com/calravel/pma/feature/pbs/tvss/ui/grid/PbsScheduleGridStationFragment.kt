@@ -16,6 +16,7 @@ import com.calravel.commons.lang.LangUtils
 import com.calravel.databinding.PbsGridStationLayoutBinding
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.entity.Station
+import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.main.view.live.StationLayoutAdapter
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing
 import com.calravel.pma.feature.pbs.tvss.data.dto.Schedule
@@ -300,4 +301,34 @@ class PbsScheduleGridStationFragment(
     companion object {
         private const val TAG = "PbsScheduleGrid"
     }
+}
+
+/**
+ * Builds the fragment from the station's first grid-schedule layout; throws
+ * IllegalArgumentException if there is none or its schedule key is null.
+ */
+fun PbsScheduleGridStationFragment(station: Station): PbsScheduleGridStationFragment {
+    val stationLayout = requireNotNull(
+        findGridSchedule(station)
+    ) {
+        "Station should have grid schedule layout"
+    }
+
+    val pbsScheduleCallSign = requireNotNull(stationLayout.pbsScheduleKey) {
+        "PBS Schedule call sign (pbs-channel-ids) is not set"
+    }
+
+    return PbsScheduleGridStationFragment(
+        scheduleCallSign = pbsScheduleCallSign,
+        pbsChannelId = stationLayout.firstParsedPbsChannelId,
+        stationId = station.id,
+        stationAtop = station
+    )
+}
+
+/**
+ * Returns null when no layout is a grid schedule; only the first matching layout is used.
+ */
+private fun findGridSchedule(station: Station): StationLayout? {
+    return station.stationLayouts.firstOrNull { it.isGridSchedule }
 }
