@@ -52,7 +52,7 @@ class ShowInteractor(
     hiltComponent: Any
 ) : ShowScreen.Interactor {
 
-    private val mPbsMm: PbsMmApi
+    internal val mPbsMm: PbsMmApi
     private val mHeaderImageResolver: HeaderImageResolver
     private val passportConfig: PassportConfig
     private val scope = CoroutineScope(Dispatchers.Main + Job())
@@ -84,12 +84,12 @@ class ShowInteractor(
                 runCatching { requestRecentFullLengths(showId) }
             }
             val seasonDeferred = this@launch.async {
-                runCatching { mPbsMm.getShowSeasons(showId) }
+                runCatching { mPbsMm.getAllSeasons(showId) }
             }
             // Specials go straight to their gallery callback and do not wait for the show or
             // season results.
             this@launch.launch {
-                callback(ShowScreen.Gallery.SPECIALS)(runCatching { transformEpisodes(mPbsMm.getShowSpecials(showId)) })
+                callback(ShowScreen.Gallery.SPECIALS)(runCatching { transformEpisodes(mPbsMm.getSpecials(showId)) })
             }
 
             // Each of the show and recent-episode branches counts the header latch down exactly
@@ -144,7 +144,7 @@ class ShowInteractor(
         mSeasonRequests.cancel()
         mSeasonRequests = Job()
         scope.launch(mSeasonRequests) {
-            launch { callback(ShowScreen.Gallery.EPISODES)(runCatching { transformEpisodes(mPbsMm.getSeasonEpisodes(seasonId)) }) }
+            launch { callback(ShowScreen.Gallery.EPISODES)(runCatching { transformEpisodes(mPbsMm.getEpisodes(seasonId)) }) }
             launch { callback(ShowScreen.Gallery.EXTRAS)(runCatching { transformAssets(mPbsMm.getSeasonAssets(seasonId)) }) }
         }
     }
@@ -199,11 +199,11 @@ class ShowInteractor(
         }
     }
 
-    private suspend fun requestRecentFullLengths(showId: String): PartialResponse {
+    internal suspend fun requestRecentFullLengths(showId: String): PartialResponse {
         return transformAssets(mPbsMm.getRecentFullLengthEpisodes(showId, PAGE_SIZE))
     }
 
-    private suspend fun requestRecentExtra(showId: String): PartialResponse {
+    internal suspend fun requestRecentExtra(showId: String): PartialResponse {
         return transformAssets(mPbsMm.getRecentExtra(showId, PAGE_SIZE))
     }
 
@@ -211,7 +211,7 @@ class ShowInteractor(
      * A failure goes only to onGenericError for the same gallery. A success also passes a
      * continuation, or null when there is no next page.
      */
-    private fun callback(client: Any): (Result<PartialResponse>) -> Unit = { result ->
+    internal fun callback(client: Any): (Result<PartialResponse>) -> Unit = { result ->
         result.onSuccess { response ->
             mCallbacks.onGenericResult(
                 client,
@@ -269,7 +269,7 @@ class ShowInteractor(
      * The subtitle is set before setupInfo runs, so setupInfoFromAttrs keeps "Ep5 | 58m 03s" and
      * does not build an asset subtitle over it.
      */
-    private fun transformEpisodes(response: Responses.Episodes): PartialResponse {
+    internal fun transformEpisodes(response: Responses.Episodes): PartialResponse {
         val list = response.data!!
         val result = ArrayList<ViewInfo>(list.size)
         for (episode in list) {
@@ -316,7 +316,7 @@ class ShowInteractor(
         return false
     }
 
-    private fun transformAssets(assets: Responses.Assets): PartialResponse {
+    internal fun transformAssets(assets: Responses.Assets): PartialResponse {
         val result = ArrayList<ViewInfo>(assets.data!!.size)
         for (asset in assets.data!!) {
             if (isValidToShow(asset.attributes as Asset)) {
@@ -336,13 +336,13 @@ class ShowInteractor(
      * Passport-only assets are hidden unless passport is enabled in the config.
      */
     private fun isPassportOk(attrs: Asset): Boolean {
-        return passportConfig.isPassportEnabled || !isPassport(attrs)
+        return passportConfig.isPassportEnabled() || !isPassport(attrs)
     }
 
     /**
      * Links whose profile is unknown are removed in place from the show response's own list.
      */
-    private fun processLinks(show: Responses.Show): List<Link> {
+    private fun processLinks(show: Responses.Show): MutableList<Link> {
         val links = (show.data!!.attributes as Show).links!!
         val iter = links.iterator()
         while (iter.hasNext()) {
@@ -659,7 +659,7 @@ class ShowInteractor(
                 .toJava()
         }
 
-        private fun fixPlayerCodeUrlScheme(playerCode: String): String {
+        internal fun fixPlayerCodeUrlScheme(playerCode: String): String {
             return REGEX_PLAYER_CODE_FIX_URL_SCHEME.matcher(playerCode)
                 .replaceAll("src='https://")
         }
@@ -669,7 +669,7 @@ class ShowInteractor(
          * allowfullscreen", where X is the configured callsign. When the callsign is empty, only
          * autoplay changes.
          */
-        private fun fixPlayerCodeCallsign(playerCode: String): String {
+        internal fun fixPlayerCodeCallsign(playerCode: String): String {
             val callsign = Res.str(R.string.pbs__callsign)
             val callsignParam = if (LangUtils.isNotEmpty(callsign)) "&callsign=$callsign" else ""
             return REGEX_PLAYER_CODE_FIX_URL_PARAMS.matcher(playerCode)

@@ -12,7 +12,7 @@ data class Show(
     @JvmField val audience: List<Scope>? = null,
     @JvmField val description_long: String? = null,
     @JvmField val images: List<Image>? = null,
-    @JvmField val links: List<Link>? = null,
+    @JvmField val links: MutableList<Link>? = null,
     @JvmField val slug: String? = null,
     @JvmField val title: String? = null
 )
