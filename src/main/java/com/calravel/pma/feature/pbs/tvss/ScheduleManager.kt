@@ -125,7 +125,7 @@ class ScheduleManager(private val key: String, private val api: PbsScheduleApi) 
         val rbmProgram by lazy { programs?.asSequence() ?: emptySequence() }
         val rbmCoveNolaRootTitle by lazy { rbmProgram.filter(nolaMatch) }
         // Memoized because shows is searched twice and the filter would otherwise run again.
-        val shows by lazy { memoizedSequence(rbmCoveNolaRootTitle.filter { it.isShow }) }
+        val shows by lazy { memoizedSequence(rbmCoveNolaRootTitle.filter { it.isShow() }) }
         // A unique NOLA root match wins; otherwise shows are preferred over other programs, exact
         // title over Jaro-Winkler similarity above 0.7, and finally an exact title among all
         // programs.
@@ -167,7 +167,7 @@ class ScheduleManager(private val key: String, private val api: PbsScheduleApi) 
         internal fun findImage(images: List<Image>?): String? {
             if (images.isNullOrEmpty()) return null
             // tvss images order
-            val criteria = listOf(::isImageBanner, ::isImageStaple, ::isImageIconic, ::isImage16x9)
+            val criteria = listOf(Image::isImageBanner, Image::isImageStaple, Image::isImageIconic, Image::isImage16x9)
             return criteria
                 .firstNotNullOfOrNull { criterion -> images.find(criterion) }
                 ?.image

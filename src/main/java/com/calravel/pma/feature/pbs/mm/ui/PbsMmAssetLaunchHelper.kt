@@ -51,7 +51,7 @@ object PbsMmAssetLaunchHelper {
         // Only the network call runs on IO; conversion to ViewInfo happens back on the caller's
         // dispatcher.
         return withContext(Dispatchers.IO) { pbsMm.getAsset(mAssetId) }
-            .run { ShowInteractor.createVideoViewInfo(asset = this) }
+            .run { ShowInteractor.createVideoViewInfo(response = this) }
             ?: error("Can't find load video info")
     }
 

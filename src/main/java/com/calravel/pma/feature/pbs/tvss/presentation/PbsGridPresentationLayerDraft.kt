@@ -115,7 +115,7 @@ class PbsGridPresentationLayerDraft(
     fun getStationLayouts(station: Station): List<StationLayout> {
         val stationLayouts = App.ctx()!!.model().getLiveStationLayouts(station)
         // assumption is that grid schedules will follow main content stations
-        return stationLayouts.takeWhile { !it.isGridSchedule }
+        return stationLayouts.takeWhile { !it.isGridSchedule() }
     }
 
 }

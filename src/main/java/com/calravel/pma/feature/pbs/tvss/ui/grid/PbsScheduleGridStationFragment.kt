@@ -330,5 +330,5 @@ fun PbsScheduleGridStationFragment(station: Station): PbsScheduleGridStationFrag
  * Returns null when no layout is a grid schedule; only the first matching layout is used.
  */
 private fun findGridSchedule(station: Station): StationLayout? {
-    return station.stationLayouts.firstOrNull { it.isGridSchedule }
+    return station.stationLayouts.firstOrNull { it.isGridSchedule() }
 }
