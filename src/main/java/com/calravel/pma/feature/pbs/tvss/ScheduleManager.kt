@@ -125,7 +125,7 @@ class ScheduleManager(private val key: String, private val api: PbsScheduleApi) 
         val rbmProgram by lazy { programs?.asSequence() ?: emptySequence() }
         val rbmCoveNolaRootTitle by lazy { rbmProgram.filter(nolaMatch) }
         // Memoized because shows is searched twice and the filter would otherwise run again.
-        val shows by lazy { memoizedSequence(rbmCoveNolaRootTitle.filter { it.isShow }) }
+        val shows by lazy { memoizedSequence(rbmCoveNolaRootTitle.filter { it.isShow() }) }
         // A unique NOLA root match wins; otherwise shows are preferred over other programs, exact
         // title over Jaro-Winkler similarity above 0.7, and finally an exact title among all
         // programs.
@@ -167,11 +167,49 @@ class ScheduleManager(private val key: String, private val api: PbsScheduleApi) 
         internal fun findImage(images: List<Image>?): String? {
             if (images.isNullOrEmpty()) return null
             // tvss images order
-            val criteria = listOf(::isImageBanner, ::isImageStaple, ::isImageIconic, ::isImage16x9)
+            val criteria = listOf(Image::isImageBanner, Image::isImageStaple, Image::isImageIconic, Image::isImage16x9)
             return criteria
                 .firstNotNullOfOrNull { criterion -> images.find(criterion) }
                 ?.image
         }
 
+    }
+}
+
+/**
+ * A null external_profile never matches; the check is a prefix test, so "BannerWide" also counts
+ * as Banner.
+ */
+private fun Image.hasProfile(profilePrefix: String): Boolean =
+    external_profile?.startsWith(profilePrefix) == true
+
+/**
+ * Ratio matching is exact string equality, so a null or differently formatted ratio such as "16x9"
+ * never counts as 16:9.
+ */
+internal fun Image.isImage16x9(): Boolean = "16:9" == ratio
+
+internal fun Image.isImageBanner(): Boolean = isImage16x9() && hasProfile("Banner")
+
+internal fun Image.isImageStaple(): Boolean = isImage16x9() && hasProfile("Staple")
+
+internal fun Image.isImageIconic(): Boolean = isImage16x9() && hasProfile("Iconic")
+
+/**
+ * Wraps [delegate] so that elements already pulled from it are buffered and replayed
+ * on later iterations, while the delegate itself is iterated only once.
+ */
+fun <T> memoizedSequence(delegate: Sequence<T>): Sequence<T> {
+    val iter = delegate.iterator()
+    val buffer = mutableListOf<T>()
+    return sequence {
+        // Each new iteration first replays everything buffered so far, then keeps pulling from the
+        // shared iterator, so items fetched by any iterator are seen by all later ones.
+        yieldAll(buffer)
+        while (iter.hasNext()) {
+            val next = iter.next()
+            buffer.add(next)
+            yield(next)
+        }
     }
 }
