@@ -14,9 +14,7 @@ import com.calravel.player.stream.icy.OnIcyMetadataListener
 interface SbtPlayer {
 
     companion object {
-        @JvmField
         val VIEW_TAG_CONTAINER_LISTENER = R.id.view_tag_container_listener
-        @JvmField
         val VIEW_TAG_TOP_PANEL_VIEW = R.id.view_tag_top_panel_view
 
         /**
@@ -26,7 +24,6 @@ interface SbtPlayer {
         const val INDEX_UNSET = -1
         const val TIME_UNSET = -1L
 
-        @JvmField
         val EMPTY: SbtPlayer = SbtPlayerEmpty
 
         /**

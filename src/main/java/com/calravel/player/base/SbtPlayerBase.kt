@@ -11,6 +11,9 @@ import com.calravel.player.SbtMediaSource.Companion.isEmpty
 import com.calravel.player.SbtMediaSource.Companion.isNullOrEmpty
 import com.calravel.player.SbtMediaSource.Companion.isPrepared
 import com.calravel.player.SbtPlayer
+import com.calravel.player.SbtPlayer.AdEvent
+import com.calravel.player.SbtPlayer.Companion.INDEX_UNSET
+import com.calravel.player.SbtPlayer.PlaybackState
 import com.calravel.player.SbtPlayerException
 import com.calravel.player.stream.icy.OnIcyMetadataListener
 
@@ -47,20 +50,20 @@ abstract class SbtPlayerBase : SbtPlayer {
         // Detaches and cancels the previous source first so its late callbacks cannot drive this
         // player.
         if (mediaSource != null) {
-            mediaSource!!.setListener(null)
+            mediaSource!!.listener = null
             mediaSource!!.cancel()
         }
         mediaSource = source
         currentItemIndex = itemIndex
         // A source that is already prepared and empty goes straight to ENDED, with no PREPARING
         // report.
-        if (isPrepared(source) && isEmpty(source)) {
+        if (source.isPrepared() && source.isEmpty()) {
             transitToEnded()
         } else {
             reportPreparing()
             // The listener is set before prepare, so a source that completes synchronously still
             // notifies this player.
-            source.setListener(sourceListener)
+            source.listener = sourceListener
             source.prepare()
         }
     }
@@ -237,7 +240,7 @@ abstract class SbtPlayerBase : SbtPlayer {
     }
 
     fun handleOnSourcePrepared() {
-        val isSourcePreparedEmpty = isNullOrEmpty(mediaSource)
+        val isSourcePreparedEmpty = mediaSource.isNullOrEmpty()
         if (isSourcePreparedEmpty) {
             // Sets ENDED without notifying listeners, unlike transitToEnded.
             playbackState = PlaybackState.ENDED
@@ -246,7 +249,7 @@ abstract class SbtPlayerBase : SbtPlayer {
         }
         // INDEX_UNSET means start from the source's own first item.
         if (currentItemIndex == INDEX_UNSET) {
-            currentItemIndex = mediaSource!!.getFirstItemIndex()
+            currentItemIndex = mediaSource!!.firstItemIndex
         }
         prepareItemInternal(currentItemIndex)
     }
@@ -330,7 +333,7 @@ abstract class SbtPlayerBase : SbtPlayer {
             handleOnItemPrepared(index, item)
         }
 
-        override fun onItemError(index: Int, item: SbtMediaItem, throwable: Throwable?) {
+        override fun onItemError(index: Int, item: SbtMediaItem, throwable: Throwable) {
             this@SbtPlayerBase.reportError(throwable)
         }
     }

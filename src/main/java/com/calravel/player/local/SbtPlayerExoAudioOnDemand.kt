@@ -40,23 +40,22 @@ class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() 
         exoPlayer.seekTo(clamped)
     }
 
-    override val position: Long
-        get() = exoPlayer.currentPosition
+    override fun getPosition(): Long =
+        exoPlayer.currentPosition
 
-    override val duration: Long
-        get() {
+    override fun getDuration(): Long {
             val duration = exoPlayer.duration
             return if (duration == C.TIME_UNSET) SbtPlayer.TIME_UNSET else duration
         }
 
-    override val loadingPercentage: Int
-        get() = exoPlayer.bufferedPercentage
+    override fun getLoadingPercentage(): Int =
+        exoPlayer.bufferedPercentage
 
     /**
      * Reports the full duration, since on-demand content is treated as fully bufferable.
      */
-    override val bufferDuration: Long
-        get() = duration
+    override fun getBufferDuration(): Long =
+        getDuration()
 
     private val exoPlayerMediaSourceFactory = ExoPlayerMediaSourceFactory(context)
 
@@ -72,8 +71,8 @@ class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() 
         exoPlayer.addListener(exoPlayerListener)
     }
 
-    override val timeToLive: Long
-        get() = C.TIME_UNSET
+    override fun getTimeToLive(): Long =
+        C.TIME_UNSET
 
     override fun setIcyMetaDataListener(listener: OnIcyMetadataListener?) {
         icyMetadataListener = listener

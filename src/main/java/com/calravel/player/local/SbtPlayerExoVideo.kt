@@ -101,7 +101,7 @@ open class SbtPlayerExoVideo(context: Context) : SbtPlayerBase() {
 		val newView = PlayerView(context).also {
 			it.player = exo
 			it.prepareVideoView(
-				item = if (currentItemIndex == SbtPlayer.INDEX_UNSET) null else currentItem
+				item = if (currentItemIndex == SbtPlayer.INDEX_UNSET) null else getCurrentItem()
 			)
 		}
 		// Index 0 puts the video under any overlay views the container already holds.

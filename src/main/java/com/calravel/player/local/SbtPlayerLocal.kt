@@ -48,23 +48,23 @@ class SbtPlayerLocal(private val context: Context) : SbtPlayerBase() {
 	}
 
 	override fun getPosition(): Long {
-		return player.position
+		return player.getPosition()
 	}
 
 	override fun getDuration(): Long {
-		return player.duration
+		return player.getDuration()
 	}
 
 	override fun getLoadingPercentage(): Int {
-		return player.loadingPercentage
+		return player.getLoadingPercentage()
 	}
 
 	override fun getBufferDuration(): Long {
-		return player.bufferDuration
+		return player.getBufferDuration()
 	}
 
 	override fun getTimeToLive(): Long {
-		return player.timeToLive
+		return player.getTimeToLive()
 	}
 
 	override fun setUseController(useController: Boolean) {
@@ -87,7 +87,7 @@ class SbtPlayerLocal(private val context: Context) : SbtPlayerBase() {
 		switchPlayer(sbtPlayer(item))
 
 		// all conveyor players use internal playWhenReady; we should always sync them up
-		player.setPlayWhenReady(shouldPlay)
+		player.isPlayWhenReady = shouldPlay
 
 		// Only the item is wrapped, so the inner player sees a single-item source.
 		player.prepare(SbtMediaSources.of(item))
@@ -104,11 +104,11 @@ class SbtPlayerLocal(private val context: Context) : SbtPlayerBase() {
 	}
 
 	override fun doPause() {
-		player.setPlayWhenReady(false)
+		player.isPlayWhenReady = false
 	}
 
 	override fun doPlay() {
-		player.setPlayWhenReady(true)
+		player.isPlayWhenReady = true
 	}
 
 	override fun doStop() {
@@ -173,7 +173,7 @@ class SbtPlayerLocal(private val context: Context) : SbtPlayerBase() {
 							// outer state while the inner player is being set back.
 							reportReady(!playWhenReady)
 							// restore play/pause state
-							player.setPlayWhenReady(isPlayWhenReady)
+							player.isPlayWhenReady = isPlayWhenReady
 						}
 					}
 				}
@@ -225,9 +225,9 @@ class SbtPlayerLocal(private val context: Context) : SbtPlayerBase() {
 	}
 
 	private val viewPlayerSuggester = VideoPlayerSuggester(
-		VideoPlayerSuggestion(Youtube::isYoutubeUrl, ::SbtPlayerYoutubeIframe),
-		VideoPlayerSuggestion(Vimeo::isVimeoPlayerUrl) { SbtPlayerVimeo(context) },
-		defaultPlayerSupplier = { SbtPlayerExoVideo(context) }
+		arrayOf(VideoPlayerSuggestion(Youtube::isYoutubeUrl, ::SbtPlayerYoutubeIframe),
+		VideoPlayerSuggestion(Vimeo::isVimeoPlayerUrl) { SbtPlayerVimeo(context) }),
+		anyVideoPlayerProvider = { SbtPlayerExoVideo(context) }
 	)
 
 	companion object {

@@ -35,7 +35,7 @@ class SbtPlayerVimeo(context: Context) : SbtPlayerExoVideo(context) {
 				}.getItem(index)
 				val vimeoVideoUrl = resolvedItem.originalUri.toString()
 				val videoId = Vimeo.parseVideoId(vimeoVideoUrl)
-				Vimeo.asyncFetchVideoUrl(videoId) { videoStreamUrl: String? ->
+				Vimeo.asyncFetchVideoUrl(videoId!!) { videoStreamUrl: String? ->
 					if (videoStreamUrl != null) {
 						// Set before prepare so the re-entrant onItemPrepared call plays the
 						// resolved stream.

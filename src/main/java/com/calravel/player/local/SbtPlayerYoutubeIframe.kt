@@ -12,6 +12,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.You
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.utils.YouTubePlayerTracker
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import com.calravel.player.SbtMediaItem
+import com.calravel.player.SbtPlayerException
 import com.calravel.player.base.SbtPlayerBase
 import com.calravel.player.util.Youtube
 
@@ -169,6 +170,8 @@ class SbtPlayerYoutubeIframe: SbtPlayerBase() {
 
     companion object {
         private const val TAG = "SbtYtIframePlayer"
+
+        private fun convertToSbt(error: PlayerConstants.PlayerError) = SbtPlayerException("YouTube player error: $error")
     }
 
 }
