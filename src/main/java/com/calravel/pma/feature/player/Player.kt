@@ -137,7 +137,7 @@ interface Player {
         // Neighbouring segments are queued only for auto-segue programs; otherwise null clears the
         // list so playback stops after this segment. The image URL goes to setSegments, and
         // playOnDemand gets null art.
-        val segments = if (program != null && program.isAutoSegue) program.segments else null
+        val segments = if (program != null && program.isAutoSegue) program.getSegments() else null
         setSegments(segments, imageUrl)
         playOnDemand(segment, null, playWhenReady)
     }

@@ -37,7 +37,7 @@ class LivePlayerFactoryTypeStorage @Inject constructor() :
      * The current type is read back from the global factory, so there is no separate stored state
      * to drift out of sync.
      */
-    override fun getCurrentlyUsed(): LivePlayerFactoryType =
+    override val currentlyUsed: LivePlayerFactoryType get() =
         getPlayerType(SbtPlayer.GlobalConfig.sbtPlayerFactoryForLive)
 
     override fun set(livePlayerFactoryType: LivePlayerFactoryType) {

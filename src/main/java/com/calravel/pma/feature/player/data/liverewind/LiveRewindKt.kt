@@ -4,7 +4,7 @@ import com.calravel.pma.common.rbm.entity.Stream
 
 internal fun Stream.isSgRewindReady(): Boolean {
     // A null URL is never ready; the URL must also pass the SgRewind format check.
-    return audioEngine == Stream.AudioEngine.SGRewind && url?.let { SgRewindContext.isSgRewindUrl(it) } == true
+    return audioEngine == Stream.AudioEngine.SGRewind && url?.let { with(SgRewindContext) { it.isSgRewindUrl } } == true
 }
 
 internal fun Stream.isAmperwaveRewindReady(): Boolean {

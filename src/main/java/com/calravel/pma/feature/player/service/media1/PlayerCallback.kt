@@ -8,6 +8,7 @@ import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.core.mediasessionimplandroixmedia1.R
 import com.calravel.pma.feature.player.Player
+import com.calravel.pma.feature.player.Player.Companion.isPlayingHls
 
 @Suppress("DEPRECATION")
 @Deprecated(message = "Will be replaced by androidx.media3 implementation")
@@ -38,11 +39,11 @@ internal class PlayerCallback(
         )
     }
 
-    override fun onSwitchToLive(station: Station) {
+    override fun onSwitchToLive(station: Station?) {
         // do nothing
     }
 
-    override fun onSwitchToOnDemand(segment: Segment) {
+    override fun onSwitchToOnDemand(segment: Segment?) {
         // do nothing
     }
 
@@ -98,7 +99,7 @@ internal class PlayerCallback(
                 player.isLiveMode -> getCommonActions() or getLiveActions(player)
                 else -> getCommonActions() or getOnDemandActions()
             }
-            val isHls = Player.isPlayingHls(player)
+            val isHls = player.isPlayingHls()
             return PlaybackStateCompat.Builder().apply {
                 // For HLS, seeking is offered as custom actions instead; their names must match
                 // the checks in SessionCallback.onCustomAction.
@@ -120,7 +121,7 @@ internal class PlayerCallback(
          */
         private fun getLiveActions(player: Player): Long {
             return when {
-                Player.isPlayingHls(player) -> 0L// no seek actions for live stream
+                player.isPlayingHls() -> 0L// no seek actions for live stream
                 else -> getSeekRelatedActions()
             }
         }
