@@ -29,7 +29,7 @@ internal class ConfigProviderFromResources @Inject constructor(
         val levels = levelsString.parseLevels()
 
         return Config(
-            enabled = enabled,
+            isEnabled = enabled,
             endpoint = baseUrl,
             accountUsername = username,
             accountPassword = password,

@@ -35,7 +35,7 @@ internal class PaidMembershipProApiImpl @Inject constructor(
                     put("username", username)
                     put("password", password)
                 }.toString(),
-                endpoint = "${config.endpoint}/wp-json/jwt-auth/v1/token",
+                url = "${config.endpoint}/wp-json/jwt-auth/v1/token",
             )
         )
 
@@ -55,7 +55,7 @@ internal class PaidMembershipProApiImpl @Inject constructor(
         val response = http.download(
             request = HttpRequest(
                 headers = mapOf("Authorization" to basic(config.accountUsername, config.accountPassword)),
-                endpoint = "${config.endpoint}/wp-json/pmpro/v1/get_membership_level_for_user?email=$encodedEmail"
+                url = "${config.endpoint}/wp-json/pmpro/v1/get_membership_level_for_user?email=$encodedEmail"
             )
         )
 

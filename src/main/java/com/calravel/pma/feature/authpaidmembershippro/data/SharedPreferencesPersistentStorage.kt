@@ -6,9 +6,11 @@ import androidx.core.content.edit
 import com.calravel.pma.feature.authpaidmembershippro.gw.PersistentStorage
 import javax.inject.Inject
 
+private const val AUTH_PAID_MEMBERSHIP_PRO = "auth-paid-membership-pro"
+
 internal class SharedPreferencesPersistentStorage @Inject constructor(
     context: Context,
-    prefsName: String = "auth-paid-membership-pro"
+    prefsName: String = AUTH_PAID_MEMBERSHIP_PRO
 ) : PersistentStorage {
 
     private val prefs: SharedPreferences =
@@ -21,13 +23,14 @@ internal class SharedPreferencesPersistentStorage @Inject constructor(
     /**
      * Returns null when no email has been stored.
      */
-    override fun getEmail(): String? = prefs.getString(KEY_EMAIL, null)
+    override var email: String?
+        get() = prefs.getString(KEY_EMAIL, null)
 
     /**
      * commit = true writes synchronously, so the value is stored before this returns; a null value
      * removes the key.
      */
-    override fun setEmail(value: String?) {
-        prefs.edit(commit = true) { putString(KEY_EMAIL, value) }
-    }
+        set(value) {
+            prefs.edit(commit = true) { putString(KEY_EMAIL, value) }
+        }
 }

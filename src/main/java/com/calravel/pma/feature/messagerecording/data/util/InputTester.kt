@@ -11,7 +11,7 @@ object InputTester {
     private const val TIMEOUT_MS: Long = 10 * 1000//10 seconds
 
     @JvmStatic
-    fun <X, Y> run(inputs: Observable<X>, run: Function<X, Single<Y>>): Single<Pair<X, Y>> {
+    fun <X : Any, Y : Any> run(inputs: Observable<X>, run: Function<X, Single<Y>>): Single<Pair<X, Y>> {
         return inputs
             .concatMapSingle { input: X ->
                 return@concatMapSingle run.apply(input)
@@ -24,7 +24,7 @@ object InputTester {
     /**
      * Each attempt gets 10 000 ms before failing with TestTimeoutException.
      */
-    internal fun <T> timeout(upstream: Single<T>): Single<T> {
+    internal fun <T : Any> timeout(upstream: Single<T>): Single<T> {
         return upstream
             .timeout(TIMEOUT_MS, TimeUnit.MILLISECONDS,
                 Single.error { TestTimeoutException() })

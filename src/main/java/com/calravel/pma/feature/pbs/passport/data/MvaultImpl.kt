@@ -49,7 +49,7 @@ class MvaultImpl(
         return Httpx.request(url)
             .authBasic(mvaultApiKay, mvaultApiSecret)
             .execute()
-            .body()!!
+            .body!!
             .string()
     }
 
