@@ -3,7 +3,7 @@ package com.calravel.pma.feature.pbs.auth.domain
 /**
  * Result of an auth step: either a value or an error, never both.
  */
-internal sealed class OperationResult<T, E> {
+sealed class OperationResult<T, E> {
     data class Success<T, E>(
         val value: T
     ) : OperationResult<T, E>()
