@@ -4,8 +4,17 @@
  * schedules and news feeds come from the data files in stubs/backend/data; every answer is
  * computed from the request, and posted users and bookmarks are kept in memory.
  *
- * On its own:  java stubs/backend/BackendStub.java [port]      (port 8095 by default)
+ * The older generation (com.prisaren) names its servers by host (www.radio.example,
+ * playlist.radio.example, www.cpr.org, feeds.feedburner.com, www.googleapis.com, the stream and
+ * newscast hosts): as a proxy, the stand-in answers those hosts too, from data/prisaren. Plain
+ * requests come to it as proxy requests, https ones through CONNECT tunnels into a TLS server
+ * whose certificate (data/prisaren/hosts.p12, password "stubhosts") names those hosts; a JVM
+ * points the hosts at it with -Dhttp.proxyHost/-Dhttps.proxyHost=127.0.0.1, the proxy ports and
+ * that file as its trust store.
+ *
+ * On its own:  java stubs/backend/BackendStub.java [port [proxyPort]]   (port 8095 by default)
  * In tests:    BackendStub s = BackendStub.start(0); ... s.port() ... s.failWith(500); s.stop();
+ *              BackendStub p = BackendStub.proxy(port); ... p.stop();
  */
 package stubs.backend;
 
@@ -13,16 +22,26 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
+import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
@@ -40,6 +59,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -60,6 +81,8 @@ public final class BackendStub {
     static final String LOGIN_TAKEN = "Login has already been taken";
 
     private final HttpServer server;
+    private HttpsServer tls;
+    private ServerSocket proxy;
     private final Path data = findData();
     private final Document store = parse("<store/>");
     private final List<Element> users = new ArrayList<>();
@@ -98,6 +121,85 @@ public final class BackendStub {
 
     public void stop() {
         server.stop(0);
+        if (tls != null) tls.stop(0);
+        try {
+            if (proxy != null) proxy.close();
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    /** The stand-in as an HTTP proxy on the port (0: any), for the hosts the older generation names. */
+    public static BackendStub proxy(int port) throws Exception {
+        BackendStub stub = start(0);
+        char[] pass = "stubhosts".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(stub.data.resolve("prisaren/hosts.p12"))) {
+            keys.load(in, pass);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pass);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        stub.tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        stub.tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        stub.tls.createContext("/", stub::handle);
+        stub.tls.start();
+        stub.proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!stub.proxy.isClosed()) {
+                try {
+                    Socket client = stub.proxy.accept();
+                    new Thread(() -> stub.tunnel(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "stub-proxy");
+        accept.setDaemon(true);
+        accept.start();
+        return stub;
+    }
+
+    public int proxyPort() {
+        return proxy.getLocalPort();
+    }
+
+    /** One client connection: CONNECT is answered and tunnelled to the TLS server, a plain request goes on to the HTTP one. */
+    private void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            String line = line(in);
+            boolean connect = line.startsWith("CONNECT ");
+            try (Socket to = new Socket(InetAddress.getLoopbackAddress(), connect ? tls.getAddress().getPort() : port())) {
+                if (connect) {
+                    while (!line(in).isEmpty()) {
+                        // the CONNECT request's headers
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(UTF_8));
+                } else {
+                    to.getOutputStream().write((line + "\r\n").getBytes(UTF_8));
+                }
+                Thread up = new Thread(() -> {
+                    try {
+                        in.transferTo(to.getOutputStream());
+                        to.shutdownOutput();
+                    } catch (IOException e) {
+                        // either side closed
+                    }
+                });
+                up.start();
+                to.getInputStream().transferTo(client.getOutputStream());
+            }
+        } catch (IOException e) {
+            // either side closed
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) if (c != '\r') b.write(c);
+        return b.toString(UTF_8);
     }
 
     /** Every request is answered with this status (a server error, say) until called with 0. */
@@ -105,9 +207,10 @@ public final class BackendStub {
         failure = status;
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         BackendStub stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 8095);
         System.out.println("Backend stand-in on http://localhost:" + stub.port() + ", data from " + stub.data);
+        if (args.length > 1) System.out.println("Proxy for the older generation's hosts on port " + proxy(Integer.parseInt(args[1])).proxyPort());
     }
 
     private static Path findData() {
@@ -140,7 +243,7 @@ public final class BackendStub {
         String method = ex.getRequestMethod(), path = ex.getRequestURI().getPath();
         boolean get = method.equals("GET") || method.equals("HEAD"), post = method.equals("POST");
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-        String base = "http://" + Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "localhost:" + port());
+        String base = (ex instanceof HttpsExchange ? "https://" : "http://") + Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "localhost:" + port());
         String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
         Element user = authUser(ex);
         Matcher m;
@@ -192,7 +295,165 @@ public final class BackendStub {
         if (get && match("/media/[\\w-]+\\.wav", path) != null) {
             return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
         }
+        Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
+        if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
+    }
+
+    // --- the older generation (com.prisaren) ---------------------------------------------------
+
+    static final int SEGMENT_SECONDS = 4;
+    static final DateTimeFormatter RFC_822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", java.util.Locale.US);
+
+    /** Its feeds, what is on now, playlists, calendars and streams (any host); null for another path. */
+    private Reply olderGeneration(String base, String raw, Map<String, String> q) throws Exception {
+        Matcher m;
+        if (raw.startsWith("/rss/") || raw.equals("/onsomethingpodcast")) return feed(base, raw.substring(raw.lastIndexOf('/') + 1).replaceFirst("\\.rss$", ""));
+        if ((m = match("/won/(\\w+)\\.xml", raw)) != null) return won(m.group(1));
+        if ((m = match("/api/(playlist|search)(CL|CO)/(.*)", raw)) != null) return playlist(m.group(1).equals("search"), m.group(2), m.group(3));
+        if ((m = match("/calendar/v3/calendars/([^/]+)/events", raw)) != null) return calendar(URLDecoder.decode(m.group(1), UTF_8), q);
+        if (match("/HLS/ngrp:\\w+_all/playlist\\.m3u8", raw) != null) return hls();
+        if (match("/HLS/ngrp:\\w+_all/\\d+\\.mp3", raw) != null) return new Reply(200, "audio/mpeg", mp3(SEGMENT_SECONDS));
+        if (match("/live\\d_lo|/NewsCast\\.MP3|/anon\\.npr-mp3/npr/news/newscast\\.mp3", raw) != null) return new Reply(200, "audio/wav", wav(300));
+        return null;
+    }
+
+    private Element prisaren(String file) throws IOException {
+        return parse(Files.readString(data.resolve("prisaren/" + file))).getDocumentElement();
+    }
+
+    private static ZonedDateTime local(int daysFromToday, String time) {
+        return LocalDate.now().plusDays(daysFromToday).atTime(LocalTime.parse(time)).atZone(ZoneId.systemDefault());
+    }
+
+    /** The feed's items, newest first; a podcast episode's enclosure is silence of its length. */
+    private Reply feed(String base, String name) throws Exception {
+        Element feeds = prisaren("feeds.xml");
+        Element channel = kids(feeds, "channel").stream().filter(c -> c.getAttribute("name").equals(name)).findFirst().orElse(null);
+        if (channel == null) return null;
+        List<Element> items = new ArrayList<>(kids(feeds, "item").stream().filter(i -> List.of(i.getAttribute("feeds").split(" ")).contains(name)).toList());
+        items.sort(java.util.Comparator.comparing((Element i) -> local(-Integer.parseInt(i.getAttribute("day")), i.getAttribute("time"))).reversed());
+        StringBuilder b = new StringBuilder("<rss version=\"2.0\"><channel><title>" + esc(channel.getAttribute("title")) + "</title>");
+        for (Element i : items) {
+            b.append("<item><title>").append(esc(text(i, "title"))).append("</title><link>").append(esc(text(i, "link")))
+                    .append("</link><description>").append(esc(text(i, "description"))).append("</description><pubDate>")
+                    .append(local(-Integer.parseInt(i.getAttribute("day")), i.getAttribute("time")).format(RFC_822)).append("</pubDate>");
+            if (!i.getAttribute("seconds").isEmpty()) {
+                String slug = text(i, "link").substring(text(i, "link").lastIndexOf('/') + 1);
+                b.append("<enclosure url=\"").append(base).append("/media/").append(slug).append(".wav?s=").append(i.getAttribute("seconds")).append("\" type=\"audio/wav\"/>");
+            }
+            b.append("</item>");
+        }
+        return new Reply(200, "application/rss+xml; charset=utf-8", b.append("</channel></rss>").toString().getBytes(UTF_8));
+    }
+
+    /** The station's show on now: the last whose start has passed. */
+    private Reply won(String station) throws Exception {
+        Element st = kids(prisaren("won.xml"), "station").stream().filter(s -> s.getAttribute("id").equals(station)).findFirst()
+                .orElseThrow(() -> new Fail(404, "Station not found"));
+        Element on = null;
+        for (Element show : kids(st, "show")) if (!LocalTime.parse(show.getAttribute("start")).isAfter(LocalTime.now())) on = show;
+        StringBuilder b = new StringBuilder("<won>");
+        for (String f : List.of("title", "artist", "album_title", "line_1", "line_2")) b.append("<" + f + ">").append(esc(on.getAttribute(f))).append("</" + f + ">");
+        return xml(200, b.append("</won>").toString());
+    }
+
+    /**
+     * A day's playlist (selectDate:{day}), or a search: every term (name:{value}, Base64) is held by
+     * the piece's field, and the piece was played between startTime and endTime when they are given;
+     * limit and offset page the results, after a first entry that counts them.
+     */
+    private Reply playlist(boolean search, String stream, String rest) throws Exception {
+        Map<String, String> terms = new LinkedHashMap<>();
+        for (String seg : rest.split("/")) {
+            String[] kv = URLDecoder.decode(seg, UTF_8).split(":", 2);
+            if (kv.length == 2) terms.put(kv[0], new String(Base64.getMimeDecoder().decode(kv[1].replaceAll(":$", "")), UTF_8).trim());
+        }
+        LocalDate day = search ? null : LocalDate.parse(terms.get("selectDate"));
+        LocalDateTime from = dateTime(terms.get("startTime")), to = dateTime(terms.get("endTime"));
+        Element st = kids(prisaren("playlists.xml"), "stream").stream().filter(s -> s.getAttribute("id").equals(stream)).findFirst().orElseThrow();
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Element block : kids(st, "block")) {
+            LocalDate date = LocalDate.now().minusDays(Integer.parseInt(block.getAttribute("day")));
+            boolean first = true;
+            for (Element play : kids(block, "play")) {
+                LocalDateTime at = date.atTime(LocalTime.parse(play.getAttribute("time")));
+                boolean held = terms.entrySet().stream().allMatch(t -> t.getValue().isEmpty() || !play.hasAttribute(t.getKey().replace("soloist", "soloists"))
+                        || play.getAttribute(t.getKey().replace("soloist", "soloists")).toLowerCase().contains(t.getValue().toLowerCase()));
+                if (search ? !held || from != null && at.isBefore(from) || to != null && at.isAfter(to) : !date.equals(day)) continue;
+                Map<String, Object> e = new LinkedHashMap<>();
+                e.put("event_block_active", search || !first ? 0 : 1);
+                e.put("block_header", block.getAttribute("header"));
+                e.put("line_1", block.getAttribute("line_1"));
+                e.put("start_time", at.format(DateTimeFormatter.ofPattern(search ? "yyyy-MM-dd h:mm a" : "h:mm a", java.util.Locale.US)));
+                for (int a = 0; a < play.getAttributes().getLength(); a++) {
+                    Node n = play.getAttributes().item(a);
+                    if (!n.getNodeName().equals("time")) e.put(n.getNodeName(), n.getNodeValue());
+                }
+                e.put("at", at);
+                found.add(e);
+                first = false;
+            }
+        }
+        found.sort(java.util.Comparator.comparing(e -> (LocalDateTime) e.get("at")));
+        found.forEach(e -> e.remove("at"));
+        if (search) {
+            int total = found.size(), offset = Integer.parseInt(terms.getOrDefault("offset", "0")), limit = Integer.parseInt(terms.getOrDefault("limit", "50"));
+            found = new ArrayList<>(found.subList(Math.min(offset, total), Math.min(offset + limit, total)));
+            found.add(0, Map.of("event_block_active", 0, "block_header", "Search results", "line_1", total + " pieces"));
+        }
+        return new Reply(200, "application/json; charset=utf-8", json(found).getBytes(UTF_8));
+    }
+
+    private static LocalDateTime dateTime(String s) {
+        return s == null || s.isEmpty() ? null : LocalDateTime.parse(s.replace(' ', 'T'));
+    }
+
+    /** The calendar's events that end after timeMin and start before timeMax, holding q when given. */
+    private Reply calendar(String id, Map<String, String> q) throws Exception {
+        Element cal = kids(prisaren("calendar.xml"), "calendar").stream().filter(c -> c.getAttribute("id").equals(id)).findFirst()
+                .orElseThrow(() -> new Fail(404, "Calendar not found"));
+        ZonedDateTime min = parseTime(q.getOrDefault("timeMin", ZonedDateTime.now().format(DateTimeFormatter.ISO_OFFSET_DATE_TIME)));
+        ZonedDateTime max = q.get("timeMax") == null ? null : parseTime(q.get("timeMax"));
+        String text = q.getOrDefault("q", "").toLowerCase();
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Element e : kids(cal, "event")) {
+            ZonedDateTime start = local(Integer.parseInt(e.getAttribute("day")), e.getAttribute("start"));
+            ZonedDateTime end = local(Integer.parseInt(e.getAttribute("day")), e.getAttribute("end"));
+            String hay = (e.getAttribute("summary") + " " + e.getAttribute("description") + " " + e.getAttribute("location")).toLowerCase();
+            if (end.isBefore(min) || max != null && start.isAfter(max) || !hay.contains(text)) continue;
+            items.add(Map.of("kind", "calendar#event", "summary", e.getAttribute("summary"), "description", e.getAttribute("description"),
+                    "location", e.getAttribute("location"), "start", Map.of("dateTime", start.format(DATE_TIME)), "end", Map.of("dateTime", end.format(DATE_TIME))));
+        }
+        return new Reply(200, "application/json; charset=utf-8", json(Map.of("kind", "calendar#events", "items", items)).getBytes(UTF_8));
+    }
+
+    /** A live HLS playlist: the last three segments up to now. */
+    private static Reply hls() {
+        long now = Instant.now().getEpochSecond() / SEGMENT_SECONDS;
+        StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:" + SEGMENT_SECONDS + "\n#EXT-X-MEDIA-SEQUENCE:" + (now - 2) + "\n");
+        for (long i = now - 2; i <= now; i++) b.append("#EXTINF:").append(SEGMENT_SECONDS).append(".0,\n").append(i).append(".mp3\n");
+        return new Reply(200, "application/vnd.apple.mpegurl", b.toString().getBytes(UTF_8));
+    }
+
+    /** Silence as MPEG-1 Layer III, 128 kbit/s, 44.1 kHz mono: frames of an empty granule. */
+    private static byte[] mp3(int seconds) {
+        int frames = seconds * 44100 / 1152, size = 417;
+        byte[] b = new byte[frames * size];
+        for (int f = 0; f < frames; f++) {
+            b[f * size] = (byte) 0xFF;
+            b[f * size + 1] = (byte) 0xFB;
+            b[f * size + 2] = (byte) 0x90;
+            b[f * size + 3] = (byte) 0xC0;
+        }
+        return b;
+    }
+
+    private static String json(Object o) {
+        if (o instanceof Map<?, ?> map) return map.entrySet().stream().map(e -> json(e.getKey()) + ":" + json(e.getValue())).collect(Collectors.joining(",", "{", "}"));
+        if (o instanceof List<?> list) return list.stream().map(BackendStub::json).collect(Collectors.joining(",", "[", "]"));
+        if (o instanceof Number || o instanceof Boolean) return o.toString();
+        return "\"" + o.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     // --- users and bookmarks -------------------------------------------------------------------

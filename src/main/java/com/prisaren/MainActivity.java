@@ -18,6 +18,7 @@ import com.prisaren.Fragments.AllStoriesFragment;
 import com.prisaren.Fragments.MusicFragment;
 import com.prisaren.Fragments.NavigationDrawerFragment;
 import com.prisaren.Fragments.NewsFragment;
+import com.prisaren.Fragments.PlaylistSearchFragment;
 import com.prisaren.Fragments.PodcastFragment;
 import com.prisaren.Fragments.PodcastsFragment;
 import com.prisaren.Fragments.PreferencesFragment;
@@ -200,7 +201,7 @@ public class MainActivity extends FragmentActivity implements NavigationDrawerFr
     public void pushFragment(final Fragment fragment, String tag, String stream, boolean addToBackStack) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (!addToBackStack) {
-            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentTransaction transaction = fragmentManager.beginTransaction().replace(R.id.container, fragment, tag);
         if (addToBackStack) {
@@ -210,14 +211,36 @@ public class MainActivity extends FragmentActivity implements NavigationDrawerFr
 
         mToolbar.setTitleText(stream);
         if (fragment instanceof WebViewFragment) {
-            mToolbar.showRightButton(new View.OnClickListener() {
+            mToolbar.showRightButton("SHARE", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ((WebViewFragment) fragment).share();
                 }
             });
+        } else if (fragment instanceof PlaylistSearchFragment) {
+            mToolbar.showRightButton("SEARCH", new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    searchPlaylist((PlaylistSearchFragment) fragment);
+                }
+            });
         } else {
             mToolbar.hideRightButton();
+        }
+    }
+
+    /**
+     * The search form's SEARCH: when its terms hold, saves them and goes back to the playlist it
+     * came from, which runs the search.
+     */
+    private void searchPlaylist(PlaylistSearchFragment form) {
+        if (form.saveSearchTerms()) {
+            getSupportFragmentManager().popBackStackImmediate();
+            mToolbar.hideRightButton();
+            Fragment playlist = getSupportFragmentManager().findFragmentById(R.id.container);
+            if (playlist instanceof StreamPlaylistFragment) {
+                ((StreamPlaylistFragment) playlist).search();
+            }
         }
     }
 

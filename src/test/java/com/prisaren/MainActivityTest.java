@@ -1,66 +1,178 @@
 package com.prisaren;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prisaren.Fragments.AllStoriesFragment;
-import com.prisaren.Handlers.RssHandler;
-import com.prisaren.Utils.RssReader;
+import com.prisaren.Services.PlayerService;
 import com.squareup.picasso.PicassoProvider;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.xml.sax.InputSource;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.StringReader;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
 
-import javax.xml.parsers.SAXParserFactory;
+import stubs.backend.BackendStub;
 
 /**
- * The feed hosts are not reachable here, so the all-news feed is parsed from a local document and
- * handed to the host the way RssReader hands over a downloaded one. The activity is started, not
- * resumed: resuming selects the first drawer entry, which sends an analytics event, and the analytics
- * implementation is not served (play-services-analytics 8.4.0 is there to compile against only).
+ * The older generation as a user works it, from its start (an explicit intent to MainActivity),
+ * with its hosts answered by the stand-in backend's proxy (the port and trust store are set in
+ * surefire's argLine).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CPRApplication.class)
 public class MainActivityTest {
-    private static final String FEED = "<rss><channel><title>All News</title>"
-            + "<item><title>First story</title><pubDate>Thu, 05 Mar 2020 09:00:00 -0700</pubDate></item>"
-            + "<item><title>Second story</title><pubDate>Fri, 06 Mar 2020 10:30:00 -0700</pubDate></item>"
-            + "<item><title>First story</title><pubDate>Thu, 05 Mar 2020 09:00:00 -0700</pubDate></item>"
-            + "</channel></rss>";
+    private BackendStub backend;
+    private MainActivity activity;
 
-    @Test
-    public void allNewsListShowsTheFeedStories() throws Exception {
+    @Before
+    public void start() throws Exception {
+        // in the test's sandbox, so that its TLS runs on the same security providers as the app's
+        backend = BackendStub.proxy(Integer.getInteger("http.proxyPort"));
         // Robolectric does not create the manifest's content providers by itself
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).create().start().get();
-        activity.pushFragment(AllStoriesFragment.newInstance(RssReader.ALL_NEWS_URL), AllStoriesFragment.TAG, "News", true);
+        activity = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void allStoriesListTheNewsFeed() {
+        click(R.id.all_stories_button);
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("Snowpack runs ahead of last winter", text(list.getAdapter().getView(0, null, list), R.id.title));
+    }
+
+    @Test
+    public void aPodcastShowsItsEpisodes() {
+        drawer(4);
+        click(R.id.colorado_matters_button);
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        assertEquals("Colorado Matters: The river in winter", text(list.getAdapter().getView(1, null, list), R.id.podcast_title));
+    }
+
+    @Test
+    public void theNewsStreamPlaysThroughThePlayerService() {
+        click(R.id.listen_button);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
+        waitFor(() -> PlayerService.PLAY_STARTED.equals(activity.getPlayerDrawer().getPlayerView().getState()));
+        service.destroy();
+    }
+
+    @Test
+    public void playlistSearchByDateAndTime() {
+        drawer(5);
+        waitFor(() -> activity.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        click(R.id.search_playlist_button);
+        ((TextView) activity.findViewById(R.id.artist_edit)).setText("beethoven");
+        pick(R.id.start_date_text, 0, 0);
+        pick(R.id.start_time_text, 6, 0);
+        pick(R.id.end_date_text, 0, 0);
+        pick(R.id.end_time_text, 8, 0);
+        click(R.id.toolbar_right_button);
+        waitFor(() -> activity.findViewById(R.id.spinner).getVisibility() == View.GONE);
+        ListView list = activity.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Symphony No. 6 Pastoral", text(list.getAdapter().getView(0, null, list), R.id.title_text));
+        assertEquals("Violin Romance No. 2", text(list.getAdapter().getView(1, null, list), R.id.title_text));
+    }
+
+    @Test
+    public void theAlarmIsSet() {
+        click(R.id.alarm_button);
+        click(R.id.alarm_time_button);
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(7, 30);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("07:30 AM", ((TextView) activity.findViewById(R.id.alarm_button_text)).getText().toString());
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(shadowOf(activity.getSystemService(AlarmManager.class)).getNextScheduledAlarm().triggerAtTime);
+        assertEquals(7 * 60 + 30, at.get(Calendar.HOUR_OF_DAY) * 60 + at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void theSleepTimerCountsDown() {
+        click(R.id.sleep_button);
+        click(R.id.in15);
+        assertTrue(((TextView) activity.findViewById(R.id.sleep_button_text)).getText().toString().matches("1[45]:\\d\\d"));
+    }
+
+    @Test
+    public void thePreferencesAreKept() {
+        drawer(9);
+        click(R.id.stream_mp3);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        drawer(9);
+        assertNotNull(((TextView) activity.findViewById(R.id.stream_mp3)).getCompoundDrawables()[2]);
+        assertNull(((TextView) activity.findViewById(R.id.stream_hls)).getCompoundDrawables()[2]);
+    }
+
+    private void drawer(int position) {
+        ListView drawer = activity.findViewById(R.id.drawer_listview);
+        drawer.performItemClick(null, position, position);
+        idle();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Opens the picker behind the field and sets the time (hour, minute) or keeps today's date. */
+    private void pick(int field, int hour, int minute) {
+        click(field);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        if (dialog instanceof TimePickerDialog) ((TimePickerDialog) dialog).updateTime(hour, minute);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
 
-        RssHandler handler = new RssHandler();
-        SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(FEED)), handler);
-        activity.feedRetrieved(handler.getResult(), RssReader.ALL_NEWS_URL, null);
-
-        ListView list = ((AllStoriesFragment) activity.getSupportFragmentManager().findFragmentByTag(AllStoriesFragment.TAG)).getListView();
-        ListAdapter adapter = list.getAdapter();
-        // The repeated story is dropped by the handler
-        assertEquals(2, adapter.getCount());
-        View row = adapter.getView(1, null, list);
-        assertEquals("Second story", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        assertEquals("MARCH 6, 2020", ((TextView) row.findViewById(R.id.date_text)).getText().toString());
+    /** Runs the main looper (and its clock) until the condition holds; the stand-in answers on other threads. */
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

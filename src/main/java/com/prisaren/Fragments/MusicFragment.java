@@ -118,11 +118,11 @@ public class MusicFragment extends Fragment {
         if (mTopStories != null) {
             final String stream = getArguments().getString(ARG_STREAM);
             if ("Classical".equals(stream)) {
-                mTopStories.updateView("https://www.station.example/rss/app/featured_content_classical.rss",
+                mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_classical.rss",
                         ContextCompat.getColor(getContext(), R.color.classical_highlight),
                         getChildFragmentManager());
             } else if ("Indie 102.3".equals(stream)) {
-                mTopStories.updateView("https://www.station.example/rss/app/featured_content_openair.rss",
+                mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_openair.rss",
                         ContextCompat.getColor(getContext(), R.color.openair_highlight),
                         getChildFragmentManager());
             }
@@ -143,12 +143,12 @@ public class MusicFragment extends Fragment {
         public void onClick(View v) {
             // Streams other than the two known names make this button do nothing.
             if ("Classical".equals(getStream())) {
-                mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.station.example/rss/app/all_classical.rss"),
+                mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.radio.example/rss/app/all_classical.rss"),
                                        "CPR AllStoriesFragment",
                                        "Classical",
                                        true);
             } else if ("Indie 102.3".equals(getStream())) {
-                mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.station.example/rss/app/all_openair.rss"),
+                mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.radio.example/rss/app/all_openair.rss"),
                                        "CPR AllStoriesFragment",
                                        "Indie 102.3",
                                        true);

@@ -127,7 +127,7 @@ public class NewsFragment extends Fragment {
 
     public void updateNewsFeed() {
         if (mTopStories != null) {
-            mTopStories.updateView("https://www.station.example/rss/app/featured_content_news.rss",
+            mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_news.rss",
                                    ContextCompat.getColor(getContext(), R.color.news_highlight),
                                    getChildFragmentManager());
         }
@@ -152,7 +152,7 @@ public class NewsFragment extends Fragment {
     private View.OnClickListener allStoriesButtonClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.station.example/rss/app/all_news.rss"),
+            mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.radio.example/rss/app/all_news.rss"),
                                    "CPR AllStoriesFragment",
                                    "News",
                                    true);
@@ -162,7 +162,7 @@ public class NewsFragment extends Fragment {
     private View.OnClickListener editorsPicksButtonClicked = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.station.example/rss/app/featured_content_editorspicks.rss"),
+            mActivity.pushFragment(AllStoriesFragment.newInstance("https://www.radio.example/rss/app/featured_content_editorspicks.rss"),
                                    "CPR AllStoriesFragment",
                                    "News",
                                    true);

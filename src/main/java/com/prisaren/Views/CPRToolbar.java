@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.prisaren.Utils.FontFactory;
 
 /**
- * The host's toolbar: a title and a right-hand SHARE button that the host shows for pages that can
- * be shared.
+ * The host's toolbar: a title and a right-hand button that the host shows where a page has an
+ * action (SHARE for web pages, SEARCH for the playlist search form).
  */
 public class CPRToolbar extends Toolbar {
     private final TextView title;
@@ -23,7 +23,7 @@ public class CPRToolbar extends Toolbar {
         title.setTypeface(FontFactory.getProximaNovaBold());
         addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rightButton = new TextView(context);
-        rightButton.setText("SHARE");
+        rightButton.setId(com.prisaren.R.id.toolbar_right_button);
         rightButton.setTypeface(FontFactory.getProximaNovaBold());
         rightButton.setVisibility(GONE);
         addView(rightButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
@@ -33,7 +33,8 @@ public class CPRToolbar extends Toolbar {
         title.setText(text);
     }
 
-    public void showRightButton(View.OnClickListener listener) {
+    public void showRightButton(String text, View.OnClickListener listener) {
+        rightButton.setText(text);
         rightButton.setOnClickListener(listener);
         rightButton.setVisibility(VISIBLE);
     }
