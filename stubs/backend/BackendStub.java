@@ -150,7 +150,9 @@ public final class BackendStub {
             while (!stub.proxy.isClosed()) {
                 try {
                     Socket client = stub.proxy.accept();
-                    new Thread(() -> stub.tunnel(client)).start();
+                    Thread tunnel = new Thread(() -> stub.tunnel(client), "stub-tunnel");
+                    tunnel.setDaemon(true);
+                    tunnel.start();
                 } catch (IOException e) {
                     return;
                 }
@@ -188,6 +190,7 @@ public final class BackendStub {
                         // either side closed
                     }
                 });
+                up.setDaemon(true);
                 up.start();
                 to.getInputStream().transferTo(client.getOutputStream());
             }

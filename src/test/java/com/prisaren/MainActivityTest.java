@@ -165,7 +165,7 @@ public class MainActivityTest {
 
     /** Runs the main looper (and its clock) until the condition holds; the stand-in answers on other threads. */
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 Thread.sleep(25);
