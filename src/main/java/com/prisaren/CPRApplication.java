@@ -2,17 +2,16 @@ package com.prisaren;
 
 import android.app.Application;
 
-import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 
 /**
  * The application of this generation: gives its classes the context they load fonts with and the
- * analytics tracker their events go to. The tracker is Firebase Analytics: the Google Analytics 8.4.0
- * implementation calls obfuscated members of play-services-basement 8.4.0 that the served basement
- * 18.x no longer has (NoSuchMethodError), and no newer analytics implementation is served.
+ * analytics tracker their events go to.
  */
 public class CPRApplication extends Application {
     private static CPRApplication instance;
-    private FirebaseAnalytics tracker;
+    private Tracker tracker;
 
     public static CPRApplication getInstance() {
         return instance;
@@ -24,9 +23,9 @@ public class CPRApplication extends Application {
         instance = this;
     }
 
-    public synchronized FirebaseAnalytics getTracker() {
+    public synchronized Tracker getTracker() {
         if (tracker == null) {
-            tracker = FirebaseAnalytics.getInstance(this);
+            tracker = GoogleAnalytics.getInstance(this).newTracker(getString(R.string.ga_tracking_id));
         }
         return tracker;
     }

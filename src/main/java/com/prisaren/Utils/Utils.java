@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
 import android.util.Base64;
@@ -28,7 +27,8 @@ import com.prisaren.Models.RssFeed;
 import com.prisaren.Models.RssItem;
 import com.prisaren.Receivers.AlarmReceiver;
 import com.prisaren.Receivers.BootReceiver;
-import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -504,11 +504,10 @@ public class Utils {
     }
 
     public static void sendEvent(String category, String title, String label) {
-        FirebaseAnalytics t = CPRApplication.getInstance().getTracker();
-        Bundle event = new Bundle();
-        event.putString("action", title);
-        event.putString("label", label);
-        t.logEvent(category, event);
+        Tracker t = CPRApplication.getInstance().getTracker();
+        t.send(new HitBuilders.EventBuilder().setCategory(category)
+                .setAction(title)
+                .setLabel(label).build());
     }
 
     public static MainActivity getMainActivityFromView(View v) {
