@@ -67,3 +67,17 @@ fun Station.isScheduleRbm(): Boolean =
 
 fun Station.isScheduleLive(): Boolean =
     scheduleLiveSource.equals("LiveSchedule", true)
+
+/**
+ * The extensions above for callers that pass the station as an argument.
+ */
+object Stations {
+    @JvmStatic fun hasSchedule(station: Station): Boolean = station.hasSchedule()
+    @JvmStatic fun hasStream(station: Station): Boolean = station.hasStream()
+    @JvmStatic fun currentJavaZdt(station: Station): ZonedDateTime = station.currentJavaZdt()
+    @JvmStatic fun currentKtxLocalDate(station: Station): LocalDate = station.currentKtxLocalDate()
+    @JvmStatic fun getKtxTimeZone(station: Station): TimeZone? = station.getKtxTimeZone()
+    @JvmStatic fun isSchedulePbs(station: Station): Boolean = station.isSchedulePbs()
+    @JvmStatic fun isScheduleRbm(station: Station): Boolean = station.isScheduleRbm()
+    @JvmStatic fun isScheduleLive(station: Station): Boolean = station.isScheduleLive()
+}

@@ -1,0 +1,6 @@
+package com.calravel.utils
+
+/**
+ * Width and height in pixels.
+ */
+data class Size(val width: Int, val height: Int)
