@@ -1,6 +1,8 @@
 package com.calravel
 
 import android.content.Context
+import com.annimon.stream.function.IntSupplier
+import com.calravel.commons.func.Consumer
 import com.calravel.messaging.GoogleServices
 import com.calravel.pma.StationService
 import com.calravel.pma.core.resizer.Resizer
@@ -26,13 +28,13 @@ object AppConfigDependency {
         // holds a context.
         Constants.init(context)
 
-        Resizer.setBaseUrl(Constants.resizerBaseUrl)
+        Resizer.baseUrl = Constants.resizerBaseUrl
 
         RbmApi.config.baseUrl = Constants.rbmBaseUrl
         // Evaluated lazily on each call, so a missing station group id throws only when RbmApi
         // asks for it.
-        RbmApi.config.brandStationIdSupplier = { StationService.getStationGroupId().orElseThrow() }
-        RbmApi.config.crashReporter = GoogleServices::reportCrash
+        RbmApi.config.brandStationIdSupplier = IntSupplier { StationService.getStationGroupId().orElseThrow() }
+        RbmApi.config.crashReporter = Consumer(GoogleServices::reportCrash)
     }
 
 }

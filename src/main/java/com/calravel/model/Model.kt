@@ -16,7 +16,7 @@ import com.calravel.rbm.api.RbmWebApi
 
 interface Model {
 
-    val triton: Triton
+    val triton: Triton?
     val registration: RegistrationModel
     val isUserAuthorized: Boolean
     val isRbmUserAuthorized: Boolean
@@ -54,7 +54,7 @@ interface Model {
      */
     fun loadSegments(url: String): SegmentFeed
 
-    fun getSegment(info: SegmentShortInfo): Segment
+    fun getSegment(info: SegmentShortInfo): Segment?
     fun getFavoriteManger(station: Station): FavoriteManger
     fun hasAuthenticatedContent(): Boolean
 

@@ -9,6 +9,7 @@ import com.google.android.gms.security.ProviderInstaller
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
 import com.calravel.App
+import com.calravel.BuildConfig
 import com.calravel.commons.connection.http.Httpx
 import java.net.URL
 import java.security.KeyStore
@@ -135,7 +136,7 @@ private fun testOkHttp(url: String) {
     val request = Request.Builder()
         .url(url)
         .build()
-    val okhttpHandshake = FirebasePerfOkHttpClient.execute(okhttpClient.newCall(request)).handshake()
+    val okhttpHandshake = FirebasePerfOkHttpClient.execute(okhttpClient.newCall(request)).handshake
     Log.d(TAG, "${okhttpHandshake}")
 }
 
@@ -144,7 +145,7 @@ private fun testHttpx(url: String) {
     val request = Request.Builder()
         .url(url)
         .build()
-    val httpxHandshake = FirebasePerfOkHttpClient.execute(Httpx.client.newCall(request)).handshake()
+    val httpxHandshake = FirebasePerfOkHttpClient.execute(Httpx.client.newCall(request)).handshake
     Log.d(TAG, "${httpxHandshake}")
 }
 

@@ -219,7 +219,7 @@ class StationService(
                     Exceptional.of {
                         rbmWebApi.getStation(id, mediaTypes)
                                 .flatMapMaybe { processStationResponse(it) }
-                                .blockingGet()
+                                .blockingGet()!!
                     }.ifException {}
                 }
                 .filter({ it.isPresent })

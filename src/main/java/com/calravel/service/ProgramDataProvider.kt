@@ -49,7 +49,7 @@ object ProgramDataProvider {
 
     private const val TAG = "ProgramDataProvider"
 
-    private val stationService by lazy { App.getStationsService() }
+    private val stationService by lazy { App.stationsService }
     private val EXPIRATION_TIME = 4.toDuration(DurationUnit.HOURS)
     private val ERROR_EXPIRATION_TIME_1ST = 1.toDuration(DurationUnit.SECONDS) // first wait for 1 sec
     private val ERROR_EXPIRATION_TIME_SHORT = 30.toDuration(DurationUnit.SECONDS) // second wait for 30 seconds
@@ -79,7 +79,7 @@ object ProgramDataProvider {
             val rwDelaySeconds = App.ctx().player().sgRewindShiftSeconds
             // The current station time is shifted by the rewind offset, so the program picked
             // matches what is being heard.
-            val shiftedDateTime = Stations.currentJavaZdt(station).plusSeconds(rwDelaySeconds)
+            val shiftedDateTime = Stations.currentJavaZdt(station).plusSeconds(rwDelaySeconds.toLong())
             searchForDate(shiftedDateTime, cacheRecord.data)
         } else {
             null
@@ -102,7 +102,7 @@ object ProgramDataProvider {
 
         return if (cacheRecord is CacheRecord.Successful) {
             val rwDelaySeconds = App.ctx().player().sgRewindShiftSeconds
-            val shiftedDateTime = Stations.currentJavaZdt(station).plusSeconds(rwDelaySeconds)
+            val shiftedDateTime = Stations.currentJavaZdt(station).plusSeconds(rwDelaySeconds.toLong())
             searchForDate(shiftedDateTime, cacheRecord.data)
         } else {
             null

@@ -56,9 +56,9 @@ import okhttp3.Credentials
 class ModelImpl @Inject constructor(
     @ApplicationContext private val context: Context,
     private val stationService: StationService,
-    private val rbmWebApi: RbmWebApi,
-    private val rbmApi: RbmApi,
-    private val registration: RegistrationModel,
+    override val rbmWebApi: RbmWebApi,
+    override val rbmApi: RbmApi,
+    override val registration: RegistrationModel,
     cacheDao: CacheRecordDao,
     private val pbsPassportManager: PbsPassportManager,
     private val settingsProvider: SettingsProvider,
@@ -66,57 +66,45 @@ class ModelImpl @Inject constructor(
 
 ) : Model {
 
-    override fun getRbmWebApi(): RbmWebApi {
-        return rbmWebApi
-    }
-
-    override fun getRbmApi(): RbmApi {
-        return rbmApi
-    }
-
-    override fun getRegistration(): RegistrationModel {
-        return registration
-    }
-
-    private var primaryStation: Station? = null
+    private var primaryStationMem: Station? = null
     private val segmentManager = SegmentManager(cacheDao)
-    override fun getStations(): List<Station> {
-        return stationService.getStationGroupFromMem().stations
+    override val stations: List<Station> get() {
+        return stationService.stationGroupFromMem.stations
     }
-    override fun getLiveSelectedStation(): Station? {
+    override var liveSelectedStation: Station get() {
         return getStation(SettingsProvider.getInstance().selectedStationId)
     }
-    override fun setLiveSelectedStation(station: Station?) {
+    set(station) {
         // Null is rejected because the selected station is stored by id.
         require(!(station == null)) { "Can't set null station. WIP to make val non-nul." }
 
         SettingsProvider.getInstance().selectedStationId = station.id
     }
 
-    override fun getLiveSelectedStationIndex(): Int {
+    override val liveSelectedStationIndex: Int get() {
 
         val id = SettingsProvider.getInstance().selectedStationId
-        return stationService.getStationGroupFromMem().getIndexById(id)
+        return stationService.stationGroupFromMem.getIndexById(id)
     }
     /**
      * The primary station is resolved once and cached; it throws if the station group id is absent
      * or the station cannot be found.
      */
-    override fun getPrimaryStation(): Station {
-        if (primaryStation != null) {
-            return primaryStation!!
+    override val primaryStation: Station get() {
+        if (primaryStationMem != null) {
+            return primaryStationMem!!
         }
-        primaryStation =
+        primaryStationMem =
             getStation(StationService.stationGroupId(context).orElseThrow())
-        checkNotNull(primaryStation) { "Can't find primary station" }
+        checkNotNull(primaryStationMem) { "Can't find primary station" }
 
-        return primaryStation!!
+        return primaryStationMem!!
     }
     override fun getStation(id: Int): Station {
-        return getStationGroup().getById(id)
+        return stationGroup.getById(id)
     }
-    override fun getStationGroup(): StationGroup {
-        return stationService.getStationGroupFromMem()
+    override val stationGroup: StationGroup get() {
+        return stationService.stationGroupFromMem
     }
 
     override fun getLiveStationLayouts(station: Station): List<StationLayout> {
@@ -178,7 +166,7 @@ class ModelImpl @Inject constructor(
         val hardcode = displayAuthenticatedSetting && (LangUtils.isNotEmpty(pswd) && LangUtils.isNotEmpty(admin))
         val hasDisplayAuthenticatedLayout = stationLayout != null &&
                 stationLayout.authenticateMode == StationLayout.AuthenticateMode.displayAuthenticated
-        val userIsAuthorized = isUserAuthorized()
+        val userIsAuthorized = isUserAuthorized
         // Basic credentials are sent only for a displayAuthenticated layout, when the user is not
         // authorized and the configured account and password are both non-empty with the setting
         // on.
@@ -313,25 +301,17 @@ class ModelImpl @Inject constructor(
             segmentManager.getSegmentByInternalId(info.internalId)
     }
 
-    private val childSecurity: ChildSecurity = ChildSecurity(context)
+    override val childSecurity: ChildSecurity = ChildSecurity(context)
 
     private fun layout2info(stationLayout: StationLayout?): Segment2Info {
         return Segment2Info(context, stationLayout)
-    }
-
-    override fun getChildSecurity(): ChildSecurity {
-        return childSecurity
     }
 
     override fun getFavoriteManger(station: Station): FavoriteManger {
         return FavoriteManagerImpl(station.id)
     }
 
-    override fun getTriton(): Triton? {
-        return triton
-    }
-
-    override fun getUnderwriting(station: Station, stationLayout: StationLayout?): Underwriting? {
+    override fun getUnderwriting(station: Station, stationLayout: StationLayout): Underwriting? {
         // A missing underwriting id is treated as zero, which selects the next banner underwriting
         // instead of a specific one.
         val underwritingId: Int = stationLayout?.underwritingId ?: 0
@@ -344,7 +324,7 @@ class ModelImpl @Inject constructor(
     }
 
     private fun filterAuthorized(stationLayouts: List<StationLayout>): List<StationLayout> {
-        val userAuthorized = isUserAuthorized()
+        val userAuthorized = isUserAuthorized
         val displayAuthenticatedSetting = Ctx.resBool(R.bool.displayAuthenticatedContent)
 
         // Works on a copy so the station's own layout list is never modified by the removals.
@@ -431,8 +411,8 @@ class ModelImpl @Inject constructor(
      * Authorization succeeds if any one of the login sources reports a user, checked in order and
      * stopping at the first true.
      */
-    override fun isUserAuthorized(): Boolean =
-        isRbmUserAuthorized() ||
+    override val isUserAuthorized: Boolean get() =
+        isRbmUserAuthorized ||
                 AllegswLoginIntegration.isAuthorized(context) ||
                 pbsPassportManager.isUserAuthorized ||
                 getAuthorizedUserUseCase() != null
@@ -440,7 +420,7 @@ class ModelImpl @Inject constructor(
     /**
      * Both a stored login and a stored password must be non-empty.
      */
-    override fun isRbmUserAuthorized(): Boolean =
+    override val isRbmUserAuthorized: Boolean get() =
         settingsProvider.userLogin.isNotEmpty() && settingsProvider.userPassword.isNotEmpty()
 
 
@@ -448,7 +428,7 @@ class ModelImpl @Inject constructor(
      * Built once at construction; Triton is null unless addLiveStreamUniqueId is enabled in
      * resources.
      */
-    private val triton: Triton? = resolveTritonConfiguration(context)
+    override val triton: Triton? = resolveTritonConfiguration(context)
 
     private val floridaChannelScheduleApi: FloridaChannelScheduleApi<Segment> by lazy {
         FloridaChannelScheduleApi(

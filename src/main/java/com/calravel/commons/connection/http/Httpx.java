@@ -4,8 +4,15 @@ import com.calravel.commons.func.Function;
 import com.calravel.commons.lang.LangUtils;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Authenticator;
 import okhttp3.Credentials;
@@ -55,6 +62,24 @@ public final class Httpx {
      */
     public static synchronized void modifyClient(Function<OkHttpClient.Builder, OkHttpClient.Builder> modification) {
         client = modification.apply(client.newBuilder()).build();
+    }
+
+    /**
+     * Makes the shared client check server certificates against the platform's default trust
+     * store, with a TLS context of its own (so later changes to the default context do not reach
+     * it). Certificate checks stay in force.
+     */
+    public static synchronized void installSslGag() {
+        try {
+            final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init((KeyStore) null);
+            final X509TrustManager trustManager = (X509TrustManager) tmf.getTrustManagers()[0];
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[]{trustManager}, null);
+            modifyClient(builder -> builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager));
+        } catch (GeneralSecurityException e) {
+            throw LangUtils.error("Can't set up TLS", e);
+        }
     }
 
     /**

@@ -35,7 +35,7 @@ object PbsMmApiModule {
             override val pbsMmApiConfig = PbsMmApiConfig(
                 key = context.getString(R.string.pbs__mm_key),
                 secret = context.getString(R.string.pbs__mm_secret),
-                passportAuthEnabled = pbsPassportConfig.isPassportEnabled
+                isPassportEnabled = pbsPassportConfig.isPassportEnabled()
             )
         }
 

@@ -24,7 +24,8 @@ interface PbsPassportModule {
             object : PassportConfig {
                 // Read from resources when the config object is built; being a singleton, the
                 // value stays fixed for the process.
-                override val isPassportEnabled = context.resources.getBoolean(R.bool.pbs__passport)
+                private val passportEnabled = context.resources.getBoolean(R.bool.pbs__passport)
+                override fun isPassportEnabled() = passportEnabled
             }
     }
 }

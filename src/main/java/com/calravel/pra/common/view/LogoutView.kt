@@ -124,6 +124,6 @@ class LogoutView @JvmOverloads constructor(
     }
 
     fun setOnLogoutClickListener(onClickListener: OnClickListener?) {
-        findViewById<View>(R.id.logout_button).setOnClickListener(onClickListener)
+        findViewById<View>(R.id.logout_button)?.setOnClickListener(onClickListener)
     }
 }

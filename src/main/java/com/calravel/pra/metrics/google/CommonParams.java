@@ -9,7 +9,7 @@ import com.calravel.pma.feature.player.data.BluetoothHelper;
 import com.calravel.pma.feature.player.data.CastHelper;
 import com.calravel.pra.metrics.ConnectedInterface;
 
-class CommonParams {
+public class CommonParams {
     private static final String TAG = "CommonParams";
 
     @Param("extend_session") public Integer extendSession;
