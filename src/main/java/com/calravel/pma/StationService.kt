@@ -223,7 +223,7 @@ class StationService(
                     }.ifException {}
                 }
                 .filter({ it.isPresent })
-                .map({ it.get() })
+                .map({ it.get()!! })
                 .toList()
     }
 

@@ -215,7 +215,7 @@ class ModelImpl @Inject constructor(
                     URL(feedUrl),
                     selectCriteria, selectQuantity,
                     null, authHeaderValue,
-                    NewsFeedHandler.Listener(newsFeedHandler),
+                    object : NewsFeedHandler.Listener { override fun onSegmentParsed(segment: Segment) = newsFeedHandler(segment) },
                     stationLayout?.directFeedType ==
                             StationLayout.DirectFeedType.youTubeAPI
                 )
@@ -226,7 +226,7 @@ class ModelImpl @Inject constructor(
             if (selectCriteria.isNeitherNullNorEmpty())
                 sortBySelected(segments)
 
-            val displayFeatures = feedHandler?.getFeedDisplayFeatures() ?: setOf()
+            val displayFeatures = feedHandler?.feedDisplayFeatures ?: setOf()
             val layoutDisplayFeatures =
                 stationLayout?.mainDisplayFeatures ?: displayFeatures
 
@@ -252,12 +252,12 @@ class ModelImpl @Inject constructor(
                         val replaced = original.replace("AM", "am")
                             .replace("PM", "pm")
 
-                        segment.copy(airDateText = replaced)
+                        segment.copy(airDateLabel = replaced)
                     } ?: segment
                 }
             } else segments
 
-            val filterCriteria = feedHandler?.getFeedFilterCriteria() ?: emptyList<String>()
+            val filterCriteria = feedHandler?.feedFilterCriteria ?: emptyList<String>()
 
             SegmentFeedProvider.create(
                 list,
@@ -438,12 +438,12 @@ class ModelImpl @Inject constructor(
                 Segment()
             segment.authors.add(schedule_entry.author)
             segment.title = schedule_entry.title
-            segment.setShortDescription(schedule_entry.description)
+            segment.shortDescription = schedule_entry.description
             segment.segmentDescription = schedule_entry.content
             segment.url = schedule_entry.link
-            segment.setVideoUrl(schedule_entry.enclosureUrl)
-            segment.setStartDate(schedule_entry.startDateTime)
-            segment.setEndDate(schedule_entry.endDateTime)
+            segment.videoUrl = schedule_entry.enclosureUrl
+            segment.startDate = schedule_entry.startDateTime
+            segment.endDate = schedule_entry.endDateTime
             segment
         }
     }
@@ -505,7 +505,7 @@ class ModelImpl @Inject constructor(
             // Short descriptions are kept when there is no layout or the layout is a news river by
             // type or by display size; otherwise they are dropped.
             this.useShortDescription = stationLayout == null ||
-                    stationLayout.isNewsRiver ||
+                    stationLayout.isNewsRiver() ||
                     stationLayout.displayStyle.displayStyle.size.isForNewsRiver
         }
 

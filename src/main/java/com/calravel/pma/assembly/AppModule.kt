@@ -114,7 +114,7 @@ object AppModule {
     fun provideFirebaseMessaging(
         @ApplicationContext ctx: Context,
     ): FirebaseMessaging? =
-        if (ctx.isMessagingServiceEnabled()) {
+        if (ctx.isMessagingServiceEnabled) {
             FirebaseMessaging.getInstance()
         } else {
             null

@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.calravel.configuration.SettingsProvider;
 import com.calravel.model.Model;
+import com.calravel.model.impl.ModelImpl;
 import com.calravel.pma.StationService;
+import com.calravel.pma.feature.authpaidmembershippro.logic.GetAuthorizedUserUseCase;
 import com.calravel.pma.feature.pbs.passport.PbsPassportManager;
 import com.calravel.pma.feature.registration.entity.RegistrationModelImpl;
 import com.calravel.pra.app.cache.CacheRecordDao;
@@ -75,6 +77,6 @@ public final class AppModule_ProvideModelFactory implements Factory<Model> {
       SettingsProvider settingsProvider) {
     // Delegates to AppModule.INSTANCE. A null return from the module method fails here instead of
     // reaching the Model's consumers.
-    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideModel(context, stationService, rbmWebApi, rbmApi, registrationModel, cacheRecordDao, pbsPassportManager, settingsProvider));
+    return Preconditions.checkNotNullFromProvides(new ModelImpl(context, stationService, rbmWebApi, rbmApi, registrationModel, cacheRecordDao, pbsPassportManager, settingsProvider, new GetAuthorizedUserUseCase(FeatureAuthPaidMembershipProModule_PersistentStorageFactory.persistentStorage(context))));
   }
 }

@@ -1,0 +1,44 @@
+package com.calravel.pma.assembly;
+
+import android.content.Context;
+
+import com.calravel.configuration.SettingsProvider;
+import com.calravel.pma.StationService;
+import com.calravel.rbm.api.RbmWebApi;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+@SuppressWarnings({
+    "unchecked",
+    "rawtypes",
+    "KotlinInternal",
+    "KotlinInternalInJava"
+})
+public final class AppModule_ProvideStationServiceFactory implements Factory<StationService> {
+  private final Provider<Context> contextProvider;
+
+  private final Provider<RbmWebApi> rbmWebApiProvider;
+
+  private final Provider<SettingsProvider> settingsProvider;
+
+  public AppModule_ProvideStationServiceFactory(Provider<Context> contextProvider, Provider<RbmWebApi> rbmWebApiProvider, Provider<SettingsProvider> settingsProvider) {
+    this.contextProvider = contextProvider;
+    this.rbmWebApiProvider = rbmWebApiProvider;
+    this.settingsProvider = settingsProvider;
+  }
+
+  @Override
+  public StationService get() {
+    return provideStationService(contextProvider.get(), rbmWebApiProvider.get(), settingsProvider.get());
+  }
+
+  public static AppModule_ProvideStationServiceFactory create(Provider<Context> contextProvider, Provider<RbmWebApi> rbmWebApiProvider, Provider<SettingsProvider> settingsProvider) {
+    return new AppModule_ProvideStationServiceFactory(contextProvider, rbmWebApiProvider, settingsProvider);
+  }
+
+  public static StationService provideStationService(Context context, RbmWebApi rbmWebApi, SettingsProvider settings) {
+    return Preconditions.checkNotNullFromProvides(AppModule.INSTANCE.provideStationService(context, rbmWebApi, settings));
+  }
+}
