@@ -58,7 +58,7 @@ interface Player {
     fun stop()
 
     fun playOnDemand(
-        segment: Segment,
+        segment: Segment?,
         parentCollectionArt: String?,
         playWhenReady: Boolean,
         fireEvent: Boolean = true
@@ -78,7 +78,7 @@ interface Player {
     fun playVideo(item: SbtMediaItem)
 
     fun setUseController(useController: Boolean)
-    fun setVisualOutContainer(root: ViewGroup)
+    fun setVisualOutContainer(root: ViewGroup?)
 
     fun setSegments(segments: Collection<Segment>?, parentCollectionArt: String?)
 
@@ -89,7 +89,7 @@ interface Player {
     fun setStationAudioStarted(id: Int)
     fun wasStationAudioStarted(id: Int): Boolean
 
-    fun setOnSegmentChangeListener(listener: OnSegmentChangedListener)
+    fun setOnSegmentChangeListener(listener: OnSegmentChangedListener?)
     fun addIcyMetadataListener(listener: OnIcyMetadataListener)
     fun removeIcyMetadataListener(listener: OnIcyMetadataListener)
 
@@ -142,7 +142,7 @@ interface Player {
         playOnDemand(segment, null, playWhenReady)
     }
 
-    val sgRewindSkipStatus: SkipStatus
+    val sgRewindSkipStatus: SkipStatus?
     val sgRewindShiftSeconds: Int
 
     val duration: Long

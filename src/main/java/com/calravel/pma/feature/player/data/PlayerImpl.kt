@@ -636,14 +636,14 @@ class PlayerImpl @Inject constructor(
       manipulation with view. Method will be deleted when correct changes to
       original architecture will be applied."""
     )
-    override val underlyingLocalPlayer: SbtPlayer
+    override val underlyingLocalPlayer: SbtPlayer?
         get() = playerLocal
 
     override fun skipToNext() {
 
         // While live rewind reports a skip status, skips move within the rewind segments instead
         // of the media source.
-        if (liveRewind.sgRewindSkipStatus != null) {
+        if (liveRewind.getSgRewindSkipStatus() != null) {
             liveRewind.onPlayerPlaySgRewindNext()
             return
         }
@@ -651,7 +651,7 @@ class PlayerImpl @Inject constructor(
     }
 
     override fun skipToPrevious() {
-        if (liveRewind.sgRewindSkipStatus != null) {
+        if (liveRewind.getSgRewindSkipStatus() != null) {
             liveRewind.onPlayerPlaySgRewindPrev()
             return
         }
@@ -663,7 +663,7 @@ class PlayerImpl @Inject constructor(
     }
 
     override val sgRewindSkipStatus: SkipStatus?
-        get() = liveRewind.sgRewindSkipStatus
+        get() = liveRewind.getSgRewindSkipStatus()
 
     override fun wasStationAudioStarted(stationId: Int): Boolean {
         // SparseBooleanArray returns false for station ids never marked.

@@ -91,7 +91,7 @@ class LocalPlayerClient @Inject constructor(
     /**
      * The value is computed on each call, so callers should not cache it between ticks.
      */
-    override fun getTimeToLive(): Long = impl.getTimeToLive()
+    override val timeToLive: Long get() = impl.timeToLive
 
     /**
      * Each property is a getter that reads PlayerImpl on every access, so values reflect its
@@ -107,12 +107,12 @@ class LocalPlayerClient @Inject constructor(
     /**
      * Null comes straight from PlayerImpl and is not mapped to zero here.
      */
-    override fun getAvailableSeekDuration(): Long? = impl.getAvailableSeekDuration()
+    override val availableSeekDuration: Long? get() = impl.availableSeekDuration
     /**
      * Read live from PlayerImpl, so it changes whenever the rewind shift changes.
      */
     override val sgRewindShiftSeconds: Int get() = impl.sgRewindShiftSeconds
-    override val sgRewindSkipStatus: SkipStatus get() = impl.sgRewindSkipStatus
+    override val sgRewindSkipStatus: SkipStatus? get() = impl.sgRewindSkipStatus
     override val isLiveMode: Boolean get() = impl.isLiveMode
     override val isOnDemandMode: Boolean get() = impl.isOnDemandMode
     override val station: Station? get() = impl.station
@@ -134,11 +134,11 @@ class LocalPlayerClient @Inject constructor(
      * Null is forwarded as well, so detaching the container goes through the same call.
      */
     override fun setVisualOutContainer(root: ViewGroup?) = impl.setVisualOutContainer(root)
-    override fun getBufferedPercentage(): Int = impl.getBufferedPercentage()
+    override val bufferedPercentage: Int get() = impl.bufferedPercentage
     /**
      * Exposes the SbtPlayer directly, so callers can act on it without going through this facade.
      */
-    override val underlyingLocalPlayer: SbtPlayer get() = impl.underlyingLocalPlayer
+    override val underlyingLocalPlayer: SbtPlayer? get() = impl.underlyingLocalPlayer
 
     /**
      * Adding and removing listeners are plain forwards; this class does no duplicate checks.

@@ -139,49 +139,49 @@ class RoutingPlayerClient @Inject constructor(
     }
 
     // Queries
-    override fun isStarted(): Boolean {
+    override val isStarted: Boolean get() {
         // Queries use the same service-then-local fallback, so a failed service read returns the
         // local client's value rather than an error.
         return dispatch(PlayerOp.IS_STARTED) { it.isStarted }
     }
 
-    override fun isPlaying(): Boolean {
+    override val isPlaying: Boolean get() {
         return dispatch(PlayerOp.IS_PLAYING) { it.isPlaying }
     }
 
-    override fun isPaused(): Boolean {
+    override val isPaused: Boolean get() {
         return dispatch(PlayerOp.IS_PAUSED) { it.isPaused }
     }
 
-    override fun getPlaybackState(): SbtPlayer.PlaybackState {
+    override val playbackState: SbtPlayer.PlaybackState get() {
         return dispatch(PlayerOp.PLAYBACK_STATE) { it.playbackState }
     }
 
-    override fun isPlayWhenReady(): Boolean {
+    override val isPlayWhenReady: Boolean get() {
         return dispatch(PlayerOp.IS_PLAY_WHEN_READY) { it.isPlayWhenReady }
     }
 
-    override fun getPosition(): Long {
+    override val position: Long get() {
         return dispatch(PlayerOp.POSITION) { it.position }
     }
 
-    override fun getDuration(): Long {
+    override val duration: Long get() {
         return dispatch(PlayerOp.DURATION) { it.duration }
     }
 
-    override fun getTimeToLive(): Long {
+    override val timeToLive: Long get() {
         return dispatch(PlayerOp.GET_TIME_TO_LIVE) { it.timeToLive }
     }
 
-    override fun getAvailableSeekDuration(): Long? {
+    override val availableSeekDuration: Long? get() {
         return dispatch(PlayerOp.AVAILABLE_SEEK_DURATION) { it.availableSeekDuration }
     }
 
-    override fun isLiveMode(): Boolean {
+    override val isLiveMode: Boolean get() {
         return dispatch(PlayerOp.IS_LIVE_MODE) { it.isLiveMode }
     }
 
-    override fun isOnDemandMode(): Boolean {
+    override val isOnDemandMode: Boolean get() {
         return dispatch(PlayerOp.IS_ON_DEMAND_MODE) { it.isOnDemandMode }
     }
 
@@ -224,19 +224,19 @@ class RoutingPlayerClient @Inject constructor(
     }
 
     // Accessors and internals
-    override fun getStation(): Station {
+    override val station: Station? get() {
         return dispatch(PlayerOp.GET_STATION) { it.station }
     }
 
-    override fun getCurrentlyPlayingStation(): Station? {
+    override val currentlyPlayingStation: Station? get() {
         return dispatch(PlayerOp.GET_CURRENTLY_PLAYING_STATION) { it.currentlyPlayingStation }
     }
 
-    override fun getStream(): Stream? {
+    override val stream: Stream? get() {
         return dispatch(PlayerOp.GET_STREAM) { it.stream }
     }
 
-    override fun getSegment(): Segment? {
+    override val segment: Segment? get() {
         return dispatch(PlayerOp.GET_SEGMENT) { it.segment }
     }
 
@@ -250,7 +250,7 @@ class RoutingPlayerClient @Inject constructor(
         dispatch(PlayerOp.SET_STATION_AUDIO_STARTED) { it.setStationAudioStarted(id) }
     }
 
-    override fun isRemoteSessionEnabled(): Boolean {
+    override val isRemoteSessionEnabled: Boolean get() {
         return dispatch(PlayerOp.IS_REMOTE_SESSION_ENABLED) { it.isRemoteSessionEnabled }
     }
 
@@ -262,14 +262,14 @@ class RoutingPlayerClient @Inject constructor(
         dispatch(PlayerOp.SET_VISUAL_OUT_CONTAINER) { it.setVisualOutContainer(root) }
     }
 
-    override fun getBufferedPercentage(): Int {
+    override val bufferedPercentage: Int get() {
         return dispatch(PlayerOp.BUFFERED_PERCENTAGE) { it.bufferedPercentage }
     }
 
-    override fun getUnderlyingLocalPlayer(): SbtPlayer? {
+    override val underlyingLocalPlayer: SbtPlayer? get() {
         // Always read from the local client, whatever route other operations take; null is
         // returned as the local client gives it.
-        return localPlayerClient.getUnderlyingLocalPlayer()
+        return localPlayerClient.underlyingLocalPlayer
     }
 
     override fun skipToNext() {
@@ -284,14 +284,14 @@ class RoutingPlayerClient @Inject constructor(
         dispatch(PlayerOp.SET_USE_CONTROLLER) { it.setUseController(useController) }
     }
 
-    override fun getSgRewindShiftSeconds(): Int {
+    override val sgRewindShiftSeconds: Int get() {
         // Read from the local client directly, while the matching skip status at
         // getSgRewindSkipStatus goes through the router, so the two values can come from different
         // clients.
-        return localPlayerClient.getSgRewindShiftSeconds()
+        return localPlayerClient.sgRewindShiftSeconds
     }
 
-    override fun getSgRewindSkipStatus(): SkipStatus {
+    override val sgRewindSkipStatus: SkipStatus? get() {
         return dispatch(PlayerOp.SG_REWIND_SKIP_STATUS) { it.sgRewindSkipStatus }
     }
 

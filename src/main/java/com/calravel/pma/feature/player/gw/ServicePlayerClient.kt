@@ -216,23 +216,23 @@ class ServicePlayerClient @Inject constructor(
     // endregion
 
     // region controls
-    override fun getStation(): Station? = errorUseLocalPlayer()
-    override fun getCurrentlyPlayingStation(): Station? = errorUseLocalPlayer()
-    override fun getStream(): Stream? = errorUseLocalPlayer()
-    override fun getSegment(): Segment? = errorUseLocalPlayer()
+    override val station: Station? get() = errorUseLocalPlayer()
+    override val currentlyPlayingStation: Station? get() = errorUseLocalPlayer()
+    override val stream: Stream? get() = errorUseLocalPlayer()
+    override val segment: Segment? get() = errorUseLocalPlayer()
     override fun wasStationAudioStarted(id: Int): Boolean = errorUseLocalPlayer()
     override fun setStationAudioStarted(id: Int) = errorUseLocalPlayer()
     override fun stop() = errorUseLocalPlayer()
-    override fun isStarted(): Boolean = errorUseLocalPlayer()
-    override fun isPlaying(): Boolean = errorUseLocalPlayer()
-    override fun isPaused(): Boolean = errorUseLocalPlayer()
-    override fun getPlaybackState(): SbtPlayer.PlaybackState = errorUseLocalPlayer()
+    override val isStarted: Boolean get() = errorUseLocalPlayer()
+    override val isPlaying: Boolean get() = errorUseLocalPlayer()
+    override val isPaused: Boolean get() = errorUseLocalPlayer()
+    override val playbackState: SbtPlayer.PlaybackState get() = errorUseLocalPlayer()
     override fun play() {
         launchCatching {
             controller().play()
         }
     }
-    override fun isPlayWhenReady(): Boolean = errorUseLocalPlayer()
+    override val isPlayWhenReady: Boolean get() = errorUseLocalPlayer()
     override fun pause() {
         errorUseLocalPlayer()
     }
@@ -252,29 +252,29 @@ class ServicePlayerClient @Inject constructor(
     override fun seekRelative(deltaMs: Long) = errorUseLocalPlayer()
     override fun registerOnTimelineChangeListener(l: Player.OnTimelineChangeListener) = errorUseLocalPlayer()
     override fun unregisterOnTimelineChangeListener(l: Player.OnTimelineChangeListener) = errorUseLocalPlayer()
-    override fun getPosition(): Long = errorUseLocalPlayer()
-    override fun getDuration(): Long = errorUseLocalPlayer()
-    override fun getTimeToLive(): Long = errorUseLocalPlayer()
-    override fun getAvailableSeekDuration(): Long? = errorUseLocalPlayer()
-    override fun isLiveMode(): Boolean = errorUseLocalPlayer()
-    override fun isOnDemandMode(): Boolean = errorUseLocalPlayer()
+    override val position: Long get() = errorUseLocalPlayer()
+    override val duration: Long get() = errorUseLocalPlayer()
+    override val timeToLive: Long get() = errorUseLocalPlayer()
+    override val availableSeekDuration: Long? get() = errorUseLocalPlayer()
+    override val isLiveMode: Boolean get() = errorUseLocalPlayer()
+    override val isOnDemandMode: Boolean get() = errorUseLocalPlayer()
     override fun addIcyMetadataListener(listener: OnIcyMetadataListener) = errorUseLocalPlayer()
     override fun removeIcyMetadataListener(listener: OnIcyMetadataListener) = errorUseLocalPlayer()
     override fun setOnSegmentChangeListener(listener: OnSegmentChangedListener?) = errorUseLocalPlayer()
-    override fun isRemoteSessionEnabled(): Boolean = errorUseLocalPlayer()
+    override val isRemoteSessionEnabled: Boolean get() = errorUseLocalPlayer()
     override fun disconnectRemote() {
         errorUseLocalPlayer()
     }
     override fun setVisualOutContainer(root: ViewGroup?) = errorUseLocalPlayer()
-    override fun getBufferedPercentage(): Int = errorUseLocalPlayer()
-    override fun getUnderlyingLocalPlayer(): SbtPlayer? = errorUseLocalPlayer()
+    override val bufferedPercentage: Int get() = errorUseLocalPlayer()
+    override val underlyingLocalPlayer: SbtPlayer? get() = errorUseLocalPlayer()
     override fun skipToNext() = errorUseLocalPlayer()
     override fun skipToPrevious() = errorUseLocalPlayer()
     override fun setUseController(useController: Boolean) = errorUseLocalPlayer()
 
-    override fun getSgRewindShiftSeconds(): Int = errorUseLocalPlayer()
+    override val sgRewindShiftSeconds: Int get() = errorUseLocalPlayer()
 
-    override fun getSgRewindSkipStatus(): SkipStatus? = errorUseLocalPlayer()
+    override val sgRewindSkipStatus: SkipStatus? get() = errorUseLocalPlayer()
 
     /**
      * Every query and most controls here throw, so callers that need state or listeners must go

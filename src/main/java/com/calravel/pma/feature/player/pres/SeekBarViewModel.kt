@@ -77,9 +77,9 @@ class SeekBarViewModel @Inject constructor(
                     // range the position is, not the time left to the end.
                     currentPos - availablePos
                 } else {
-                    if (player.isStarted()) {
+                    if (player.isStarted) {
                         // refresh the available range from the current duration
-                        seekAvailablePos.value = Seconds.asMillisToSeconds(player.getDuration())
+                        seekAvailablePos.value = Seconds.asMillisToSeconds(player.duration)
                     }
 
                     leftText.value = ChainFormatter.format(Seconds.asMillisToSeconds(currentPos))
@@ -93,14 +93,14 @@ class SeekBarViewModel @Inject constructor(
         }
 
     fun isAtHeadOfLive(): Boolean {
-        return player.isLiveMode && player.getPosition() < TIME_TO_LIVE_HEAD_ACCURACY
+        return player.isLiveMode && player.position < TIME_TO_LIVE_HEAD_ACCURACY
     }
 
     fun startListen() {
         listenToTimelineChange = true
         // The listener is registered here only if playback already started; otherwise goPlay
         // registers it once the player is ready.
-        if (player.isStarted()) {
+        if (player.isStarted) {
             player.registerOnTimelineChangeListener(onTimelineChangeListener)
         }
         player.addCallback(playerCallbacks)
@@ -174,7 +174,7 @@ class SeekBarViewModel @Inject constructor(
         if (LiveRewind.pausedByUser) return
 
         if (player.isLiveMode) {
-            seekMaxPos.value = Seconds.asMillisToSeconds(player.getDuration())
+            seekMaxPos.value = Seconds.asMillisToSeconds(player.duration)
             player.availableSeekDuration?.let {
                 seekAvailablePos.value = Seconds.asMillisToSeconds(it)
             }
@@ -184,13 +184,13 @@ class SeekBarViewModel @Inject constructor(
             if (sgRewindSeekingFlag) {
                 sgRewindSeekingFlag = false
                 rightText.value =
-                    fmtRightText(player.getPosition() - ((player as? PlayerImpl)?.bufferDuration
+                    fmtRightText(player.position - ((player as? PlayerImpl)?.bufferDuration
                         ?: 0L))
             } else {
                 rightText.value = fmtRightText(0)
             }
         } else {
-            seekMaxPos.value = Seconds.asMillisToSeconds(player.getDuration())
+            seekMaxPos.value = Seconds.asMillisToSeconds(player.duration)
         }
 
         if (listenToTimelineChange) {

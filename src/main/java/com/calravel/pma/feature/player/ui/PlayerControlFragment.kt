@@ -227,7 +227,7 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
                     {
                         with (App.audioService) {
                             this
-                                .isStarted()
+                                .isStarted
                                 .let { it && !isPlaying && !isPaused }
                                 .let(::showLoadingIndicator)
                         }
@@ -520,7 +520,7 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
          * Whether player could current played [station] be shown.
          */
         fun isPlayerCanBeShown(station: Station?): Boolean =
-            App.audioService.isStarted() || isStationCanBeShown(station)
+            App.audioService.isStarted || isStationCanBeShown(station)
 
         // A station is shown only with a subscription (user authorized or content not
         // authenticated-live) and either a schedule or at least one stream.

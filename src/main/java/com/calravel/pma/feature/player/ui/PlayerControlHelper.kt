@@ -31,9 +31,9 @@ internal object PlayerControlHelper {
 
     @JvmStatic
     fun updatePlayerState(station: Station) {
-        val audio = App.getAudioService()
+        val audio = App.audioService
         /* when switching should the service start playing the new station */
-        if (isAutoplayOnSwitch || audio.getStation() == null || !audio.isStarted() || station === audio.currentlyPlayingStation && !audio.isOnDemandMode) {
+        if (isAutoplayOnSwitch || audio.station == null || !audio.isStarted || station === audio.currentlyPlayingStation && !audio.isOnDemandMode) {
             audio.setLiveDataAndSwitchIfPlayableAndLiveModeAndIdle(station)
             tempStationForQueue = null
         } else {
@@ -51,7 +51,7 @@ internal object PlayerControlHelper {
         if (tempStationForQueue != null && isAutoplayOnSwitch) {
             /* we can confirm the temp station's "playability" since we set its value AFTER checking for playability */
         }
-        val audio = App.getAudioService()
+        val audio = App.audioService
         // Runs whether or not a station was remembered, so tempStationForQueue may be null here.
         audio.setLiveDataAndSwitch(tempStationForQueue)
     }
@@ -62,13 +62,13 @@ internal object PlayerControlHelper {
     @JvmStatic
     fun autoplayIfNeeded() {
         /* decide whether the station should be automatically played or not */
-        val audio = App.getAudioService()
-        val settings = App.getSettings()
-        val s = audio.getStation()
+        val audio = App.audioService
+        val settings = App.settings
+        val s = audio.station
         if (s != null) {
-            val isStarted = audio.isStarted()
+            val isStarted = audio.isStarted
             val shouldAutoStart = Ctx.resBool(R.bool.startLiveAudioAutomatically)
-            val wasAutostarted: Boolean = audio.wasStationAudioStarted(s.getId())
+            val wasAutostarted: Boolean = audio.wasStationAudioStarted(s.id)
             val tutorial = Ctx.resBool(R.bool.showTutorial)
             // The tutorial counts as pending only on first start with the tutorial enabled; while
             // pending, autoplay is held back.
@@ -77,7 +77,7 @@ internal object PlayerControlHelper {
             // wasStationAudioStarted is marked before playing, so each station is autostarted at
             // most once.
             if (!isStarted && (shouldAutoStart && !wasAutostarted && done)) {
-                audio.setStationAudioStarted(s.getId())
+                audio.setStationAudioStarted(s.id)
                 audio.playLive()
             }
         }

@@ -59,7 +59,7 @@ class PrerollActivity :
         // drive a screen that is already closing.
         if (this.isFinishing) return
 
-        setContentView(vb.rootView)
+        setContentView(vb.root)
 
         initWithAd(intentUnderwriting)
     }
@@ -95,7 +95,7 @@ class PrerollActivity :
         // attached would keep this activity's views referenced after destroy.
         videoPlayer?.let { player ->
             player.removeCallback(hideProgressOnReady)
-            player.visualOutContainer = null
+            player.setVisualOutContainer(null)
         }
 
         App.audioService.removeCallback(closeOnItemTransition)
@@ -169,10 +169,10 @@ class PrerollActivity :
 
                     // The activity's views become the video output of the app-wide audio service;
                     // onDestroy clears it again.
-                    visualOutContainer = playerThumbnail
+                    setVisualOutContainer(playerThumbnail)
                     removeCallback(hideProgressOnReady)
                     addCallback(hideProgressOnReady)
-                    useController = false
+                    setUseController(false)
                     videoPlayer = this
 
                     App
@@ -195,7 +195,7 @@ class PrerollActivity :
         webView.adType = VisualAd.Type.FULL
 
         val activity: PrerollActivity = this
-        webView.onLoadedListener = {
+        webView.setOnLoadedListener {
             if (webView.visibility != View.VISIBLE) {
                 // The page fades in one second after loading over two seconds; the visibility
                 // check stops a second load event from restarting it.
@@ -212,7 +212,7 @@ class PrerollActivity :
             }
         }
         // Posting waits until the view is attached and laid out before the page starts loading.
-        webView.post(Runnable { webView.setUnderwriting(underwriting, AdPlacementMetrics.fullscreen) })
+        webView.post(Runnable { webView.setUnderwriting(underwriting, AdPlacementMetrics.fullscreen, false) })
 
         val underwriting = underwriting!!
         // With audio the service callbacks close the screen; without it, displayDuration seconds

@@ -116,13 +116,13 @@ constructor(
         this.player = newPlayer
         ensureTopPanelVisibility()
 
-        newPlayer.visualOutContainer = videoView
+        newPlayer.setVisualOutContainer(videoView)
         newPlayer.addCallback(playerListener)
     }
 
     fun unregisterPlayer() {
         player?.apply {
-            visualOutContainer = null
+            setVisualOutContainer(null)
             removeCallback(playerListener)
         }
         player = null

@@ -365,10 +365,10 @@ class LiveRewind(
         /**
          * True only while rewind is active and a shifted URL is still preparing.
          */
-        fun seekingInRewind(player: Player): Boolean = player.getSgRewindSkipStatus() != null && seeking
+        fun seekingInRewind(player: Player): Boolean = player.sgRewindSkipStatus != null && seeking
 
         fun onUserClickPause(player: Player) {
-            pausedByUser = player.getSgRewindSkipStatus() != null
+            pausedByUser = player.sgRewindSkipStatus != null
         }
 
         @VisibleForTesting

@@ -20,7 +20,7 @@ class MediaSessionHelper @Inject constructor(
     @ApplicationContext context: Context,
     player: Player,
     private val pmaMediaNotificationManager: PmaMediaNotificationManager,
-    mediaUriDispatcher: MediaUriDispatcher
+    val mediaUriDispatcher: MediaUriDispatcher
 ) {
     val session = MediaSessionCompat(context, TAG)
 

@@ -5,6 +5,10 @@ import android.support.v4.media.MediaBrowserCompat.MediaItem
 import androidx.media.MediaBrowserServiceCompat
 import com.calravel.commons.func.Function
 import com.calravel.pma.feature.player.service.dispatcher.UriDispatcher
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.runBlocking
 
 class MediaUriDispatcher (
         mapping: UriDispatcher.Mapping<*>,
@@ -15,6 +19,10 @@ class MediaUriDispatcher (
     companion object {
         private const val TAG = "MediaUriDispatcher"
     }
+
+    // The suspend dispatch as an Rx Maybe: run on the io scheduler, delivered on the main thread,
+    // a null result completes empty.
+    private fun dispatch(id: String): Maybe<Any> = Maybe.fromCallable<Any> { runBlocking { dispatch<Any?>(Uri.parse(id)) } }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Answers a browse request for parentId by dispatching it as a URI and sending back the item

@@ -3,6 +3,7 @@ package com.calravel.pma.feature.player.service.media3
 import android.graphics.Bitmap
 import android.support.v4.media.session.MediaSessionCompat
 
+import com.calravel.pma.feature.player.service.LegacyNotificationData
 import com.calravel.pma.feature.player.service.MediaSessionHelper as PmaMediaSessionHelper
 
 import javax.inject.Inject
@@ -14,24 +15,30 @@ import javax.inject.Inject
 class MediaSessionHelperForMedia3 @Inject constructor(
     private val pmaMediaSessionHelper: MediaSessionHelper
 ): PmaMediaSessionHelper {
-    override fun getSessionToken(): MediaSessionCompat.Token {
+    fun getSessionToken(): MediaSessionCompat.Token {
         error("Not needed")
     }
 
-    override fun getSession(): MediaSessionCompat {
+    fun getSession(): MediaSessionCompat {
         error("Not needed")
     }
 
     override fun updateMediaSessionIfNeeded(
-        title: CharSequence,
-        text: CharSequence,
-        duration: Long,
-        imageUrl: String,
-        image: Bitmap
+        title: String?,
+        text: String?,
+        duration: Long?,
+        imageUrl: String?,
+        image: Bitmap?
     ) {
         // The metadata arguments are ignored; the wrapper republishes its own current media info.
         pmaMediaSessionHelper.playerWrapper.postMediaInfo()
     }
 
     override fun ensureServiceIsRunningForeground() {}
+
+    override var onServiseStopHook: (() -> Unit)? = null
+
+    override fun postLegacyNotificationData(notificationData: LegacyNotificationData) {
+        pmaMediaSessionHelper.playerWrapper.postMediaInfo()
+    }
 }

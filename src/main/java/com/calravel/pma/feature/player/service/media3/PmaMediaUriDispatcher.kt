@@ -11,7 +11,11 @@ import com.google.common.util.concurrent.SettableFuture
 import com.calravel.commons.func.Function
 import com.calravel.pma.feature.player.service.dispatcher.UriDispatcher
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import kotlinx.coroutines.runBlocking
 
 import java.util.function.Consumer
 
@@ -33,6 +37,10 @@ class PmaMediaUriDispatcher(
             .defaultIfEmpty(LibraryResult.ofItemList(ImmutableList.of(), null))
             .toListenableFuture()
     }
+
+    // The suspend dispatch as an Rx Maybe: run on the io scheduler, delivered on the main thread,
+    // a null result completes empty.
+    private fun dispatch(id: String): Maybe<Any> = Maybe.fromCallable<Any> { runBlocking { dispatch<Any?>(Uri.parse(id)) } }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     // Bridges an Rx Single to a future; cancelling the future disposes the subscription.
     private fun <T> Single<T>.toListenableFuture(): ListenableFuture<T> {
