@@ -34,7 +34,7 @@ internal class BrowserUriRequestHandlerCommon(
 
     override fun root(): List<AndroidMediaInfo> {
         val stations =
-            stationService.getStationGroup().blockingGet().stations.filter {
+            stationService.stationGroup.blockingGet().stations.filter {
                 StationService.isStationPlayable(it)
             }
         val demand = onDemandData.stations
@@ -49,19 +49,19 @@ internal class BrowserUriRequestHandlerCommon(
                 path("/root/live"),
                 title,
                 subtitle = null,
-                getResourceUri(context, R.drawable.menu_live_icon),
-                isPlayable = false,
+                context.getResourceUri(R.drawable.menu_live_icon),
+                playable = false,
                 extras = null
             )
             feed.add(item)
         } else if (stationsCount > 0) {
             stations.mapTo(feed) {
                 AndroidMediaInfo(
-                    uri = path("/root/live", it.id),
+                    mediaId = path("/root/live", it.id),
                     title = it.name,
                     subtitle = it.tagline,
-                    icon = getResourceUri(context, R.drawable.menu_live_icon),
-                    isPlayable = true,
+                    imageUri = context.getResourceUri(R.drawable.menu_live_icon),
+                    playable = true,
                     extras = null
                 )
             }
@@ -72,11 +72,11 @@ internal class BrowserUriRequestHandlerCommon(
             // the grid style is applied here to that folder.
             val extras = if (demandCount == 1) extraStyleBrowsableGrid() else null
             val item = AndroidMediaInfo(
-                uri = path("/root/ondemand"),
+                mediaId = path("/root/ondemand"),
                 title = title,
                 subtitle = null,
-                icon = getResourceUri(context, R.drawable.menu_on_demand_icon),
-                isPlayable = false,
+                imageUri = context.getResourceUri(R.drawable.menu_on_demand_icon),
+                playable = false,
                 extras = extras
             )
             feed.add(item)
@@ -86,13 +86,13 @@ internal class BrowserUriRequestHandlerCommon(
 
     override fun live(): List<AndroidMediaInfo> {
         // blockingGet() blocks the calling thread until the station group is available.
-        val stations = stationService.getStationGroup().blockingGet().stations
+        val stations = stationService.stationGroup.blockingGet().stations
         return stations.filter { Stations.hasStream(it) }
             .map(::station2playableMediaItem)
     }
 
     override fun playStation(stationId: Int): Runnable {
-        val stations = stationService.getStationGroup().blockingGet().stations
+        val stations = stationService.stationGroup.blockingGet().stations
         // Throws NoSuchElementException if the id is not among the current stations.
         val station = stations.first { station -> station.id == stationId }
         return Runnable {
@@ -126,7 +126,7 @@ internal class BrowserUriRequestHandlerCommon(
 
     override fun playSegment(stationId: Int, programId: Int, segmentId: Int): Runnable {
         val program = onDemandData.program(stationId, programId)
-        val segment = program.segments.getById(segmentId)
+        val segment = program.getSegments().getById(segmentId)
         val artwork = getProgramLogo(stationId, programId)?.toString()
         // Metrics are sent when the Runnable is built, not when it runs, so building without
         // running still counts an open.
@@ -138,7 +138,7 @@ internal class BrowserUriRequestHandlerCommon(
 
     override fun playForSearch(q: String): Runnable {
         // Search order is segment, then program, then station; the first match wins.
-        var seg = searchForSegment(onDemandData, q)
+        var seg = onDemandData.searchForSegment(q)
         if (seg != null) {
             val station = seg.first
             val program = seg.second
@@ -146,15 +146,15 @@ internal class BrowserUriRequestHandlerCommon(
             val runnable = playSegment(station.id, program.id, segment.id!!)
             if (runnable != null) return runnable
         }
-        var prog = searchForProgram(onDemandData, q)
+        var prog = onDemandData.searchForProgram(q)
         if (prog != null) {
             val station = prog.first
             val program = prog.second
             // A program match plays its last segment; an empty segment list throws
             // NoSuchElementException.
-            return playSegment(station.id, program.id, program.segments.last().id!!)
+            return playSegment(station.id, program.id, program.getSegments().last().id!!)
         }
-        var station = searchForStation(onDemandData, q)
+        var station = onDemandData.searchForStation(q)
         val runnable =
             station?.let { playStation(it.id) }
         // Fails with IllegalStateException when none of the three searches finds a match.
@@ -166,47 +166,47 @@ internal class BrowserUriRequestHandlerCommon(
 
     private fun station2playableMediaItem(station: Station) =
         AndroidMediaInfo(
-            uri = path("/root/live", station.id),
+            mediaId = path("/root/live", station.id),
             title = station.name,
             subtitle = station.tagline,
-            icon = null,
-            isPlayable = true,
+            imageUri = null,
+            playable = true,
             extras = null
         )
 
     private fun browsableItem(station: Station) =
         AndroidMediaInfo(
-            uri = path("/root/ondemand", station.id),
+            mediaId = path("/root/ondemand", station.id),
             title = station.name,
             subtitle = station.tagline,
-            icon = null,
-            isPlayable = false,
+            imageUri = null,
+            playable = false,
             extras = extraStyleBrowsableGrid()
         )
 
     private fun browsableItem(stationId: Int, program: Program) =
         AndroidMediaInfo(
-            uri = path("/root/ondemand", stationId, program.id),
+            mediaId = path("/root/ondemand", stationId, program.id),
             title = program.title,
             subtitle = null,
-            icon = getProgramLogo(stationId, program.id),
-            isPlayable = false,
+            imageUri = getProgramLogo(stationId, program.id),
+            playable = false,
             extras = null
         )
 
     private fun playableItem(stationId: Int, programId: Int, segment: Segment) =
         AndroidMediaInfo(
-            uri = path("/root/ondemand", stationId, programId, requireNotNull(segment.id) { "segment.id is null" }),
+            mediaId = path("/root/ondemand", stationId, programId, requireNotNull(segment.id) { "segment.id is null" }),
             title = segment.title,
             subtitle = subtitle(segment),
-            icon = null,
-            isPlayable = true,
+            imageUri = null,
+            playable = true,
             extras = null
         )
 
     // Program logo first, the station's Chromecast logo as a fallback
     private fun getProgramLogo(stationId: Int, programId: Int) = sequenceOf(
-        { onDemandData.program(stationId, programId).getProgramLogo() },
+        { onDemandData.program(stationId, programId).programLogo },
         { onDemandData.station(stationId).logoChromecastUrl }
     )
         .mapNotNull { it() }

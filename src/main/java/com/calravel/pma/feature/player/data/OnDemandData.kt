@@ -29,7 +29,7 @@ class OnDemandData(val data: Map<Int, Pair<Station, OnDemandOverview>>) {
      */
     fun program(stationId: Int, programId: Int): Program = programs(stationId).getById(programId)
 
-    fun segments(stationId: Int, programId: Int): List<Segment> = program(stationId, programId).segments
+    fun segments(stationId: Int, programId: Int): List<Segment> = program(stationId, programId).getSegments()
 
     fun segment(stationId: Int, programId: Int, segmentId: Int): Segment = segments(stationId, programId).getById(segmentId)
 }

@@ -63,7 +63,7 @@ private fun <T> doStringAnalysis(q: String?, obj: T, vararg pickers: (T) -> Stri
     // Both sides are lowercased and null becomes "", so "Jazz" matches a query of "AZ".
     val s = normalize(q)
     return getAnalysisDoer(
-        pickers.map { (::normalize).compose(it) },
+        pickers.map { compose(::normalize, it) },
         { prop: String, s: String -> prop.contains(s) },
         { it.contains(true) }
     )

@@ -14,7 +14,7 @@ class OnDemandDataLoader(private val stationService: StationService, private val
         logThread()
         // Blocks the calling thread twice, first for the station group and then until every
         // overview request finishes, so this must not run on the main thread.
-        val ondemandData = Observable.fromIterable(stationService.getStationGroup().blockingGet().stations)
+        val ondemandData = Observable.fromIterable(stationService.stationGroup.blockingGet().stations)
             .filter { station -> !"None".equals(station.onDemandSource, ignoreCase = true) }
             .flatMapSingle { station ->
                 rbmWebApi.getOnDemandOverview(station.id)

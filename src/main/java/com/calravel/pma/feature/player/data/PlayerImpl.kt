@@ -54,6 +54,8 @@ import com.calravel.pma.feature.nowplaying.entity.NowPlayingService
 import com.calravel.pma.feature.nowplaying.logic.lookForProgramImageQuickly
 import com.calravel.pma.feature.pbs.mm.presenters.Util
 import com.calravel.pma.feature.player.Player
+import com.calravel.pma.feature.player.Player.Callback
+import com.calravel.pma.feature.player.Player.OnTimelineChangeListener
 import com.calravel.pma.feature.player.SkipStatus
 import com.calravel.pma.feature.player.data.liverewind.LiveRewind
 import com.calravel.pma.feature.player.logic.GetSubtitleForLiveMediaPlaybackNotification
@@ -118,7 +120,7 @@ private fun fakeVideoPrerollUnderwriting() = Underwriting().apply {
             style = "FullMedium"
             visualUrl = "https://storage.googleapis.com/exoplayer-test-media-1/gen-3/screens/dash-vod-single-segment/video-vp9-360.webm"
         }
-    visualAds = listOf(visualAd)
+    visualAds = mutableListOf(visualAd)
 }
 
 private fun fakeAudioOnlyPrerollUnderwriting() = Underwriting().apply {
@@ -150,7 +152,7 @@ private fun fakeAudioVisualPreroll1Underwriting() = Underwriting().apply {
             style = "FullMedium"
             visualUrl = "https://staging.adhost.example/"
         }
-    visualAds = listOf(visualAd)
+    visualAds = mutableListOf(visualAd)
 }
 
 private fun fakeAudioVisualPreroll2Underwriting() = Underwriting().apply {
@@ -168,7 +170,7 @@ private fun fakeAudioVisualPreroll2Underwriting() = Underwriting().apply {
             style = "FullMedium"
             visualUrl = "https://www.sampleapps.example//"
         }
-    visualAds = listOf(visualAd)
+    visualAds = mutableListOf(visualAd)
 }
 
 /**
@@ -187,7 +189,7 @@ private fun fakeVisualOnlyPrerollUnderwriting() = Underwriting().apply {
             style = "FullMedium"
             visualUrl = "https://staging.adhost.example/"
         }
-    visualAds = listOf(visualAd)
+    visualAds = mutableListOf(visualAd)
 }
 
 @Suppress("DEPRECATION")
@@ -261,7 +263,7 @@ class PlayerImpl @Inject constructor(
 
         model.triton?.sessionManager()?.let { sessionManager ->
             sessionManager.setSessionListener { sbm, html ->
-                if (!App.isForeground()) return@setSessionListener
+                if (!App.isForeground) return@setSessionListener
                 val station = station ?: return@setSessionListener
                 val underwriting = TritonHelper.createUnderwriting(sbm, html, station) ?: return@setSessionListener
                 showPreroll(station, underwriting)
@@ -367,7 +369,7 @@ class PlayerImpl @Inject constructor(
         }
 
         val i0 = Uri.parse(mediaUrl).let { uri ->
-            SbtMediaSources.getIndexByOriginalUri(onDemandPlaylist, uri)
+            SbtMediaSources.run { onDemandPlaylist.getIndexByOriginalUri(uri) }
         }
 
         val indexNotFound = i0 == SbtPlayer.INDEX_UNSET
@@ -396,7 +398,7 @@ class PlayerImpl @Inject constructor(
 
         // When the running player already holds the same URIs in the same order, only the item
         // changes by seeking; any difference in the list forces a full stop and prepare.
-        if (playerLocalOrRemote.isStarted && mOnDemandMode) {
+        if (playerLocalOrRemote.isStarted() && mOnDemandMode) {
             val equals = equalsByOriginalUris(playerLocalOrRemote.mediaSource, onDemandPlaylist)
             if (equals) {
                 Log.i(TAG, "Seems like we already started onDemand media")
@@ -531,7 +533,7 @@ class PlayerImpl @Inject constructor(
     override fun stop() {
         Log.v(TAG, "stop() called")
         val playerLocalOrRemote = getPlayerLocalOrRemote()
-        if (playerLocalOrRemote.isStarted) {
+        if (playerLocalOrRemote.isStarted()) {
             playerLocalOrRemote.stop()
         }
         // Reports a switch to live only when the station being played differs from the selected
@@ -572,16 +574,16 @@ class PlayerImpl @Inject constructor(
         get() = getPlayerLocalOrRemote().playbackState
 
     override val isPlayWhenReady: Boolean
-        get() = getPlayerLocalOrRemote().isPlayWhenReady()
+        get() = getPlayerLocalOrRemote().isPlayWhenReady
 
     /**
      * Live rewind values override the player's own while rewind reports them.
      */
     override val position: Long
-        get() = liveRewind.position ?: getPlayerLocalOrRemote().position
+        get() = liveRewind.getPosition() ?: getPlayerLocalOrRemote().getPosition()
 
     override val duration: Long
-        get() = liveRewind.duration ?: getPlayerLocalOrRemote().duration
+        get() = liveRewind.getDuration() ?: getPlayerLocalOrRemote().getDuration()
 
     override val timeToLive: Long
         get() {
@@ -592,7 +594,7 @@ class PlayerImpl @Inject constructor(
         }
 
     override val availableSeekDuration: Long?
-        get() = liveRewind.bufferDuration
+        get() = liveRewind.getBufferDuration()
 
     override fun registerOnTimelineChangeListener(l: OnTimelineChangeListener) {
         val listeners = mTimelineScanner.listeners
@@ -623,7 +625,7 @@ class PlayerImpl @Inject constructor(
         playerRemoteContext.disconnect()
     }
 
-    override fun setVisualOutContainer(root: ViewGroup) {
+    override fun setVisualOutContainer(root: ViewGroup?) {
         playerLocal.setVisualOutContainer(root)
     }
 
@@ -692,7 +694,7 @@ class PlayerImpl @Inject constructor(
 
     private fun getPlayerLocalOrRemote(): SbtPlayer {
         // A connected remote player takes priority; the local player is the fallback.
-        return playerRemoteContext.player.orElse(playerLocal)
+        return playerRemoteContext.player.orElse(playerLocal)!!
     }
 
     private fun isNeedToReplayUnderwriting(channel: Station): Boolean {
@@ -733,8 +735,8 @@ class PlayerImpl @Inject constructor(
         val nextPrerollUnderwriting = UnderwritingManagerHelper.getNextPrerollUnderwriting(station) ?: return emptyList()
         val list: List<Underwriting>? = AmperwaveLoader.default().processIfValid(
             underwriting = nextPrerollUnderwriting,
-            channel = station,
-            maxPrerolls = app.resources.getInteger(R.integer.amperwave_maximum_prerolls)
+            station = station,
+            requests = app.resources.getInteger(R.integer.amperwave_maximum_prerolls)
         )
 
         // Falls back to the single next preroll when the loader returns null.
@@ -803,7 +805,7 @@ class PlayerImpl @Inject constructor(
         get() = mOnDemandMode
 
     val bufferDuration: Long
-        get() = liveRewind.bufferDuration ?: getPlayerLocalOrRemote().bufferDuration
+        get() = liveRewind.getBufferDuration() ?: getPlayerLocalOrRemote().getBufferDuration()
 
     override fun addIcyMetadataListener(listener: OnIcyMetadataListener) {
         icyMetadataListeners.add(listener)
@@ -823,17 +825,17 @@ class PlayerImpl @Inject constructor(
         if (playerLocal.playbackState == PlaybackState.IDLE) {
             return
         }
-        val mediaSource = playerLocal.getMediaSource();
+        val mediaSource = playerLocal.mediaSource;
         return when (mediaSource) {
             null -> logOrError(Unit) { "Can't be null if playing" }
             else -> {
-                val currentItemIndex = playerLocal.getCurrentItemIndex();
+                val currentItemIndex = playerLocal.currentItemIndex;
 
-                playerRemote.isPlayWhenReady = playerLocal.isPlayWhenReady()
+                playerRemote.isPlayWhenReady = playerLocal.isPlayWhenReady
                 playerRemote.prepare(mediaSource, currentItemIndex)
 
                 if (isOnDemandMode) {
-                    playerRemote.seekTo(playerLocal.position)
+                    playerRemote.seekTo(playerLocal.getPosition())
                 }
 
                 // Need to stop local player
@@ -900,7 +902,7 @@ class PlayerImpl @Inject constructor(
                 notificationHelper.update(this@PlayerImpl, item.sbtMediaInfo.title, "", "")
             } else if (item.contentType != SbtMediaSource.ContentType.ITEM_LIVE && !isLiveMode) {
                 // We assume in ON DEMAND mode PlayerLocal always prepared to play onDemandPlaylist
-                val index1 = SbtMediaSources.getIndexByOriginalUri(onDemandPlaylist, item.originalUri)
+                val index1 = SbtMediaSources.run { onDemandPlaylist.getIndexByOriginalUri(item.originalUri) }
                 // The index lookup relies on mSegments and onDemandPlaylist being built from the
                 // same list in the same order.
                 mSegments.getOrNull(index1)?.let {
@@ -949,14 +951,14 @@ class PlayerImpl @Inject constructor(
                         it,
                         SbtMediaSource.ContentType.ITEM_ON_DEMAND,
                         sbtMediaInfo,
-                        fallbackUris = fallBacks
+                        backupUrls = fallBacks
                     )
                     else -> SbtMediaItem(
                         it,
                         SbtMediaSource.ContentType.ITEM_LIVE,
                         sbtMediaInfo,
-                        fallbackUris = fallBacks,
-                        uriPreparatorMap = tritonUrlPreparator
+                        backupUrls = fallBacks,
+                        onPrepare = tritonUrlPreparator
                     )
                 }
             }
@@ -1102,12 +1104,12 @@ class PlayerImpl @Inject constructor(
         }
 
         fun isPaused(player: SbtPlayer): Boolean {
-            return player.playbackState === PlaybackState.READY && !player.isPlayWhenReady()
+            return player.playbackState === PlaybackState.READY && !player.isPlayWhenReady
         }
 
         @Suppress("unused")
         fun isPlaying(player: SbtPlayer): Boolean {
-            return player.playbackState === PlaybackState.READY && player.isPlayWhenReady()
+            return player.playbackState === PlaybackState.READY && player.isPlayWhenReady
         }
 
         internal fun createPlaylist(segments: Iterable<Segment>, parentCollectionArt: String?): SbtMediaSource {
@@ -1151,12 +1153,12 @@ class PlayerImpl @Inject constructor(
             val uri = Uri.parse(getOnDemandMediaUrl(segment))
             val contentType = if (isVideo(segment)) SbtMediaSource.ContentType.ITEM_VIDEO else SbtMediaSource.ContentType.ITEM_ON_DEMAND
             return SbtMediaItem(
-                uri = uri,
+                originalUri = uri,
                 contentType = contentType,
                 sbtMediaInfo = SbtMediaInfo(
                     title = segment.title, subtitle = mediaMetadataSubtitle(segment), imageUri = getImageUrl(segment, parentCollectionArt)?.let { Uri.parse(it) }
                 ),
-                maxAllowedDuration = segment.maxAllowedDurationSec?.let { it * DateUtils.SECOND_IN_MILLIS }
+                maxAllowedDurationMs = segment.maxAllowedDurationSec?.let { it * DateUtils.SECOND_IN_MILLIS }
             )
         }
 

@@ -2,6 +2,7 @@ package com.calravel.pma.feature.player.logic
 
 import com.calravel.App
 import com.calravel.pma.feature.player.Player
+import com.calravel.pma.feature.player.Player.Companion.isPlayingHls
 
 class CanSeekCurrentLiveContentUseCase {
 

@@ -13,7 +13,7 @@ object ShowPromptWhenSwitchToChannelUseCase {
      * is set.
      */
     operator fun invoke(): Boolean {
-        return isStartLiveWhenSwitchDisabled() && PlayerControlHelper.isTempStationForQueueSet()
+        return isStartLiveWhenSwitchDisabled() && PlayerControlHelper.isTempStationForQueueSet
     }
 
     fun isStartLiveWhenSwitchDisabled(): Boolean {
@@ -22,12 +22,12 @@ object ShowPromptWhenSwitchToChannelUseCase {
     }
 
     // true when playing on demand with a playable station
-    private fun playingOnDemand(player: Player) = player.isOnDemandMode()
+    private fun playingOnDemand(player: Player) = player.isOnDemandMode
         && player.station != null
         && StationService.isStationPlayable(player.station)
 
     // true when not playing on demand and a temporary station for the queue is set
-    private fun playingDifferentChannel(player: Player, stationId: Int) = !player.isOnDemandMode()
-        && PlayerControlHelper.isTempStationForQueueSet()
+    private fun playingDifferentChannel(player: Player, stationId: Int) = !player.isOnDemandMode
+        && PlayerControlHelper.isTempStationForQueueSet
 
 }

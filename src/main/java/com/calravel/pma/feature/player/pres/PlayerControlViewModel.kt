@@ -48,11 +48,11 @@ class PlayerControlViewModel @Inject constructor(
 
     var lastSelectedStation: Station? = null
     private val playerCallback = object : Player.Callback {
-        override fun onSwitchToLive(station: Station) {
+        override fun onSwitchToLive(station: Station?) {
             refreshViewState()
         }
 
-        override fun onSwitchToOnDemand(segment: Segment) {
+        override fun onSwitchToOnDemand(segment: Segment?) {
             refreshViewState()
         }
 
@@ -111,7 +111,7 @@ class PlayerControlViewModel @Inject constructor(
             // HLS playback skips the update and leaves the seek buttons as they were. Other
             // streams also skip ticks where neither position nor buffer moved, which avoids
             // setting the same LiveData values again.
-            if (player.isPlayingHls || !bufferedChanged && !positionChanged) {
+            if (player.isPlayingHls() || !bufferedChanged && !positionChanged) {
                 return
             }
             // Backward seek needs more than 10 s behind the position. At position 8_000 it is
@@ -406,7 +406,7 @@ class PlayerControlViewModel @Inject constructor(
         var fgColor: Int? = null
         var bgColor: Int? = null
         if (station != null) {
-            val config = configurationRepo.getChannelConfig(station.id)
+            val config = configurationRepo.getChannelConfig(station.id)!!
             fgColor = config.compressed_play_pause_button_color
             bgColor = config.player_main_play_btn_gb
             _promptPlayBtnColor.value = fgColor
@@ -463,7 +463,7 @@ class PlayerControlViewModel @Inject constructor(
      * showBufferProgressBarDecreasing resource is true.
      */
     fun onUserClickExpandedStop() {
-        SeekBarViewModel.setSgRewindSeekingFlag(false)
+        SeekBarViewModel.sgRewindSeekingFlag = false
         player.stop()
         val isDecreasingBuffering = Res.bool(R.bool.showBufferProgressBarDecreasing)
         if (isDecreasingBuffering) {

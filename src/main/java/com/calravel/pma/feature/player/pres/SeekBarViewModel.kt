@@ -11,6 +11,7 @@ import com.calravel.player.SbtPlayerException
 import com.calravel.pma.core.channelconfig.gw.ChannelConfigProvider
 import com.calravel.pma.feature.main.interactor.SelectedChannelIdRepo
 import com.calravel.pma.feature.player.Player
+import com.calravel.pma.feature.player.Player.Companion.isPlayingHls
 import com.calravel.pma.feature.player.data.PlayerImpl
 import com.calravel.pma.feature.player.data.liverewind.LiveRewind
 
@@ -48,7 +49,7 @@ class SeekBarViewModel @Inject constructor(
     private var listenToTimelineChange = false
     private val onTimelineChangeListener =
         Player.OnTimelineChangeListener { currentPos, currentChanged, maxPos, maxChanged, availablePos, availableChanged ->
-            if (Player.isPlayingHls(player)) {
+            if (player.isPlayingHls()) {
                 // HLS playback pins all three positions to the same value, so the bar shows no
                 // movable range and the handler returns before any per-field update.
                 seekCurrentPos.value = Seconds(1)
@@ -82,7 +83,7 @@ class SeekBarViewModel @Inject constructor(
                         seekAvailablePos.value = Seconds.asMillisToSeconds(player.duration)
                     }
 
-                    leftText.value = ChainFormatter.format(Seconds.asMillisToSeconds(currentPos))
+                    leftText.value = ChainFormatter.format(Seconds.asMillisToSeconds(currentPos).value)
                     // Outside live mode this is negative or zero, e.g. 30000 - 90000 = -60000 ms,
                     // formatted as a countdown.
                     currentPos - maxPos
@@ -236,7 +237,7 @@ class SeekBarViewModel @Inject constructor(
             // App.ctx() must be non-null here or this throws.
             App.ctx()!!.getString(R.string.player_control_live)
         } else {
-            ChainFormatter.format(Seconds.asMillisToSeconds(remainingTime))
+            ChainFormatter.format(Seconds.asMillisToSeconds(remainingTime).value)
         }
     }
 
@@ -278,7 +279,7 @@ class SeekBarViewModel @Inject constructor(
         viewModelScope.launch {
             channelIdRepo.getUpdates()
                 .map {
-                    configRepo.getChannelConfig(it).player_control_seekbar_text
+                    configRepo.getChannelConfig(it)!!.player_control_seekbar_text
                 }.collect {
                     seekTextColor.value = it
                     // Switching channel clears any pending SG rewind seeking state.

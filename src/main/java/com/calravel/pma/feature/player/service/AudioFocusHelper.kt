@@ -9,7 +9,7 @@ import androidx.media.AudioAttributesCompat
 import androidx.media.AudioFocusRequestCompat
 import androidx.media.AudioManagerCompat
 import com.calravel.App
-import com.calravel.pma.feature.player.view.VideoPlayerView
+import com.calravel.pma.feature.player.ui.VideoPlayerView
 
 /**
  * Tracks audio focus for playback: pauses on loss, and resumes on regain only if the loss was
@@ -19,7 +19,7 @@ class AudioFocusHelper(ctx: Context) {
     private val handler = Handler()
 
     private val afListener = AudioManager.OnAudioFocusChangeListener { focusChange: Int ->
-        val audioService = App.getAudioService()
+        val audioService = App.audioService
 
         when (focusChange) {
             AudioManager.AUDIOFOCUS_GAIN -> {

@@ -167,9 +167,9 @@ class LiveRewind(
         this.rewindSeekSeconds = rewindSeekSeconds
     }
 
-    private val stream: Stream get() = playerImpl.getStream()!!
+    private val stream: Stream get() = playerImpl.stream!!
 
-    private fun getStation() = playerImpl.getStation()!!
+    private fun getStation() = playerImpl.station!!
 
     private val isLiveMode get() = playerImpl.isLiveMode
 
@@ -192,8 +192,8 @@ class LiveRewind(
 
     fun getSgRewindSkipStatus(): SkipStatus? = withLiveRewindContext { _ ->
         SkipStatus(
-            hasNext = playerImpl.isStarted,
-            hasPrev = rewindSeekSeconds < 0
+            canSkipNext = playerImpl.isStarted,
+            canSkipPrev = rewindSeekSeconds < 0
         )
     }
 
@@ -274,7 +274,7 @@ class LiveRewind(
         sgRewind: LiveRewindContext
     ) {
         // crash() returns null, so a missing station silently ends loading.
-        val station = playerImpl.getStation() ?: crash() ?: return
+        val station = playerImpl.station ?: crash() ?: return
         val today = Clock.System.now().toLocalDateTime(station.ktxTimeZone ?: TimeZone.currentSystemDefault()).date
         val todaySchedule = ProgramDataProvider.orderSchedules(stationsCacheService.getLiveSchedule(station.id, today))
 
@@ -315,7 +315,7 @@ class LiveRewind(
             )
         )
 
-        playerImpl.playerLocal.setPlayWhenReady(true)
+        playerImpl.playerLocal.isPlayWhenReady = true
     }
 
     fun seek(posMs: Long) = withLiveRewindContext { liveRewindContext ->
@@ -331,7 +331,7 @@ class LiveRewind(
     } ?: false
 
     private fun getLiveRewindContext(): LiveRewindContext? {
-        return (playerImpl.getStream() ?: return null).let { stream ->
+        return (playerImpl.stream ?: return null).let { stream ->
             if (!playerImpl.isLiveMode) {
                 return null
             }

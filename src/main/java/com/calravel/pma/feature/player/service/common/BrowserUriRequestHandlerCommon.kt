@@ -14,6 +14,12 @@ import com.calravel.pma.common.rbm.entity.Program
 import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.main.view.ondemand.ProgramSegmentAdapter
+import com.calravel.pma.feature.player.data.OnDemandData
+import com.calravel.pma.feature.player.data.OnDemandDataLoader
+import com.calravel.pma.feature.player.data.getById
+import com.calravel.pma.feature.player.data.searchForProgram
+import com.calravel.pma.feature.player.data.searchForSegment
+import com.calravel.pma.feature.player.data.searchForStation
 import com.calravel.pra.metrics.ConnectedInterface
 import com.calravel.pra.metrics.google.OpenOnDemandItemParams
 import com.calravel.rbm.api.RbmWebApi
@@ -37,7 +43,7 @@ abstract class BrowserUriRequestHandlerCommon<out T>(private val context: Contex
 
     abstract fun createExternalMediaItem(
             id: String,
-            title: String,
+            title: String?,
             subtitle: String? = null,
             imageUri: Uri? = null,
             playable: Boolean = false,
@@ -63,18 +69,18 @@ abstract class BrowserUriRequestHandlerCommon<out T>(private val context: Contex
         // each station is listed at root as playable.
         if (hasLiveStations && hasOnDemandStations) {
             val title = Res.str(R.string.menu_live_title)
-            val icon: Uri = getResourceUri(context, R.drawable.menu_live_icon)
+            val icon: Uri = context.getResourceUri(R.drawable.menu_live_icon)
             r.add(createExternalMediaItem(path("/root/live"), title, null, icon, false, null))
         } else if (hasLiveStations) {
             actualStations.mapTo(r) { station ->
-                val image: Uri = null ?: getResourceUri(context, R.drawable.menu_live_icon)
+                val image: Uri = null ?: context.getResourceUri(R.drawable.menu_live_icon)
                 createExternalMediaItem(path("/root/live", station.id), station.name, station.tagline, image, true, null)
             }
         }
 
         if (hasOnDemandStations) {
             val title = Res.str(R.string.menu_on_demand_title)
-            val icon: Uri = getResourceUri(context, R.drawable.menu_on_demand_icon)
+            val icon: Uri = context.getResourceUri(R.drawable.menu_on_demand_icon)
             // a single on-demand station shows its programs directly, as a grid
             val style = when (onDemandStations.size) {
                 1 -> extraStyleBrowsableGrid()
@@ -99,7 +105,7 @@ abstract class BrowserUriRequestHandlerCommon<out T>(private val context: Contex
         // Throws NoSuchElementException when no station has the given id.
         val station = stationGroup.stations.first { it.id == stationId }
         return Runnable {
-            App.ctx().model().setLiveSelectedStation(station)
+            App.ctx().model().liveSelectedStation = station
             App.ctx().player().playLive(station)
         }
     }
@@ -140,7 +146,7 @@ abstract class BrowserUriRequestHandlerCommon<out T>(private val context: Contex
     override fun playSegment(stationId: Int, programId: Int, segmentId: Int): Runnable {
         // Metrics are sent when the Runnable is built, not when it runs.
         val program = onDemandData.program(stationId, programId)
-        val segment = program.segments.getById(segmentId)
+        val segment = program.getSegments().getById(segmentId)
         val programLogo = getProgramLogo(stationId, programId)?.toString()
         sendMetrics(stationId, program, segment)
         return Runnable {
@@ -152,11 +158,11 @@ abstract class BrowserUriRequestHandlerCommon<out T>(private val context: Contex
         val onDemandData = onDemandData
         // Search order is segment, then program (its last segment), then station; with no match it
         // throws IllegalStateException.
-        return searchForSegment(onDemandData, q)?.let { (station, program, segment) ->
+        return onDemandData.searchForSegment(q)?.let { (station, program, segment) ->
             playSegment(station.id, program.id, segment.id!!)
-        } ?: searchForProgram(onDemandData, q)?.let { (station, program) ->
-            playSegment(station.id, program.id, program.segments.last().id!!)
-        } ?: searchForStation(onDemandData, q)?.let { station ->
+        } ?: onDemandData.searchForProgram(q)?.let { (station, program) ->
+            playSegment(station.id, program.id, program.getSegments().last().id!!)
+        } ?: onDemandData.searchForStation(q)?.let { station ->
             playStation(station.id)
         } ?: error("No playable items found")
     }

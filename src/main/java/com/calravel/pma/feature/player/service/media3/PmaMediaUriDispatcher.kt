@@ -43,7 +43,7 @@ class PmaMediaUriDispatcher(
     private fun dispatch(id: String): Maybe<Any> = Maybe.fromCallable<Any> { runBlocking { dispatch<Any?>(Uri.parse(id)) } }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     // Bridges an Rx Single to a future; cancelling the future disposes the subscription.
-    private fun <T> Single<T>.toListenableFuture(): ListenableFuture<T> {
+    private fun <T : Any> Single<T>.toListenableFuture(): ListenableFuture<T> {
         val listenableFuture = SettableFuture.create<T>()
         val disposable = subscribe(
             { result -> listenableFuture.set(result) },
