@@ -268,7 +268,7 @@ class PlayerImpl @Inject constructor(
                 val underwriting = TritonHelper.createUnderwriting(sbm, html, station) ?: return@setSessionListener
                 showPreroll(station, underwriting)
                 metricsModel.analytics().underwritingImpression(
-                    SendImpressionOnAudioPrerollUseCase.createAudioLivePrerollAnalyticsParams(underwriting)
+                    SendImpressionOnAudioPrerollUseCase.run { underwriting.createAudioLivePrerollAnalyticsParams() }
                 )
             }
             addCallback(TritonCallback(sessionManager))

@@ -48,15 +48,15 @@ class SendImpressionOnAudioPrerollUseCase @Inject constructor(private val metric
          */
         internal fun Underwriting.createAudioLivePrerollAnalyticsParams(): UnderwritingOpParams {
             return UnderwritingOpParams(
-                stationId = extras.stationId.toString(),
-                stationName = extras.stationName,
-                slotId = underwritingId,
-                adSystemId = campaignName,
-                placementName = "Audio_Pre",
-                producedMediaId = null,
-                mediaName = "Live",
-                formatName = "Audio_Panel",
-                sessionId = null
+                extras.stationId.toString(),
+                extras.stationName,
+                underwritingId,
+                campaignName,
+                "Audio_Pre",
+                null,
+                "Live",
+                "Audio_Panel",
+                null
             )
         }
 

@@ -462,7 +462,7 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
     private fun setupExperimentalUi() {
         // The new container is inserted at child index 1 of the expanded root, so it sits right
         // after the first child.
-        val id = FragmentContainerView.generateViewId()
+        val id = View.generateViewId()
         FragmentContainerView(requireContext()).let {
             it.id = id
             expanded.root.addView(it, 1)
