@@ -1,30 +1,31 @@
 package com.calravel.pma.feature.nowplaying.data
 
 import com.annimon.stream.Objects
+import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.mapper.Mappable
 
 data class SongInfo(
-    var playDate: String = "",
-    var startTime: String = "",
-    var endTime: String = "",
-    var artistName: String = "",
-    var trackName: String = "",
+    @Mappable var playDate: String = "",
+    @Mappable var startTime: String = "",
+    @Mappable var endTime: String = "",
+    @Mappable var artistName: String = "",
+    @Mappable var trackName: String = "",
 
-    var trackNumber: String = "",
-    var composerName: String = "",
-    var collectionName: String = "",
-    var conductor: String = "",
-    var ensembles: String = "",
-    var itunesUrl: String = "",
-    var amazonUrl: String = "",
-    var arkivUrl: String = "",
-    var copyright: String = "",
-    var programName: String = "",
+    @Mappable var trackNumber: String = "",
+    @Mappable var composerName: String = "",
+    @Mappable var collectionName: String = "",
+    @Mappable var conductor: String = "",
+    @Mappable var ensembles: String = "",
+    @Mappable var itunesUrl: String = "",
+    @Mappable var amazonUrl: String = "",
+    @Mappable var arkivUrl: String = "",
+    @Mappable var copyright: String = "",
+    @Mappable var programName: String = "",
 
-    var programPeriod: String = "",
-    var thumbnailUrl: String = "",
-    var programUrl: String = "",
-    var programStartTime: String = "",
-    var programEndTime: String = ""
+    @Mappable var programPeriod: String = "",
+    @Mappable var thumbnailUrl: String = "",
+    @Mappable var programUrl: String = "",
+    @Mappable var programStartTime: String = "",
+    @Mappable var programEndTime: String = ""
 ) {
 
     /**

@@ -11,7 +11,7 @@ import com.calravel.pma.common.rbm.entity.NpDataFormat
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.nowplaying.data.SongInfo
 import com.calravel.pma.feature.nowplaying.data.events.SongEvent
-import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.NprComposerParser
+import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.npr.NprComposerDataParser as NprComposerParser
 import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.Parser
 import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.TimeParser
 import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.TimeParsers
@@ -48,7 +48,7 @@ class DataLoader(station: Station, cacheLifespan: Duration) {
     fun load(): Single<List<SongEvent>> {
         // Only daily formats are cached; snapshot data is always fetched fresh. The !! throws if
         // the station has no format.
-        val cache = if (format!!.isDaily) DbCache(sourceUrl, cacheLifespan, App.ctx()!!.cacheDb().keyValueDao()) else null
+        val cache = if (format!!.isDaily()) DbCache(sourceUrl, cacheLifespan, App.ctx()!!.cacheDb().keyValueDao()) else null
         // concat tries the cache first; firstOrError takes the first value, so the network is
         // reached only when the cache is empty, and only network data is saved.
         return Maybe.concat(
@@ -100,9 +100,9 @@ class DataLoader(station: Station, cacheLifespan: Duration) {
         // IllegalStateException.
         check(format != null) { "Station's displayLiveStreamFormat is not set " }
         val headers = mutableMapOf<String, String>()
-        if (format.isXml) {
+        if (format.isXml()) {
             headers[HttpHeaders.ACCEPT] = MediaType.XML_UTF_8.toString()
-        } else if (format.isJson) headers[HttpHeaders.ACCEPT] = MediaType.JSON_UTF_8.toString()
+        } else if (format.isJson()) headers[HttpHeaders.ACCEPT] = MediaType.JSON_UTF_8.toString()
         return Maybe.fromCallable {
             // When TEST is set, a bundled asset is returned instead of making a request.
             if (TEST) {

@@ -40,6 +40,11 @@ object SongEventProcessor {
     }
 
     /**
+     * Keeps the events that have not ended yet.
+     */
+    fun collect(events: List<SongEvent>): List<SongEvent> = removeOld(Stream.of(events)).toList()
+
+    /**
      * Mutates and returns the same list. A gap must strictly exceed the threshold, so a gap equal
      * to it gets no placeholder.
      */
