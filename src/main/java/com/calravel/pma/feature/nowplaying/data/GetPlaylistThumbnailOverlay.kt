@@ -18,5 +18,5 @@ fun getPlaylistThumbnailElementOverlayOptional(station: Station): ElementOverlay
         .firstOrNull { "Playlist" == it.layoutType }
         ?.elementOverlays ?: emptyList()
 
-    return playlistElementOverlays.firstOrNull { it.isTypeThumbnail }
+    return playlistElementOverlays.firstOrNull { it.isTypeThumbnail() }
 }

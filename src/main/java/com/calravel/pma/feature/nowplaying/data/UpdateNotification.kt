@@ -8,7 +8,7 @@ import com.calravel.pma.feature.player.logic.GetSubtitleForLiveMediaPlaybackNoti
 private const val TAG = "Notification/Update"
 
 fun updateNotification(stationId: Int, song: SongInfo?) {
-    val audioService = App.getAudioService()
+    val audioService = App.audioService
 
     val station = audioService.station ?: return
 

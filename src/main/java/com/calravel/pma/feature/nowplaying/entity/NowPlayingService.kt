@@ -274,7 +274,7 @@ class NowPlayingService(app: BaseApp) {
             val streamFormat = station.displayLiveStreamFormat!!
             // For snapshot and ICY formats, song data comes from an API and can go stale, so a
             // non-current playlist song is hidden instead of shown.
-            val isSongProvidedByApi = streamFormat.isSnapshot || streamFormat == NpDataFormat.ICY_METADATA
+            val isSongProvidedByApi = streamFormat.isSnapshot() || streamFormat == NpDataFormat.ICY_METADATA
 
             return if (isSongProvidedByApi && !PlaylistDatasourceHelper.isPlaylistSongDataActual(stationId)) {
                 null

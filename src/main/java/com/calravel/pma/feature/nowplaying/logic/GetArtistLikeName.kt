@@ -6,7 +6,7 @@ import com.calravel.pma.feature.nowplaying.data.SongInfo
  * Prefers composer, then artist, then conductor; blank composer or artist counts as missing, but
  * conductor is returned as is.
  */
-val SongInfo.artistLikeName: String? get() {
+fun SongInfo.getArtistLikeName(): String? {
 
     val comp: String? = composerName.ifBlank { null }
 

@@ -43,7 +43,7 @@ fun searchForImage(songInfo: SongInfo, station: Station?): SongInfo {
         return songInfo
     }
 
-    val overlay = station.getPlaylistThumbnailElementOverlayOptional()
+    val overlay = getPlaylistThumbnailElementOverlayOptional(station)
 
     // Without an overlay: search result, then program logo, then channel default. A forced overlay
     // skips the search; otherwise the overlay sits between program logo and default.
@@ -79,7 +79,7 @@ fun searchImageForProgram(songInfo: SongInfo, station: Station?): SongInfo {
         return songInfo
     }
 
-    val overlay = station.getPlaylistThumbnailElementOverlayOptional()
+    val overlay = getPlaylistThumbnailElementOverlayOptional(station)
 
     songInfo.thumbnailUrl = if (overlay == null) {
 
@@ -112,7 +112,7 @@ fun lookForProgramImageQuickly(station: Station?): String? {
         return null
     }
 
-    val overlay = station.getPlaylistThumbnailElementOverlayOptional()
+    val overlay = getPlaylistThumbnailElementOverlayOptional(station)
 
     val value = if (overlay == null) {
 
@@ -139,7 +139,7 @@ fun lookForChannelConfigDefaultAlbumArtUrl(station: Station): String? {
     val locator: DependenciesForSongAlbumArtRecovery = EntryPoints.get(ctx, DependenciesForSongAlbumArtRecovery::class.java)
     val channelConfigProvider = locator.channelConfigProvider
     // Reads the station's config through the Hilt entry point on each call.
-    return channelConfigProvider.getChannelConfig(station.id).default_album_art_url
+    return channelConfigProvider.getChannelConfig(station.id)?.default_album_art_url
 }
 
 private fun lookForImageInProgramSchedule(station: Station): String? {
@@ -304,7 +304,7 @@ private fun join(vararg terms: String?): String {
 
 private fun CharSequence?.cleanTerm(): String {
     // Trims and collapses whitespace runs to a single space; a null input gives an empty string.
-    return CharMatcher.whitespace().trimAndCollapseFrom(this, ' ')
+    return CharMatcher.whitespace().trimAndCollapseFrom(this ?: "", ' ')
 }
 
 private fun tryLookup(joinedTerms: String): String? {

@@ -73,7 +73,7 @@ class NowPlayingLargeView @JvmOverloads constructor(
                 player.addCallback(audioServiceCallback)
                 // The current rewind shift is pushed on attach because shift changes that happened
                 // while the callback was removed were never delivered.
-                vb.scheduleView.setShiftCurrentTimeSeconds(player.sgRewindShiftSeconds)
+                vb.scheduleView.shiftCurrentTimeSeconds = player.sgRewindShiftSeconds
                 nowPlaying.programName.observeForever(onProgramNameChangedListener)
                 nowPlaying.currentSong.observeForever(onCurrentSongChangedListener)
             }
@@ -113,13 +113,13 @@ class NowPlayingLargeView @JvmOverloads constructor(
             return
         }
         this.station = station
-        val layout = cfgRepo.getChannelConfig(station.id)
-        vb.scheduleView.setHeaderBackgroundColor(layout.schedule_timeline_background)
-        vb.scheduleView.setHeaderScaleColor(layout.schedule_timeline_scale_color)
-        vb.scheduleView.setHeaderTextColor(layout.schedule_timeline_text_color)
-        vb.scheduleView.setHeaderPointerColor(layout.schedule_timeline_current_time_marker)
+        val layout = cfgRepo.getChannelConfig(station.id)!!
+        vb.scheduleView.headerBackgroundColor = layout.schedule_timeline_background
+        vb.scheduleView.headerScaleColor = layout.schedule_timeline_scale_color
+        vb.scheduleView.headerTextColor = layout.schedule_timeline_text_color
+        vb.scheduleView.headerPointerColor = layout.schedule_timeline_current_time_marker
         val adapter = TableAdapter(vb.scheduleView, station, ProgramDataProvider)
-        vb.scheduleView.setAdapter(adapter)
+        vb.scheduleView.adapter = adapter
     }
 
   fun onLive() {
@@ -201,16 +201,16 @@ class NowPlayingLargeView @JvmOverloads constructor(
     }
 
     private inner class AudioServiceCallback : Player.Callback {
-        override fun onSwitchToLive(station: Station) {
+        override fun onSwitchToLive(station: Station?) {
             this@NowPlayingLargeView.onLive()
         }
 
-        override fun onSwitchToOnDemand(segment: Segment) {
+        override fun onSwitchToOnDemand(segment: Segment?) {
             this@NowPlayingLargeView.onOnDemand(segment)
         }
 
         override fun onSgRewindShiftChanged(shiftSeconds: Int) {
-            vb.scheduleView.setShiftCurrentTimeSeconds(shiftSeconds)
+            vb.scheduleView.shiftCurrentTimeSeconds = shiftSeconds
         }
     }
 

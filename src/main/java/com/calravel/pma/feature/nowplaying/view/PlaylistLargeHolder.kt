@@ -25,7 +25,7 @@ class PlaylistLargeHolder(parent: ViewGroup,
     init {
         // Never recycled, so the instance that registered in onResume stays bound to this
         // station's row.
-        isRecyclable = false
+        setIsRecyclable(false)
     }
 
     public override fun update(item: StationLayout?, recipient: Int) {

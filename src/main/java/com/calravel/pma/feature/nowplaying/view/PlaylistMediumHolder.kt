@@ -32,7 +32,7 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
         // recycled.
         playlistView = itemView.findViewById<RecyclerView>(R.id.playlistRecyclerView)!!
 
-        isRecyclable = false
+        setIsRecyclable(false)
 
         playlistView.visibility = View.VISIBLE
     }
@@ -148,11 +148,11 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
                     .joinToString()
 
                 ImageLoader.getInstance().displayImage(
-                    songInfo.thumbnailUrl, icon, PlaylistViewHelper.displayOptions)
-                setTagOrGone(itunes, songInfo.getItunesUrl())
+                    songInfo.thumbnailUrl, icon, PlaylistViewHelper.getDisplayOptions())
+                setTagOrGone(itunes, songInfo.itunesUrl)
 
                 setTagOrGone(amazon, songInfo.amazonUrl)
-                setTagOrGone(arkiv, songInfo.getArkivUrl())
+                setTagOrGone(arkiv, songInfo.arkivUrl)
             }
 
             private fun setTagOrGone(view: View, url: CharSequence) {

@@ -24,10 +24,10 @@ open class TableCell(
             // titles remain readable while scrolling.
             val textX = leftDrawingMargin.coerceAtLeast(left).toFloat() + LEFT_PADDING_PX
             canvas.drawText(visibleData(textPaint, leftDrawingMargin, textX), textX,
-                top + table.textPaddingTop, textPaint)
-            if (restricted && table.shiftCurrentTimeSeconds != 0L)
+                top + table.getTextPaddingTop(), textPaint)
+            if (restricted && table.shiftCurrentTimeSeconds != 0)
                 canvas.drawText("(Restricted)", textX,
-                    top + table.textPaddingTop + table.textSize,
+                    top + table.getTextPaddingTop() + table.textSize,
                     table.restrictedTextPaint)
         }
     }
