@@ -65,7 +65,7 @@ class AmperwaveLoader(
      */
     private suspend fun loadUnderwriting(url: String): Vast3.VastResponse? = withContext(Dispatchers.IO) {
         val rawXml = try {
-            getString(httpClient, url)
+            httpClient.getString(url)!!
         } catch (e: Exception) {
             Log.e(TAG, "Amperwave Failed to load underwriting url=($url)", e)
             return@withContext null
@@ -104,7 +104,7 @@ class AmperwaveLoader(
                                 ?.apply {
                                     extras().underwritingId = rmbAdId
                                 }
-                        }
+                        }.toMutableList()
 
                         underwritingId = rmbAdId
                         campaignName = rmbAdTitle
@@ -165,10 +165,10 @@ class AmperwaveLoader(
         fun fakeUnderwriting() = Underwriting().apply {
             prerollType = Underwriting.PrerollType.Amperwave
             streamAdId = "123"
-            visualAds = visualAds + VisualAd().apply {
+            visualAds = (visualAds + VisualAd().apply {
                 width = 300
                 height = 250
-            }
+            }).toMutableList()
         }
 
         // Lowest-bitrate AAC media file; files without a bitrate come last
