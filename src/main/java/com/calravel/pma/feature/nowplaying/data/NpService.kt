@@ -69,7 +69,7 @@ class NpService {
         schedulers.asSequence()
             .map { it.value }
             .filterIsInstance<ScheduledEventProducer>()
-            .filter { it.isStarted }
+            .filter { it.isStarted() }
             .forEach { it.punchLoader() }
     }
 

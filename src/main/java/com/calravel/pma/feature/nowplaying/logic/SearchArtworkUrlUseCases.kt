@@ -132,14 +132,14 @@ fun lookForProgramImageQuickly(station: Station?): String? {
     return if (defaultImage.isNullOrBlank()) null else defaultImage
 }
 
-fun lookForChannelConfigDefaultAlbumArtUrl(station: Station): String? {
+fun lookForChannelConfigDefaultAlbumArtUrl(station: Station): String {
 
     val ctx = App.ctx()
 
     val locator: DependenciesForSongAlbumArtRecovery = EntryPoints.get(ctx, DependenciesForSongAlbumArtRecovery::class.java)
     val channelConfigProvider = locator.channelConfigProvider
     // Reads the station's config through the Hilt entry point on each call.
-    return channelConfigProvider.getChannelConfig(station.id)?.default_album_art_url
+    return channelConfigProvider.getChannelConfig(station.id)!!.default_album_art_url
 }
 
 private fun lookForImageInProgramSchedule(station: Station): String? {

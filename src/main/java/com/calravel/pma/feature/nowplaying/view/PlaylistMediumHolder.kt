@@ -120,11 +120,11 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
                 }
             }
 
-            private val icon: ImageView = itemView.findViewById(R.id.iconImageView)
-            private val songTitle: TextView = itemView.findViewById(R.id.songTitleTextView)
-            private val itunes: TextView = itemView.findViewById(R.id.itunesTextView)
-            private val amazon: TextView = itemView.findViewById(R.id.amazonTextView)
-            private val arkiv: TextView = itemView.findViewById(R.id.arkivTextView)
+            private val icon: ImageView = itemView.findViewById<ImageView>(R.id.iconImageView)!!
+            private val songTitle: TextView = itemView.findViewById<TextView>(R.id.songTitleTextView)!!
+            private val itunes: TextView = itemView.findViewById<TextView>(R.id.itunesTextView)!!
+            private val amazon: TextView = itemView.findViewById<TextView>(R.id.amazonTextView)!!
+            private val arkiv: TextView = itemView.findViewById<TextView>(R.id.arkivTextView)!!
 
             init {
                 itunes.setOnClickListener(this)

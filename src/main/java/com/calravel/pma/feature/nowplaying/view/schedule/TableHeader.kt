@@ -54,6 +54,6 @@ class TableHeader(
     override fun getOpacity(): Int = PixelFormat.OPAQUE
 
     private companion object {
-        const val TEXT_PADDING_PX = 4
+        const val TEXT_PADDING_PX = 4f
     }
 }

@@ -20,7 +20,7 @@ class Buffer {
      */
     fun put(line: Line): Buffer {
         if (line === Line.BLANK) {
-            if (!isMessageComplete) {
+            if (!isMessageComplete()) {
                 // A blank line only completes a message that has data
                 if (data.isNotEmpty()) {
                     // Each data line is stored with a trailing newline, so "data: a" then "data:
@@ -32,7 +32,7 @@ class Buffer {
                 }
             }
         } else {
-            if (isMessageComplete) {
+            if (isMessageComplete()) {
                 data = StringBuffer()
                 eventType = DEFAULT_EVENT
                 messageComplete = false
@@ -53,7 +53,7 @@ class Buffer {
      * Throws unless a blank line has completed a message with data.
      */
     fun buildMessage(): MessageEvent {
-        return if (!isMessageComplete) {
+        return if (!isMessageComplete()) {
             throw IllegalStateException("event is not ready")
         } else MessageEvent(lastEventId, retry, eventType, data.toString())
     }

@@ -73,7 +73,7 @@ class IcyMetaDataEventProducer(private val station: Station) : NpEventProducer, 
      * Removing first means the listener is never added twice; for any other station it is only
      * removed.
      */
-    override fun onSwitchToLive(station: Station) {
+    override fun onSwitchToLive(station: Station?) {
         if (this.station == station) {
             audioService.removeIcyMetadataListener(this)
             audioService.addIcyMetadataListener(this)

@@ -111,7 +111,7 @@ class DataLoader(station: Station, cacheLifespan: Duration) {
             Httpx.request(sourceUrl)
                     .headers(headers)
                     .execute()
-                    .body()!!.string()
+                    .body!!.string()
         }
     }
 

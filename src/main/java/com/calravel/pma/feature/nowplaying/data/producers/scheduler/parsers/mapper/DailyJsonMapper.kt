@@ -8,8 +8,8 @@ import com.calravel.pma.feature.nowplaying.data.producers.scheduler.parsers.Pars
  * A day's schedule in JSON (an object or an array): one song per element of the list the map
  * points at.
  */
-class DailyJsonMapper(map: MetadataMap) : Parser<Any> {
+class DailyJsonMapper(map: MetadataMap) : Parser<Any?> {
     private val mapper = ListJsonMapper(map)
 
-    override fun parse(data: Any): Stream<SongInfo> = mapper.apply(data)
+    override fun parse(data: Any?): Stream<SongInfo> = mapper.apply(data)
 }
