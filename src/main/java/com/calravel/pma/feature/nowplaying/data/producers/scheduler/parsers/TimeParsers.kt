@@ -19,11 +19,12 @@ object TimeParsers {
 
     /**
      * ISO dates and times given at the station's offset from UTC, converted to the device's zone.
-     * A song without a date plays today (as seen at the station).
+     * A song without a date plays today (as seen at the station). The offset is the station's
+     * time-zone-offset, which is whole hours (see Station.getKtxTimeZone).
      */
     @JvmStatic
-    fun iso8601(offsetMillis: Int): TimeParser {
-        val from: ZoneId = ZoneOffset.ofTotalSeconds(offsetMillis / 1000)
+    fun iso8601(offsetHours: Int): TimeParser {
+        val from: ZoneId = ZoneOffset.ofHours(offsetHours)
         return TimeParser { date, startTime, endTime ->
             val to = ZoneId.systemDefault()
             DailyTimeParser(from, to, ZonedDateTime.now(to)).parseTimeInterval(date, startTime, endTime)
