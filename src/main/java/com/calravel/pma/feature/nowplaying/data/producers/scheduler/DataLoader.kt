@@ -5,7 +5,7 @@ import com.google.common.net.HttpHeaders
 import com.google.common.net.MediaType
 import com.calravel.App
 import com.calravel.commons.connection.http.Httpx
-import com.calravel.commons.ktx.android.content.readTextFromAsset
+import com.calravel.commons.ktx.android.content.Assets.readTextFromAsset
 import com.calravel.commons.xml.Dom
 import com.calravel.pma.common.rbm.entity.NpDataFormat
 import com.calravel.pma.common.rbm.entity.Station
