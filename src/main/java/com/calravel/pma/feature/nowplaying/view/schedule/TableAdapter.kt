@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 
 import com.calravel.pma.common.rbm.data.endJavaLocalDateTime
-import com.calravel.pma.common.rbm.data.getBlocked
+import com.calravel.pma.common.rbm.data.blocked
 import com.calravel.pma.common.rbm.data.getKtxTimeZone
 import com.calravel.pma.common.rbm.data.startJavaLocalDayTime
 import com.calravel.pma.common.rbm.entity.Schedule
@@ -174,7 +174,7 @@ class TableAdapter(
         return mapNotNull {
             val (startTime, duration) = it.startTimeAndDurationMinutes(timeZone)
             if (duration < 15) null
-            else TableCell(x0 + startTime.toPx(), duration.toPx(), it.program?.title ?: "", it.getBlocked())
+            else TableCell(x0 + startTime.toPx(), duration.toPx(), it.program?.title ?: "", it.blocked)
         }
     }
 
