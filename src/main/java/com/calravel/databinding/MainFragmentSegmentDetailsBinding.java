@@ -1,0 +1,88 @@
+package com.calravel.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.calravel.R;
+
+public final class MainFragmentSegmentDetailsBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final WebView contentWebView;
+
+  @NonNull
+  public final ProgressBar progressBar;
+
+  @NonNull
+  public final LayoutToolbarBinding toolbarRoot;
+
+  private MainFragmentSegmentDetailsBinding(@NonNull LinearLayout rootView, @NonNull WebView contentWebView, @NonNull ProgressBar progressBar, @NonNull LayoutToolbarBinding toolbarRoot) {
+    this.rootView = rootView;
+    this.contentWebView = contentWebView;
+    this.progressBar = progressBar;
+    this.toolbarRoot = toolbarRoot;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static MainFragmentSegmentDetailsBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static MainFragmentSegmentDetailsBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.main_fragment_segment_details, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static MainFragmentSegmentDetailsBinding bind(@NonNull View rootView) {
+    // The body of this method is generated in a way you would not otherwise write.
+    // This is done to optimize the compiled bytecode for size and performance.
+    int id;
+    missingId: {
+      id = R.id.contentWebView;
+      WebView contentWebView = ViewBindings.findChildViewById(rootView, id);
+      if (contentWebView == null) {
+        break missingId;
+      }
+
+      id = R.id.progressBar;
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
+      if (progressBar == null) {
+        break missingId;
+      }
+
+      id = R.id.toolbarRoot;
+      View toolbarRoot = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarRoot == null) {
+        break missingId;
+      }
+      LayoutToolbarBinding binding_toolbarRoot = LayoutToolbarBinding.bind(toolbarRoot);
+
+      return new MainFragmentSegmentDetailsBinding((LinearLayout) rootView, contentWebView, progressBar, binding_toolbarRoot);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
