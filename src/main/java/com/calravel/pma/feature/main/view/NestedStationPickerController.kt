@@ -1,0 +1,50 @@
+package com.calravel.pma.feature.main.view
+
+import com.calravel.model.entity.StationGroup
+import com.calravel.pma.common.rbm.entity.Station
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+
+/**
+ * Connects the station tabs to a station group: the tabs show the first-level stations, and a
+ * selected tab, or a station selected in code, is reported to the listener. The tab of the station
+ * at [selectedIndex] is selected at start without a report.
+ */
+class NestedStationPickerController(
+    private val tabs: PagedTabsView,
+    private val stationGroup: StationGroup,
+    selectedIndex: Int,
+) {
+
+    fun interface OnStationSelectListener {
+        fun onStationSelect(station: Station)
+    }
+
+    @EntryPoint
+    @InstallIn(SingletonComponent::class)
+    interface InjectionEntryPoint
+
+    private var listener: OnStationSelectListener? = null
+
+    init {
+        tabs.setCurrentItem(stationGroup.getParentIndexByChildIndex(selectedIndex))
+        tabs.onTabSelectListener = PagedTabsView.OnTabSelectListener { position ->
+            listener?.onStationSelect(stationGroup.firstLevelStations[position])
+        }
+    }
+
+    fun setListener(listener: OnStationSelectListener?) {
+        this.listener = listener
+    }
+
+    /**
+     * Selects the tab of the station (its parent's tab for a nested station) and reports the
+     * station itself.
+     */
+    fun performSelectStation(station: Station) {
+        val parentIndex = stationGroup.getParentIndexByChildIndex(stationGroup.getIndexById(station.id))
+        if (parentIndex != -1) tabs.setCurrentItem(parentIndex)
+        listener?.onStationSelect(station)
+    }
+}
