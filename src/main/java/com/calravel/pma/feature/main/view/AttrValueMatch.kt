@@ -6,7 +6,7 @@ import kotlin.text.MatchResult
 import kotlin.text.Regex
 import kotlin.ranges.IntRange
 
-private class AttrValueMatch(val matchResult: MatchResult) {
+internal class AttrValueMatch(val matchResult: MatchResult) {
     val attrName = attrName(matchResult)
     val attrValue by lazy { attrValue(matchResult) }
 

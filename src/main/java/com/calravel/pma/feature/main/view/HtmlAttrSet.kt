@@ -29,13 +29,13 @@ internal class HtmlAttrSet(val input: String, val map: Map<String,AttrValueMatch
     /**
      * Lookup order: a changed value, then the parsed value, then a newly added one.
      */
-    fun get(name: String): String? = updates[name.lowercase()] ?: map[name.lowercase()]?.attrValue ?: news[name.lowercase()]
+    operator fun get(name: String): String? = updates[name.lowercase()] ?: map[name.lowercase()]?.attrValue ?: news[name.lowercase()]
 
     /**
      * Names already in the input are recorded as updates and replace their value in place. Any
      * other name is appended as a new attribute.
      */
-    fun set(name: String, value: Any) {
+    operator fun set(name: String, value: Any) {
         val nameLow = name.lowercase()
         when {
             nameLow in map -> updates[nameLow] = value.toString()

@@ -15,6 +15,13 @@ enum class NewsRiverItemStyle {
     LARGE_THUMB_TITLE_BOTTOM,
     RIGHT,
     LEFT,
+    ;
+
+    /** Rows with a small image beside the text, or none, laid out as list rows. */
+    fun isListItem(): Boolean = this == RIGHT || this == LEFT || this == NO_THUMB
+
+    /** Rows whose fixed-height image takes its width from the layout's aspect ratio. */
+    fun isImageRatioAdjustable(): Boolean = this == RIGHT || this == LEFT
 }
 
 /**

@@ -40,7 +40,7 @@ class NewsRiverPageFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val ctx = requireContext()
 
-        binding.content.addItemDecoration(newsRiverItemDividerDecoration(ctx))
+        binding.content.addItemDecoration(ctx.newsRiverItemDividerDecoration())
         binding.content.layoutManager = LinearLayoutManager(ctx)
 
         binding.root.setBackgroundColor(ctx.getColorCompat(R.color.river_view_background))

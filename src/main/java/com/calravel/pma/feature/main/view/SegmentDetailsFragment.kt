@@ -52,10 +52,11 @@ class SegmentDetailsFragment(
      * first read in onViewCreated or init.
      */
     init {
-        ArgumentsProvider.putViewModelArguments(
-            this,
-            SegmentDetailsViewModel.Arguments(segment)
-        )
+        with(ArgumentsProvider) {
+            putViewModelArguments(
+                SegmentDetailsViewModel.Arguments(segment)
+            )
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -93,7 +94,7 @@ class SegmentDetailsFragment(
 
                 val htmlConfiguration = SegmentDetailsHtmlConfig(mediaControlsHtml)
                 val html =
-                    SegmentDetailsHtml.createHtmlPage(requireContext(), segment, htmlConfiguration)
+                    createHtmlPage(requireContext(), segment, htmlConfiguration)
                 // The MIME type is passed without its charset parameter because the encoding goes
                 // in as a separate argument.
                 webView.loadDataWithBaseURL(
@@ -143,12 +144,12 @@ class SegmentDetailsFragment(
             requireActivity().onBackPressed()
         }
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-        SegmentDetailsActivity.applyActionBarIconColor(toolbar.menu, toolbar.resources)
+        with(SegmentDetailsActivity) { toolbar.menu.applyActionBarIconColor(toolbar.resources) }
         // Visibility and enabled state both follow the view model, so a hidden share item can
         // never be triggered.
         toolbar.menu.findItem(R.id.menu_share)?.let { shareItem ->
-            shareItem.isVisible = viewModel.isShareMenuAvailable()
-            shareItem.isEnabled = viewModel.isShareMenuAvailable()
+            shareItem.isVisible = viewModel.isShareMenuAvailable
+            shareItem.isEnabled = viewModel.isShareMenuAvailable
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
         }
         toolbar.setOnMenuItemClickListener(this::onMenuItemSelected)
@@ -174,7 +175,7 @@ class SegmentDetailsFragment(
         val headerLinks = LayoutPledgeCenterImageBinding.inflate(layoutInflater)
 
         headerLinks.headerLogo.setOnClickListener {
-            NavigationHelper.performHeaderLogoCrossActivityNavigation(requireActivity())
+            with(NavigationHelper) { requireActivity().performHeaderLogoCrossActivityNavigation() }
         }
 
         // hide the pledge image view in Segment screen
@@ -265,7 +266,7 @@ class SegmentDetailsFragment(
             // The link block is appended before conversion so its markup is parsed together with
             // the description.
             this.description = Html.fromHtml(
-                segment.segmentDescription + SegmentDetailsHtml.linkBlockOrEmpty(segment)
+                segment.segmentDescription + linkBlockOrEmpty(segment)
             )
             this.videoSubtitle = segment.formatAuthors()
             this.shareUrl = segment.url

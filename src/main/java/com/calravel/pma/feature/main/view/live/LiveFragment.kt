@@ -201,7 +201,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
             val stationToSelect = stationGroup[index]
             // The tab pager shows the parent of the chosen station, since nested stations live
             // under first-level tabs.
-            vb.stations.tabs.currentItem = parentIndex
+            vb.stations.tabs.setCurrentItem(parentIndex)
 
             val stationPickerController =
                 NestedStationPickerController(vb.stations.tabs, stationGroup, index)

@@ -32,6 +32,7 @@ import com.calravel.pma.common.rbm.entity.Program
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.main.interactor.OnDemandFragmentModel
 import com.calravel.pma.feature.main.presenter.OnDemandFragmentViewModel
+import com.calravel.pma.feature.main.view.PagedTabsView
 import com.calravel.pma.feature.main.view.StreamPickerAdapter
 import com.calravel.pma.feature.main.view.getSelectedStation
 import com.calravel.pma.feature.main.view.setAnyAvailable
@@ -82,7 +83,7 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
             }
         }
         vb.sideIndex.setOnTouchListener(this::onTouchAlphabetPanel)
-        vb.indicator.setOnTabSelectListener(this::onTabSelect)
+        vb.indicator.onTabSelectListener = PagedTabsView.OnTabSelectListener(this::onTabSelect)
 
         vm.error().observe(viewLifecycleOwner) { error ->
             activity?.let {
