@@ -110,7 +110,7 @@ internal class FavoriteGridAdapter(
             params.height = size.height
             params.width = size.width
             itemView.setOnClickListener(this)
-            RssItem.setBackgroundRoundRectOutline(itemView, radius)
+            with(RssItem) { itemView.setBackgroundRoundRectOutline(radius) }
         }
     }
 
@@ -143,11 +143,12 @@ internal class FavoriteGridAdapter(
             val params = itemView.layoutParams as RecyclerView.LayoutParams
             params.height = size.height
             params.width = size.width
-            RssItem.setBackgroundRoundRectOutline(
-                itemView,
-                radius,
-                Color.parseColor("#DCDCDC")
-            )
+            with(RssItem) {
+                itemView.setBackgroundRoundRectOutline(
+                    radius,
+                    Color.parseColor("#DCDCDC")
+                )
+            }
             itemView.setOnClickListener(this)
         }
     }

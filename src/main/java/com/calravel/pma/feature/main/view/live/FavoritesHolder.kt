@@ -123,7 +123,7 @@ internal class FavoritesHolder(parent: ViewGroup, val station: Station) :
             val stationId = item.sourceStationId
             val stationName = item.sourceStationName
 
-            val isShow = program.isShow
+            val isShow = program.isShow()
             if (isShow) {
                 val metricsBundle = if (stationId != null && stationName != null) {
                     ShowActivity.MetricsBundle.create(stationId, stationName)

@@ -7,5 +7,5 @@ import com.calravel.pma.feature.main.pres.LiveItemViewType
 /**
  * Collection view holder for view items on Live screen.
  */
-open class Holder<T : LiveItemViewType<in D>, D>(itemView: View) :
+open class Holder<T : LiveItemViewType<in D>, D : Any>(itemView: View) :
     ViewCollectionHolder<LiveItemViewType<in D>, D>(itemView)

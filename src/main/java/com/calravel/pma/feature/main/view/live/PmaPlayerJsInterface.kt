@@ -253,7 +253,7 @@ class PmaPlayerJsInterface private constructor(
     private fun fixEmptyThumbnailUrl(info: SongInfo) {
         // fall back to the bundled default artwork
         if (info.thumbnailUrl.isBlank()) {
-            info.thumbnailUrl = getResourceUri(context, R.drawable.default_album_art).toString()
+            info.thumbnailUrl = context.getResourceUri(R.drawable.default_album_art).toString()
         }
     }
 

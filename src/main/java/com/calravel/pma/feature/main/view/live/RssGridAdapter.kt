@@ -62,7 +62,7 @@ class RssGridAdapter(private val context: Context,
     private val onFilterHook: ((List<SegmentShortInfo>)->(Int)->SegmentShortInfo)?
 
     override fun getItemCount(): Int {
-        var res = filter.count
+        var res = filter.getCount()
         // An infinite feed reports Integer.MAX_VALUE so the grid scrolls without end. Positions
         // past filter.count are still passed to filter.getSegment. An empty result stays at 0, so
         // an empty infinite feed shows nothing.
@@ -81,7 +81,7 @@ class RssGridAdapter(private val context: Context,
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         when (viewType) {
             0 -> {
-                val view = RssItem.create(context, mStationLayout, filter.count)
+                val view = RssItem.create(context, mStationLayout, filter.getCount())
                 return RssItemViewHolder(view, mStationLayout)
             }
             1 -> {
@@ -181,7 +181,7 @@ class RssGridAdapter(private val context: Context,
 
             // Only ads with internal id 0 are reported. A bind counts as an impression, so
             // scrolling back over an ad reports it again.
-            if (segment.getInternalId() == 0L && segment is VisualAd.AdShortInfo) {
+            if (segment.internalId == 0L && segment is VisualAd.AdShortInfo) {
                 App.ctx()!!
                         .metrics().analytics().underwritingImpression(createMetricsParams(
                         segment, StationLayouts.getNameForAnalytic(mStationLayout), position))
@@ -241,7 +241,7 @@ class RssGridAdapter(private val context: Context,
             // 1-based slot.
             val holder = parent.getChildAdapterPosition(v)
             val segment = adapter.getItem(holder)
-            if (segment.getInternalId() == 0L && segment is VisualAd.AdShortInfo) {
+            if (segment.internalId == 0L && segment is VisualAd.AdShortInfo) {
                 App.ctx()!!.metrics().analytics().underwritingClick(RssGridAdapter.createMetricsParams(
                         segment, StationLayouts.getNameForAnalytic(stationLayout), holder))
             }
@@ -284,11 +284,11 @@ class RssGridAdapter(private val context: Context,
             val ads = tileAd.visuals.values.toList()
             // The ad order is cut to one full cycle of the weighted distribution. IntermixedView
             // then places items from it starting at initalPosition and every period.
-            val limit = ads.fullCycleLengthStrict()
+            val limit = fullCycleLengthStrict(ads)
             val sequence = tileAd.visuals.weightedUniformDistribution(false)
                     .asSequence().take(limit).toList()
             res = { segments:List<SegmentShortInfo> ->
-                val view = IntermixedView(segments, sequence, tileAd.initalPosition, tileAd.period)
+                val view = IntermixedView(segments, sequence, tileAd.initalPosition, tileAd.period);
                 { i: Int -> view[i] }
             }
 

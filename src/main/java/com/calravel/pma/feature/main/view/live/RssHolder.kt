@@ -34,7 +34,7 @@ import com.calravel.pma.feature.main.logic.GetFilterCriteriaUseCase
 import com.calravel.pma.feature.main.pres.LiveItemViewType
 import com.calravel.pma.feature.main.pres.StationLayoutsViewModel
 import com.calravel.pma.feature.main.pres.StationLayoutsViewStore
-import com.calravel.pma.feature.main.pres.isRssButRiverDisplayStyle
+import com.calravel.pma.feature.main.pres.isRssButRiverDisplayStyle()
 import com.calravel.pma.feature.main.pres.mapper.StationLayoutToEntryMapper
 import com.calravel.pma.feature.main.ui.ItemsPerPageIndicatorDecoration
 import com.calravel.pma.feature.main.view.newsRiverItemDividerDecoration
@@ -82,7 +82,7 @@ internal class RssHolder(parent: ViewGroup) :
 
     override fun onBind(item: StationLayout) {
         // The entry's extra must be an RssGridState; any other type throws here.
-        val rss = entry.extra as RssGridState
+        val rss = getEntry().extra as RssGridState
 
         val requestData = rss.requestData()
         // Hands the state to AsyncExtra with this holder as listener; the result comes back
@@ -93,7 +93,7 @@ internal class RssHolder(parent: ViewGroup) :
         if (requestData && data != null) {
             showGrid(item, data)
 
-            if (item.isRssButRiverDisplayStyle || item.autoscrollDelay > 0) {
+            if (item.isRssButRiverDisplayStyle() || item.autoscrollDelay > 0) {
                 // Detaching first prevents the snap helper from throwing when it is attached again
                 // to a view that already has a fling listener.
                 snapHelper.attachToRecyclerView(null)
@@ -123,7 +123,7 @@ internal class RssHolder(parent: ViewGroup) :
         }
         // Reattaches the snap helper on the loading path too, so snapping is active once data
         // arrives.
-        if (item.isRssButRiverDisplayStyle || item.autoscrollDelay > 0) snapHelper.attachToRecyclerView(
+        if (item.isRssButRiverDisplayStyle() || item.autoscrollDelay > 0) snapHelper.attachToRecyclerView(
             gridView
         )
     }
@@ -180,7 +180,7 @@ internal class RssHolder(parent: ViewGroup) :
                 vm?.let {
                     // The show-more entry goes right after this holder's entry; if the entry is
                     // missing, indexOf gives -1 and it lands at the head.
-                    val index = coll.entries.indexOf(entry)
+                    val index = coll.entries.indexOf(getEntry())
                     coll.entries.add(index + 1, vm)
                 }
                 coll
@@ -189,7 +189,7 @@ internal class RssHolder(parent: ViewGroup) :
 
     private fun showGrid(item: StationLayout, data: FeedConfiguration) {
         val limit: Int? =
-            if (item.isFitWidth && item.isRssButRiverDisplayStyle) {
+            if (item.isFitWidth && item.isRssButRiverDisplayStyle()) {
                 // In river fit-width style at most verticalCount items are shown, and a longer
                 // feed marks the grid as truncated.
                 if (item.verticalCount < data.segmentFeed.segmentShortInfos.size) {
@@ -215,7 +215,7 @@ internal class RssHolder(parent: ViewGroup) :
         autoscroll.stop()
         // Autoscroll runs only for horizontally scrolling grids and not while touch accessibility
         // is on.
-        if (delayMs > 0 && !item.isFitWidth && !App.isAccessibilityWithTouchEnabled) {
+        if (delayMs > 0 && !item.isFitWidth && !App.isAccessibilityWithTouchEnabled()) {
             autoscroll.start(delayMs)
             (context.applicationContext as Application).unregisterActivityLifecycleCallbacks(this)
             (context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
@@ -255,7 +255,7 @@ internal class RssHolder(parent: ViewGroup) :
     ) {
         val elementsCount = infos?.size ?: 0
         //divider between news river items
-        if (stationLayout.isRssButRiverDisplayStyle && stationLayout.isFitWidth) {
+        if (stationLayout.isRssButRiverDisplayStyle() && stationLayout.isFitWidth) {
             // The flags track whether each decoration is already added, since adding the same
             // decoration twice would draw it twice.
             if (newsRiverListDividerAdded.not()) {
@@ -269,7 +269,7 @@ internal class RssHolder(parent: ViewGroup) :
 
         //page indicator dots
 
-        if (stationLayout.isRssButRiverDisplayStyle && stationLayout.isFitWidth.not() && stationLayout.autoscrollDelay <= 0 && elementsCount > 1) {
+        if (stationLayout.isRssButRiverDisplayStyle() && stationLayout.isFitWidth.not() && stationLayout.autoscrollDelay <= 0 && elementsCount > 1) {
             if (newsRiverRssDotsAdded.not()) {
                 gridView.addItemDecoration(itemsPerPageIndicatorDecoration)
                 newsRiverRssDotsAdded = true
@@ -294,7 +294,7 @@ internal class RssHolder(parent: ViewGroup) :
     }
 
     private fun resolveGridHeight(item: StationLayout, maxHeight: Int, elementsCount: Int): Int {
-        if (item.isRssButRiverDisplayStyle) {
+        if (item.isRssButRiverDisplayStyle()) {
             // River style sizes itself from its content.
             return ViewGroup.LayoutParams.WRAP_CONTENT
         }
@@ -318,7 +318,7 @@ internal class RssHolder(parent: ViewGroup) :
     private fun rowsNumber(stationLayout: StationLayout, maxHeight: Int, elementsCount: Int): Int {
         val verticalCount = stationLayout.verticalCount
         return when {
-            stationLayout.isFitWidth && stationLayout.isRssButRiverDisplayStyle.not() -> {
+            stationLayout.isFitWidth && stationLayout.isRssButRiverDisplayStyle().not() -> {
                 // itemCount 0 skips the clamp to the item count, so this gives the full column
                 // count.
                 val columns = getColumns(stationLayout, maxHeight, itemCount = 0)
@@ -337,7 +337,7 @@ internal class RssHolder(parent: ViewGroup) :
                 rowsNumber.coerceAtMost(verticalCount)
             }
 
-            stationLayout.isFitWidth && stationLayout.isRssButRiverDisplayStyle -> {
+            stationLayout.isFitWidth && stationLayout.isRssButRiverDisplayStyle() -> {
                 elementsCount
             }
 
@@ -383,7 +383,7 @@ internal class RssHolder(parent: ViewGroup) :
     }
 
     private fun itemSpaceFor(stationLayout: StationLayout) =
-        if (stationLayout.isRssButRiverDisplayStyle) 0 else rssItemSpacingPx
+        if (stationLayout.isRssButRiverDisplayStyle()) 0 else rssItemSpacingPx
 
     private fun getColumns(
         stationLayout: StationLayout,
@@ -391,7 +391,7 @@ internal class RssHolder(parent: ViewGroup) :
         itemCount: Int
     ): Int {
         val columnWidth: Float? =
-            if (stationLayout.isRssButRiverDisplayStyle) null
+            if (stationLayout.isRssButRiverDisplayStyle()) null
             else RssItem.resolveWidthForFixedSize(stationLayout.displayStyle)
         val columns = if (!stationLayout.displayStyle.isFitWidth && columnWidth != null) {
             ((maxHeight - rssItemSpacingPx) / (columnWidth + rssItemSpacingPx)).toInt()

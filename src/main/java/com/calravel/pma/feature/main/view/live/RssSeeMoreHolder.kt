@@ -19,7 +19,7 @@ internal class RssSeeMoreHolder(parent: ViewGroup) :
         parent.inflate(R.layout.item_live_rss_see_more)
     ) {
 
-    private val iconShowMore = requireViewByIdCompat<ImageView>(itemView, R.id.show_more_icon)
+    private val iconShowMore = itemView.requireViewByIdCompat<ImageView>(R.id.show_more_icon)
 
     /**
      * The listener is replaced on every bind, so a recycled row always navigates for the layout

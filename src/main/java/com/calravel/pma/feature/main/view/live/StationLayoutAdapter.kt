@@ -136,7 +136,7 @@ internal fun NewsRiverItemViewHolder(parent: ViewGroup, viewType: LiveItemViewTy
             ),
             NewsRiverPageFragment.onItemClickListener(this, viewType.stationLayout),
             createNewsRiverDisplayImageOptions(),
-            hideNewsRiverDescription = getMainDisplayFeatures(viewType.stationLayout)
+            hideDescription = getMainDisplayFeatures(viewType.stationLayout)
                 .contains(DisplayFeature.HideNewsRiverDescription),
         )
     }

@@ -37,7 +37,7 @@ data class UwTrace(
         val args = ArrayList<String>()
         args += "event='$event'"
         if (slot != null) args += "slot=$slot"
-        if(underwriting != null) args+="underwriting=${underwriting.getDebugString()}"
+        if(underwriting != null) args+="underwriting=${underwriting.debugString}"
         if (viewId != null) args += "viewId=$viewId"
         if (scrollState != null) args +="scrollState='${scrollState.getDebugString()}'" 
         args += "ts=$ts"
@@ -86,7 +86,7 @@ fun traceUw(underwritingWebView: UnderwritingWebView, event: String) {
     DebugScrollContextHolder.scrollContext))
 }
 
-fun traceUw(underwritingHolder: UnderwritingHolder, event: String) {
+internal fun traceUw(underwritingHolder: UnderwritingHolder, event: String) {
   logv(UwTrace(
     event,
     uwBannerViewData(underwritingHolder).adPlacementMetrics.placement.toString(),

@@ -106,21 +106,21 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
      */
     override fun onBind(item: StationLayout) {
         stationLayout = item
-        if (_entry?.extra == null) {
+        if (get_entry()?.extra == null) {
             scheduleCallSign = item.pbsScheduleKey
             channelId = item.firstParsedPbsChannelId
             val state: PbsVisualGridState =
                 PbsVisualGridState(this, scheduleCallSign!!, channelId!!, station)
             state.loadSchedule()
-            _entry?.extra = state
+            get_entry()?.extra = state
             currentDay = ZonedDateTime.now()
         } else if (scheduleCallSign == null) {
-            scheduleCallSign = (_entry?.extra as PbsVisualGridState).tvssCallSign
-            channelId = (_entry?.extra as PbsVisualGridState).channelId
+            scheduleCallSign = (get_entry()?.extra as PbsVisualGridState).tvssCallSign
+            channelId = (get_entry()?.extra as PbsVisualGridState).channelId
         }
         var state: PbsVisualGridState? = state
         if (state == null) {
-            state = (_entry?.extra as PbsVisualGridState)
+            state = (get_entry()?.extra as PbsVisualGridState)
             state.holder = this
             this.state = state
         }

@@ -167,23 +167,23 @@ class PbsScheduleHolder(
 
         // The first bind for an entry creates the state and starts loading day one, then stores
         // the state in the entry so later binds of the same entry reuse it.
-        if (_entry?.extra == null) {
+        if (get_entry()?.extra == null) {
             scheduleCallSign = item.pbsScheduleKey
             channelId = item.firstParsedPbsChannelId
             PbsVisualGridState(this, scheduleCallSign!!, channelId!!, station).also {
                 showProgress()
                 it.loadScheduleDay1()
-                _entry?.extra = it
+                get_entry()?.extra = it
                 currentDay = ZonedDateTime.now()
             }
         }
         else if (scheduleCallSign == null) {
-            scheduleCallSign = (_entry?.extra as PbsVisualGridState).tvssCallSign
-            channelId = (_entry?.extra as PbsVisualGridState).channelId
+            scheduleCallSign = (get_entry()?.extra as PbsVisualGridState).tvssCallSign
+            channelId = (get_entry()?.extra as PbsVisualGridState).channelId
         }
         // A rebound holder adopts the stored state and sets itself as that state's holder, so load
         // results are delivered to the view that is now visible.
-        val state = this.state ?: (_entry?.extra as PbsVisualGridState).also {
+        val state = this.state ?: (get_entry()?.extra as PbsVisualGridState).also {
             it.holder = this
             this.state = it
         }
