@@ -181,7 +181,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
             val useHtmlTemplate =
                 if (segment.isNewsFeed) {
                     val displayOverlay =
-                        layout.elementOverlays.find { it.isTypeSelectDisplayMethod }
+                        layout.elementOverlays.find { it.isTypeSelectDisplayMethod() }
                     val isDisplayMethod =
                         if (displayOverlay != null) {
                             when {

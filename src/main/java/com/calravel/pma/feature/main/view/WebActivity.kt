@@ -40,7 +40,7 @@ class WebActivity : Hilt_WebActivity() {
         }
         // Launching without arguments is a programming error, so fail fast rather than show an
         // empty page.
-        setLaunchArgs(webFragment, checkNotNull(launchArgs) { "Activity doesn't have any launching arguments" })
+        webFragment.setLaunchArgs(checkNotNull(launchArgs) { "Activity doesn't have any launching arguments" })
         supportActionBar?.setHomeActionContentDescription(R.string.ab_navigation_back_cd)
         // The navigator is bound to this activity; -1 is passed as its second argument.
         navigator = AppNavigator(this, -1)

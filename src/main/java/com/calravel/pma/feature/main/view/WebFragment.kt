@@ -64,7 +64,7 @@ class WebFragment : Hilt_WebFragment(R.layout.layout_web) {
         PmaNavigationJsInterface.installIn(vb.webView)
         vb.webView.webChromeClient = WebChromeClientWithLocation(requireActivity())
         vb.webView.webViewClient = object : UrlLoadingOverrider(
-            openLinksByOs = openLinkInBrowserStationOverride(),
+            openBySystem = openLinkInBrowserStationOverride(),
             progressBar = vb.progressBar
         ) {
             override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
@@ -166,13 +166,13 @@ class WebFragment : Hilt_WebFragment(R.layout.layout_web) {
     private fun onMenuShareSelected() {
         val navigationRequest = segment?.let {
             if (CountSegmentShareMenuOptions(requireContext())(it) == 1) {
-                ShareSegmentNavigationRequest(it, optionIndex = 0)
+                ShareSegmentNavigationRequest(it, shareItemIndex = 0)
             } else {
                 ShareSegmentNavigationRequest(it)
             }
         } ?: run {
             val title = args.title ?: vb.webView.title.orEmpty()
-            ShareSegmentNavigationRequest(title = title, uri = uri?.toString())
+            ShareSegmentNavigationRequest(message = title, linkToContent = uri?.toString())
         }
         with(requireContext().applicationContext as App) {
             navigation.router.navigate(navigationRequest)
@@ -207,7 +207,7 @@ class WebFragment : Hilt_WebFragment(R.layout.layout_web) {
         }
 
         fun bundleOfLaunchArgs(url: String, title: String) =
-            WebActivity.Arguments(uri = NavUtils.fixHttpUrl(url), title = title).bundleOfLaunchArgs()
+            com.calravel.pma.bundleOfLaunchArgs(WebActivity.Arguments(uri = NavUtils.fixHttpUrl(url), title = title))
 
         internal fun setupWebViewSettings(settings: WebSettings) {
             settings.run {

@@ -131,7 +131,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
     override fun onResume() {
         super.onResume()
         val currentStation = currentStation
-        if (App.audioService.isLiveMode() && currentStation != null) {
+        if (App.audioService.isLiveMode && currentStation != null) {
             npSrvReqId = App.ctx().nowPlayingLiveData().start(currentStation)
         }
         App.ctx().underwritingManager.getUpdates().addObserver(leaderboardUpdObserver)
