@@ -34,7 +34,7 @@ import com.calravel.pma.feature.main.logic.GetFilterCriteriaUseCase
 import com.calravel.pma.feature.main.pres.LiveItemViewType
 import com.calravel.pma.feature.main.pres.StationLayoutsViewModel
 import com.calravel.pma.feature.main.pres.StationLayoutsViewStore
-import com.calravel.pma.feature.main.pres.isRssButRiverDisplayStyle()
+import com.calravel.pma.feature.main.pres.isRssButRiverDisplayStyle
 import com.calravel.pma.feature.main.pres.mapper.StationLayoutToEntryMapper
 import com.calravel.pma.feature.main.ui.ItemsPerPageIndicatorDecoration
 import com.calravel.pma.feature.main.view.newsRiverItemDividerDecoration
