@@ -141,7 +141,7 @@ class NewsRiverItemView(
         imageView?.let {
             // A URL that already points at the resizer is used as is; any other URL is wrapped
             // with this view's ratio size. A null URL reaches createResizerUriOrNull unchanged.
-            val resizerUrl = url?.let(Resizer::takeIfResizerUri) ?:Resizer.createResizerUriOrNull(url, resizerSize)
+            val resizerUrl = with(Resizer) { url?.takeIfResizerUri() } ?:Resizer.createResizerUriOrNull(url, resizerSize)
             ImageLoader.getInstance().displayImage(resizerUrl, it, displayImageOptions)
         }
     }
