@@ -156,7 +156,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             programSheetAdapter = ProgramSheetAdapter(
                 programSheet,
                 programs,
-                searchThumbnailOverlay(stationLayout),
+                stationLayout.searchThumbnailOverlay(),
                 scheduleCallSign!!,
                 station.id
             )
@@ -222,7 +222,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             val programSheetAdapter = ProgramSheetAdapter(
                 programSheet,
                 programs,
-                searchThumbnailOverlay(stationLayout),
+                stationLayout.searchThumbnailOverlay(),
                 scheduleCallSign!!,
                 station.id
             )

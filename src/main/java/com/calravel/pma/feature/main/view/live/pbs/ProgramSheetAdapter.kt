@@ -90,6 +90,15 @@ class ProgramSheetAdapter(
                 .build()
     }
 
+    /**
+     * Index in the programs of the listing on air now, or -1 when none is.
+     */
+    val currentProgramIndex: Int
+        get() {
+            val now = DateTime.now()
+            return programs.indexOfFirst { it.checkTime(now) }
+        }
+
     fun createViewOfTimeLabel(position: Int): View {
         val dateTime = mStartTime.plusMinutes(position * 30)
         val view = layoutInflater.inflate(R.layout.pbs_visual_grid_v1_item_time, parent, false)
