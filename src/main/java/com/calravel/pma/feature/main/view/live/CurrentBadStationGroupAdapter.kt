@@ -38,9 +38,9 @@ class CurrentBadStationGroupAdapter(
         var viewType = StationViewType.LIST_OF_LAYOUTS
         val station = getItem(position)
         if (station.stationLayouts.isEmpty()) return viewType
-        if (LiveFragmentViewModel.containsGridSchedule(station)) {
+        if (with(LiveFragmentViewModel) { station.containsGridSchedule() }) {
             viewType = StationViewType.SINGLE_PBS_SCHEDULE_GRID
-        } else if (DisplayFullWebViewUseCase.containsFullWebView(station)) {
+        } else if (with(DisplayFullWebViewUseCase) { station.containsFullWebView() }) {
             viewType = StationViewType.FULL_WEB_VIEW
         }
 

@@ -75,12 +75,12 @@ class FullWebViewPageFragment : Hilt_FullWebViewPageFragment(R.layout.item_live_
         // after it are left out.
         showStaticStationLayouts(
             station,
-            liveStationLayouts.takeWhile { !DisplayFullWebViewUseCase.isFullWebView(it) },
+            liveStationLayouts.takeWhile { !with(DisplayFullWebViewUseCase) { it.isFullWebView() } },
         )
 
         // Throws if no layout counts as a full web view, so this fragment needs at least one.
         // Layouts before it become static views above the page.
-        val stationLayout = liveStationLayouts.first { DisplayFullWebViewUseCase.isFullWebView(it) }
+        val stationLayout = liveStationLayouts.first { with(DisplayFullWebViewUseCase) { it.isFullWebView() } }
         // A layout without a feed URL loads a blank page instead of failing.
         vb.webView.loadUrl(stationLayout.feedUrl ?: "about:blank")
     }

@@ -318,8 +318,8 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
             return
         }
 
-        val disableSwipe = DisplayFullWebViewUseCase.containsFullWebView(station)
-            || LiveFragmentViewModel.containsGridSchedule(station)
+        val disableSwipe = with(DisplayFullWebViewUseCase) { station.containsFullWebView() }
+            || with(LiveFragmentViewModel) { station.containsGridSchedule() }
 
         vb.stationGroupSwipeLayout.isEnabled = !disableSwipe
 
