@@ -303,7 +303,7 @@ class RssItem(
             return displayStyle.displayStyle.aspectRatio
                 .takeIf { it != StationLayoutDisplayStyle.AspectRatio.UNKNOWN }
                 ?.applyToHeightSafe(height)
-                ?: calcWidthByHeight(StationLayouts.resolveSizeForUnknownAspect(displayStyle), height)
+                ?: calcWidthByHeight(with(StationLayouts) { displayStyle.resolveSizeForUnknownAspect() }, height)
         }
 
         private fun resolveHeightForFitWidthStyle(

@@ -66,7 +66,7 @@ class PbsScheduleHolder(
     }
     private val adapter: ScheduleAdapter = ScheduleAdapter(context, onProgramClick).also {
         recyclerView.layoutManager.let { it as CoordLayoutManager }
-            .setCoordGrid(it.cells)
+            .coordGrid = it.cells
         recyclerView.adapter = it
     }
     private val progressBar: ProgressBar = itemView.requireViewByIdCompat(R.id.progress_bar)
@@ -163,7 +163,7 @@ class PbsScheduleHolder(
 
     override fun onBind(item: StationLayout) {
         this.stationLayout = item
-        adapter.setElementOverlayImage(item.searchThumbnailOverlay())
+        adapter.elementOverlayImage = item.searchThumbnailOverlay()
 
         // The first bind for an entry creates the state and starts loading day one, then stores
         // the state in the entry so later binds of the same entry reuse it.
