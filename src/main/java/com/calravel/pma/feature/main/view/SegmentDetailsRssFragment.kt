@@ -61,7 +61,7 @@ internal class SegmentDetailsRssFragment(private val segment: Segment, private v
             GetFilterCriteriaUseCase.filterCriteriaForSegmentDetailsRss(segment, feed).also {
                 // An empty criteria list leaves the filter's previous items in place.
                 if (it.isNotEmpty()) {
-                    vb.filter.setItems(it)
+                    vb.filter.items = it
                 }
             }
 

@@ -18,8 +18,8 @@ class FilterPanelHolder(parent: ViewGroup) : Holder<LiveItemViewType.FilterPanel
             it.isHorizontalScrollBarEnabled = false
             // Each chip tap is passed to the view model with its term and index, and the index
             // comes back later through lastCheckedPosition on rebind.
-            it.setOnItemSelectListener { item, checkedPosition ->
-                onSelect(item, checkedPosition)
+            it.onItemSelectListener = object : HorizontalChipFilterView.OnItemSelectedListener {
+                override fun onItemSelected(item: String, position: Int) = onSelect(item, position)
             }
         }
     }
@@ -30,7 +30,7 @@ class FilterPanelHolder(parent: ViewGroup) : Holder<LiveItemViewType.FilterPanel
 
     override fun onBind(item: FilterPanelData) {
         (itemView as HorizontalChipFilterView).also {
-            it.setItems(item.filterCriteria)
+            it.items = item.filterCriteria
             // Re-checks the position remembered in the bound data, so a recycled holder shows the
             // chip that was last selected instead of resetting the selection.
             it.setChecked(item.lastCheckedPosition, true)

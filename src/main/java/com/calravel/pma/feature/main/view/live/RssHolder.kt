@@ -38,6 +38,7 @@ import com.calravel.pma.feature.main.pres.isRssButRiverDisplayStyle
 import com.calravel.pma.feature.main.pres.mapper.StationLayoutToEntryMapper
 import com.calravel.pma.feature.main.ui.ItemsPerPageIndicatorDecoration
 import com.calravel.pma.feature.main.view.newsRiverItemDividerDecoration
+import com.calravel.pma.common.android.widget.HorizontalChipFilterView
 import com.calravel.rbm.impl.TimeUtils
 import dagger.hilt.android.EntryPointAccessors
 
@@ -112,7 +113,7 @@ internal class RssHolder(parent: ViewGroup) :
 
             vb.filter.apply {
                 visibility = View.GONE
-                setOnItemSelectListener(null)
+                onItemSelectListener = null
             }
             vb.progressBar.visibility = View.VISIBLE
             gridView.visibility = View.INVISIBLE
@@ -227,7 +228,7 @@ internal class RssHolder(parent: ViewGroup) :
         val hideFilter: Boolean = filterCriteria.isEmpty()
         vb.filter.setDisplaying(hideFilter.not())
         if (hideFilter.not()) {
-            vb.filter.setItems(filterCriteria)
+            vb.filter.items = filterCriteria
 
             val gridFilter = filterable.filter
             val filterNotifier = Filter.FilterListener { count ->
@@ -241,10 +242,12 @@ internal class RssHolder(parent: ViewGroup) :
             val selected: Int = rssGridState!!.filterPos
             vb.filter.setChecked(selected, true)
             gridFilter.filter(filterCriteria[selected], filterNotifier)
-            vb.filter.setOnItemSelectListener { filter, position ->
-                gridFilter.filter(filter, filterNotifier)
-                // Stores the position so the selection survives rebinding.
-                rssGridState!!.filterPos = position
+            vb.filter.onItemSelectListener = object : HorizontalChipFilterView.OnItemSelectedListener {
+                override fun onItemSelected(filter: String, position: Int) {
+                    gridFilter.filter(filter, filterNotifier)
+                    // Stores the position so the selection survives rebinding.
+                    rssGridState!!.filterPos = position
+                }
             }
         }
     }
