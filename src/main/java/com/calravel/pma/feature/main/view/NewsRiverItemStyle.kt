@@ -1,6 +1,7 @@
 package com.calravel.pma.feature.main.view
 
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
+import com.calravel.pma.common.rbm.data.getDisplayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.common.rbm.entity.StationLayoutDisplayStyle.RelativeSize
