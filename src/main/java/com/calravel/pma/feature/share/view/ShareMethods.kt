@@ -1,5 +1,3 @@
-@file:JvmName("ShareMethods")
-
 package com.calravel.pma.feature.share.view
 
 import com.calravel.R
@@ -10,9 +8,10 @@ import com.calravel.pma.common.rbm.entity.Station
  * share URL, then live audio with music, with and without one, then on-demand audio and on-demand
  * video.
  */
+object ShareMethods {
 @JvmField
 internal val TWITTER = ShareMethod(
-    msgTemplates = MessageTemplates(
+    messageTemplates = MessageTemplates(
         R.string.shareCaptionTwitter_liveAudio,
         R.string.shareCaptionTwitter_liveAudio_shareUrl,
         R.string.shareCaptionTwitter_liveAudioMusic,
@@ -21,12 +20,12 @@ internal val TWITTER = ShareMethod(
         R.string.shareCaptionTwitter_onDemandVideo
     ),
     getStationAccount = ::getStationAccountForTwitter,
-    intentHandler = ShareHandlerTwitter()
+    shareHandler = ShareHandlerTwitter()
 )
 
 @JvmField
 internal val EMAIL = ShareMethod(
-    msgTemplates = MessageTemplates(
+    messageTemplates = MessageTemplates(
         R.string.shareCaptionEmail_liveAudio,
         R.string.shareCaptionEmail_liveAudio_shareUrl,
         R.string.shareCaptionEmail_liveAudioMusic,
@@ -35,12 +34,12 @@ internal val EMAIL = ShareMethod(
         R.string.shareCaptionEmail_onDemandVideo
     ),
     getStationAccount = ::getStationAccountGeneric,
-    intentHandler = ShareHandlerEmail()
+    shareHandler = ShareHandlerEmail()
 )
 
 @JvmField
 internal val SMS = ShareMethod(
-    msgTemplates = MessageTemplates(
+    messageTemplates = MessageTemplates(
         R.string.shareCaptionSms_liveAudio,
         R.string.shareCaptionSms_liveAudio_shareUrl,
         R.string.shareCaptionSms_liveAudioMusic,
@@ -49,12 +48,12 @@ internal val SMS = ShareMethod(
         R.string.shareCaptionSms_onDemandVideo
     ),
     getStationAccount = ::getStationAccountGeneric,
-    intentHandler = ShareHandlerSms()
+    shareHandler = ShareHandlerSms()
 )
 
 @JvmField
 internal val FACEBOOK = ShareMethod(
-    msgTemplates = MessageTemplates(
+    messageTemplates = MessageTemplates(
         R.string.shareCaptionFacebook_liveAudio,
         R.string.shareCaptionFacebook_liveAudio_shareUrl,
         R.string.shareCaptionFacebook_liveAudioMusic,
@@ -63,12 +62,12 @@ internal val FACEBOOK = ShareMethod(
         R.string.shareCaptionFacebook_onDemandVideo
     ),
     getStationAccount = ::getStationAccountForFacebook,
-    intentHandler = ShareHandlerFacebook()
+    shareHandler = ShareHandlerFacebook()
 )
 
 @JvmField
 internal val GENERIC = ShareMethod(
-    msgTemplates = MessageTemplates(
+    messageTemplates = MessageTemplates(
         R.string.shareCaptionGeneric_liveAudio,
         R.string.shareCaptionGeneric_liveAudio_shareUrl,
         R.string.shareCaptionGeneric_liveAudioMusic,
@@ -77,8 +76,10 @@ internal val GENERIC = ShareMethod(
         R.string.shareCaptionGeneric_onDemandVideo
     ),
     getStationAccount = ::getStationAccountGeneric,
-    intentHandler = ShareHandlerGeneric()
+    shareHandler = ShareHandlerGeneric()
 )
+
+}
 
 /**
  * Returns the URL when present, otherwise the name. A null station, or a null name after an empty

@@ -221,12 +221,12 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
         if (App.audioService.isLiveMode) {
             ShareBookmark.shareThroughBookmark(
                 context,
-                station.getId(),
+                station.id,
                 App.audioService.timeToLive.toInt(),
                 App.stationsService,
             )
         } else {
-            ShareBookmark.shareThroughBookmark(context, station.getId(), mSegment, App.stationsService)
+            ShareBookmark.shareThroughBookmark(context, station.id, mSegment, App.stationsService)
         }
     }
 
@@ -298,14 +298,14 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
                             ShareMethods.EMAIL.shareLiveAudio(
                                 getContext(),
                                 mStation!!,
-                                PlaylistDatasource.getMostRecentSong(mStation!!.getId()),
+                                PlaylistDatasource.getMostRecentSong(mStation!!.id),
                                 program.title,
                                 program.url,
                             )
                         }
                         // Index 1 is the "as soon as ready" choice, which opens the bookmark flow
                         // for the station.
-                        1 -> ShareBookmarkActivity.start(context, mStation!!.getId())
+                        1 -> ShareBookmarkActivity.start(context, mStation!!.id)
                         else -> Log.wtf(TAG, "Selected item does not exist")
                     }
                 }
@@ -328,6 +328,6 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     companion object {
         private const val TAG = "SharePanel"
-        private fun getPrimaryStation(): Station? = App.ctx()!!.model().getPrimaryStation()
+        private fun getPrimaryStation(): Station? = App.ctx()!!.model().primaryStation
     }
 }

@@ -3,6 +3,8 @@ package com.calravel.pma.feature.share.view
 import android.content.Context
 import com.calravel.R
 import com.calravel.pma.common.rbm.entity.Segment
+import com.calravel.pma.feature.nowplaying.data.SongInfo
+import android.content.Intent
 
 /**
  * This builds the share items from the share array resource. The bookmark item is kept only when
@@ -49,4 +51,40 @@ private fun getShareArray(context: Context, arrayId: Int): Array<Array<String>> 
     // The typed array is recycled only after every slot has been read.
     arrayRes.recycle()
     return result
+}
+
+/**
+ * Fills the caption and link templates of the share strings. Placeholders: {program}, {title},
+ * {station}, {stationUrl}, {artist}, {track} in captions and {programUrl} in link templates.
+ */
+object ShareUtils {
+
+    fun substituteVariables(
+        template: String,
+        programName: String?,
+        title: String?,
+        stationAccount: String?,
+        stationUrl: String?,
+        songInfo: SongInfo?
+    ): String = template
+        .replace("{program}", programName.orEmpty())
+        .replace("{title}", title.orEmpty())
+        .replace("{station}", stationAccount.orEmpty())
+        .replace("{stationUrl}", stationUrl.orEmpty())
+        .replace("{artist}", songInfo?.artistName.orEmpty())
+        .replace("{track}", songInfo?.trackName.orEmpty())
+        .trim()
+
+    /**
+     * Gives null when the template names no link or the program has none.
+     */
+    fun processUrlTemplate(template: String, programUrl: String?): String? =
+        if (programUrl.isNullOrEmpty() && template.contains("{programUrl}")) null
+        else template.replace("{programUrl}", programUrl.orEmpty()).ifEmpty { null }
+
+    fun createShareIntent(subject: String?, text: String?, url: String?): Intent =
+        Intent(Intent.ACTION_SEND)
+            .setType("text/plain")
+            .putExtra(Intent.EXTRA_SUBJECT, subject)
+            .putExtra(Intent.EXTRA_TEXT, listOfNotNull(text, url).filter { it.isNotEmpty() }.joinToString(" "))
 }
