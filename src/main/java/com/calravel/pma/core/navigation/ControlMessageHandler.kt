@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 object ControlMessageHandler {
     internal fun handle(context: Context, data: ControlMessage) {
         val nav = createNavRequest(context, data)
-        if (nav != null) performNavigation(context, nav)
+        if (nav != null) context.performNavigation(nav)
     }
 
     /**

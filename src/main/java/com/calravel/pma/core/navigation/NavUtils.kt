@@ -37,7 +37,7 @@ object NavUtils {
      * gives a non-empty value.
      */
     @JvmStatic
-    fun getCurrentOrMainStationProp(model: Model, getter: (s: Station) -> String) =
+    fun getCurrentOrMainStationProp(model: Model, getter: (s: Station) -> String?) =
             sequenceOf(model.liveSelectedStation, model.primaryStation).let { findFirstValidProp(it, getter) { p -> p.isNeitherNullNorEmpty() } }
 
     /**

@@ -238,7 +238,7 @@ class NavigationDatasource private constructor(
                     iconId,
                     NavigationRequests.fragment(LiveFragment::class.java, bc),
                     bc,
-                    mePlainKey = me
+                    originalKey = me
                 )
             }
 
@@ -251,7 +251,7 @@ class NavigationDatasource private constructor(
                     resId,
                     iconId,
                     NavigationRequests.fragment(NewsFragment::class.java),
-                    mePlainKey = me
+                    originalKey = me
                 )
             }
 
@@ -339,7 +339,7 @@ class NavigationDatasource private constructor(
                     iconId,
                     NavigationRequests.fragment(OnDemandFragment::class.java, bc),
                     bc,
-                    mePlainKey = me
+                    originalKey = me
                 )
             }
         }

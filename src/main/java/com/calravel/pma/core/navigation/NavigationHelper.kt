@@ -16,14 +16,14 @@ object NavigationHelper {
         // station group's live page.
         view?.setOnClickListener {
             val context = it.context
-            context.navigate(NavigationUri(context.headerLogoNavigationPath(navPathFromConfig)))
+            navigate(context, NavigationUri(context.headerLogoNavigationPath(navPathFromConfig)))
         }
     }
 
     // Falls back to the live page of the default station group when no path is configured.
     private fun Context.headerLogoNavigationPath(navPathFromConfig: String?): String =
         navPathFromConfig?.takeIf(String::isNotBlank)
-            ?: ("/Live/" + StationService.getDefaultStationGroupId(this))
+            ?: ("/Live/" + with(StationService) { defaultStationGroupId })
 
     fun Activity.performHeaderLogoCrossActivityNavigation() {
         val controls = """

@@ -258,7 +258,7 @@ fun handleDisplayMethod(context: Context, stationLayout: StationLayout, segment:
         InBrowserLink -> {
             val navigationRequest = NavigationDatasource.inBrowserLinkNavigation(segmentUrl)
             if (navigationRequest != null) {
-                performNavigation(context, navigationRequest)
+                context.performNavigation(navigationRequest)
                 // Analytics are sent only when a browser navigation request was built.
                 sendOpenSectionItemAnalytics(station!!, StationLayouts.getNameForAnalytic(stationLayout), segment)
             }

@@ -50,6 +50,13 @@ fun navigate(
 }
 
 /**
+ * Hands the request to the application's router, which carries it out once a navigator is
+ * attached.
+ */
+fun Context.performNavigation(request: NavigationRequest) =
+    (applicationContext as App).navigation.router.navigate(request)
+
+/**
  * Returns null if Uri is wrong or null if requested to be ignored
  */
 fun NavigationUri.toNavigationRequest(
