@@ -150,7 +150,7 @@ fun showPbsMM(context: Context, stationLayout: StationLayout, segment: Segment):
         segment.pbsMmAssetId.isNeitherNullNorEmpty() -> {
             PbsMmAssetLaunchHelper.open(
                 context, segment.pbsMmAssetId!!, PbsMmAssetLaunchHelper.AnalyticData(
-                    StationLayouts.getNameForAnalytic(stationLayout),
+                    with(StationLayouts) { stationLayout.nameForAnalytic },
                     "LiveFragment"
                 )
             )
@@ -185,7 +185,7 @@ fun showVideo(context: Context, stationLayout: StationLayout, segment: Segment):
         description = Html.fromHtml(segment.segmentDescription + SegmentDetailsHtml.linkBlockOrEmpty(segment))
         videoSubtitle = segment.formatAuthors()
         parentType = "LiveFragment"
-        parentName = StationLayouts.getNameForAnalytic(stationLayout)
+        parentName = with(StationLayouts) { stationLayout.nameForAnalytic }
         shareUrl = segment.url
     }.start(context)
     return true
@@ -202,7 +202,7 @@ fun handleOnDemandSource(context: Context, stationLayout: StationLayout, segment
         val app = App.ctx()!!
         app.navigation.router.navigate(OnDemandFragment::class.java)
     } else if (program != null && id == null) {
-        if (segment.isRBMOnDemandLastEpisode) {
+        if (segment.isRBMOnDemandLastEpisode()) {
             SegmentDetailsActivity.start(context, program.id, stationLayout)
         } else {
             startProgramWithPreload(context, segment)
@@ -260,7 +260,7 @@ fun handleDisplayMethod(context: Context, stationLayout: StationLayout, segment:
             if (navigationRequest != null) {
                 context.performNavigation(navigationRequest)
                 // Analytics are sent only when a browser navigation request was built.
-                sendOpenSectionItemAnalytics(station!!, StationLayouts.getNameForAnalytic(stationLayout), segment)
+                sendOpenSectionItemAnalytics(station!!, with(StationLayouts) { stationLayout.nameForAnalytic }, segment)
             }
         }
         // A null display method also opens the details screen; the resolved method is written back
@@ -277,7 +277,7 @@ fun handleDisplayMethod(context: Context, stationLayout: StationLayout, segment:
                 SegmentDetailsFragment.segmentVideoLauncher(segment).also {
                     it.childSecurity = true
                     it.parentType = "LiveFragment"
-                    it.parentName = StationLayouts.getNameForAnalytic(stationLayout)
+                    it.parentName = with(StationLayouts) { stationLayout.nameForAnalytic }
                 }.start(context)
             } else if (segment.audioUrl.isNeitherNullNorEmpty()) {
                 segment.displayMethod = displayMethod
@@ -287,7 +287,7 @@ fun handleDisplayMethod(context: Context, stationLayout: StationLayout, segment:
                 segment.displayMethod = displayMethod
                 DisplayFeatureResolver.resolveDisplayFeatures(segment, stationLayout)
                 // The analytics call needs a station; a null station would throw here.
-                startInAppLinkInWebActivity(context, segment, station!!, sectionName(stationLayout))
+                startInAppLinkInWebActivity(context, segment, station!!, stationLayout.sectionName())
             }
             Unit
         }
@@ -317,10 +317,10 @@ fun startInAppLinkInWebActivity(context: Context, segment: Segment, station: Sta
     // When the player is hidden, no audio URL is passed, so the web page opens without playback.
     val isHidePlayer = segment.isHidePlayer
     WebActivity.Arguments(
-        url = Uri.parse(segment.url),
+        uri = Uri.parse(segment.url),
         title = segment.title,
         audioUrl = if (isHidePlayer) null else segment.audioUrl,
-        withPlayer = !isHidePlayer,
+        showPlayer = !isHidePlayer,
         segment = segment
     ).launcher()
         .putExtra(MetricsHelper.EXTRA_OVERRIDE_SCREEN_NAME, "Home View")

@@ -5,8 +5,8 @@ import com.calravel.pma.core.channelconfig.entity.ChannelConfig
 interface ChannelConfigProvider {
 
     /**
-     * Returns null when no config exists for the given id; callers must handle that.
+     * A station without its own config gets one built from the defaults, so this never gives null.
      */
-    fun getChannelConfig(id: Int): ChannelConfig?
+    fun getChannelConfig(id: Int): ChannelConfig
 
 }

@@ -2,7 +2,7 @@ package com.calravel.pma.feature.main.logic
 
 import com.calravel.App
 import com.calravel.R
-import com.calravel.pma.common.rbm.data.getDisplayFeatures
+import com.calravel.pma.common.rbm.data.displayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.StationLayout
 import kotlin.LazyThreadSafetyMode
@@ -32,7 +32,7 @@ object ClickFeedTitleToShowMoreUseCase {
         return when {
 
             // HideFullContentMessage wins over every layout condition below.
-            getDisplayFeatures(stationLayout = this).contains(DisplayFeature.HideFullContentMessage) ->
+            displayFeatures.contains(DisplayFeature.HideFullContentMessage) ->
                 false
 
             // Only RSS layouts that fit the width and have a positive vertical count show

@@ -49,8 +49,8 @@ object IntermixTileAdsUseCase {
                 SimpleSegmentFeed(
                     intermix(
                         segmentFeed.segmentShortInfos.iterator(),
-                        weightedUniformDistribution(visualAds, shuffle = false),
-                        start = initialAd - 1,
+                        visualAds.weightedUniformDistribution(randomize = false),
+                        initial = initialAd - 1,
                         step = if (adFrequency <= 0) -1 else adFrequency
                     ).collectToList(),
                     segmentFeed.filterCriteria,
@@ -137,7 +137,7 @@ fun StationLayout.isSupposedToScrollForever(): Boolean =
  * Touch accessibility turns infinite scroll off even when the layout asks for it.
  */
 fun shouldHaveInfiniteScroll(stationLayout: StationLayout): Boolean {
-    val accessibilityWithTouchEnabled = App.isAccessibilityWithTouchEnabled
+    val accessibilityWithTouchEnabled = App.isAccessibilityWithTouchEnabled()
     return stationLayout.isSupposedToScrollForever() && !accessibilityWithTouchEnabled
 }
 

@@ -22,8 +22,8 @@ class LoadSegmentUseCase @Inject constructor(
         return withContext(Dispatchers.IO) {
             try {
                 val segmentList = model.loadSegments(
-                    station = station,
-                    layout = stationLayout
+                    parentStation = station,
+                    stationLayout = stationLayout!!
                 )
                 Result.success(segmentList)
             } catch (t: Throwable) {

@@ -31,7 +31,7 @@ class FilterPanelViewModel @Inject constructor(
             )
             // Tags each new entry with this panel's entry, so the next filter call can find and
             // remove them.
-            linkWith(result, entry)
+            result.linkWith(entry)
             // entries of the previous filter result are replaced by the new ones right after the panel
             val position = it.entries.indexOf(entry).takeIf { it != -1 } ?: return@updateItems it
             // Drops every entry produced by an earlier filter on this panel before the new ones go

@@ -156,7 +156,7 @@ class StationLayoutsViewModel @Inject constructor(
                 val liveStationLayouts = model.getLiveStationLayouts(station)
                 val mapper = StationLayoutToEntryMapper(it, station)
                 it.entries += liveStationLayouts
-                    .flatMap { sl -> mapper.toEntries(sl, false) }
+                    .flatMap { sl -> mapper.run { sl.toEntries(false) } }
                 it
             }
         }
@@ -170,14 +170,14 @@ class StationLayoutsViewModel @Inject constructor(
             it.entries.clear()
             val allStationLayouts = model.getLiveStationLayouts(station)
             val layoutsBeforeNewsRiver =
-                NewsRiverPageViewModel.takeAllBeforeNewRiver(allStationLayouts)
+                with(NewsRiverPageViewModel) { allStationLayouts.takeAllBeforeNewRiver() }
 
             val mapper = StationLayoutToEntryMapper(it, station)
 
             it.entries += layoutsBeforeNewsRiver
-                .flatMap { sl -> mapper.toEntries(sl, false) }
+                .flatMap { sl -> mapper.run { sl.toEntries(false) } }
 
-            mapper.titleEntryOrNull(newsRiver)?.let { e ->
+            mapper.run { newsRiver.titleEntryOrNull() }?.let { e ->
                 it.entries += e
             }
             it
@@ -323,10 +323,10 @@ class StationLayoutsViewModel @Inject constructor(
             stationLayout: StationLayout,
             actuallyHasMore: Boolean
         ): ViewEntry<StationLayout>? {
-            if (ClickFeedTitleToShowMoreUseCase.hasMoreToShowInTitle(stationLayout, actuallyHasMore)) {
+            if (with(ClickFeedTitleToShowMoreUseCase) { stationLayout.hasMoreToShowInTitle(actuallyHasMore) }) {
                 replaceTitleEntry(mapper, stationLayout, actuallyHasMore)
             }
-            return if (ClickFeedTitleToShowMoreUseCase.hasMoreToShowBelowLeft(stationLayout, actuallyHasMore))
+            return if (with(ClickFeedTitleToShowMoreUseCase) { stationLayout.hasMoreToShowBelowLeft(actuallyHasMore) })
                 mapper.showMore(stationLayout)
             else
                 null

@@ -83,7 +83,7 @@ class LiveFragmentViewModel @Inject constructor(
         // First tick after the current data's remaining lifetime, then every expiration timeout,
         // e.g. 20 s left and a 5 min timeout fires at 20 s, 5:20, 10:20.
         val disposable = Observable
-            .interval(stationService.getTimeToExpiration(), StationService.EXPIRATION_TIMEOUT.toMillis(), TimeUnit.MILLISECONDS)
+            .interval(stationService.timeToExpiration, StationService.EXPIRATION_TIMEOUT.toMillis(), TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
             .subscribe({
                 // A refresh failure is only logged; the interval keeps ticking and the next tick
@@ -98,7 +98,7 @@ class LiveFragmentViewModel @Inject constructor(
     }
 
     private fun requestStations() {
-        val disposable = stationService.getStationGroup()
+        val disposable = stationService.stationGroup
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { progress.postValue(true) }
             .doOnTerminate { progress.postValue(false) }

@@ -113,7 +113,7 @@ class NewsRiverPageViewModel : ViewModel() {
             // list is returned.
             val r = mutableListOf<StationLayout>()
             for (sl in this) {
-                if (sl.isNewsRiver) break
+                if (sl.isNewsRiver()) break
                 else r.add(sl)
             }
             return r

@@ -132,7 +132,7 @@ class SegmentDetailsActivityViewModel @Inject constructor(
      * queued for other screens.
      */
     override fun onPause(owner: LifecycleOwner) {
-        PlayerControlHelper.Enqueuer.setEnqueuedSegment(null)
+        PlayerControlHelper.Enqueuer.enqueuedSegment = null
     }
 
     private fun requestLastSegmentForProgram(id: Int): Segment? {
@@ -147,10 +147,10 @@ class SegmentDetailsActivityViewModel @Inject constructor(
             stationCacheService.getOnDemandProgramSegments(id, minusMonths.toDate(), today.toDate())
 
         // Null or empty segment lists both count as no segment.
-        return if (onDemandProgramSegments == null || !LangUtils.isNotEmpty(onDemandProgramSegments.segments)) {
+        return if (onDemandProgramSegments == null || !LangUtils.isNotEmpty(onDemandProgramSegments.getSegments())) {
             null
         } else {
-            onDemandProgramSegments.segments[0]
+            onDemandProgramSegments.getSegments()[0]
         }
     }
 
@@ -199,7 +199,7 @@ class SegmentDetailsActivityViewModel @Inject constructor(
         if (shouldAutoPlay) {
             playSegment(segment)
         } else {
-            PlayerControlHelper.Enqueuer.setEnqueuedSegment(segment)
+            PlayerControlHelper.Enqueuer.enqueuedSegment = segment
         }
     }
 
@@ -212,6 +212,6 @@ class SegmentDetailsActivityViewModel @Inject constructor(
             return
         }
 
-        player.playOnDemand(segment, null, isAutoPlay = true)
+        player.playOnDemand(segment, null, playWhenReady = true)
     }
 }

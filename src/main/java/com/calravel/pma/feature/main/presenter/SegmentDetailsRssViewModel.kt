@@ -34,7 +34,7 @@ class SegmentDetailsRssViewModel @Inject constructor() : ViewModel() {
                                 .apply {
                                     type = ElementOverlay.Type.MAIN_DISPLAY_FEATURE
                                     value = item.name
-                                    isForceOverride = false
+                                    forceOverride = false
                                 }
                         }
                         this.feedUrl = feedUrl

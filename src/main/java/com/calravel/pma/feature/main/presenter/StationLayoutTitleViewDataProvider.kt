@@ -30,8 +30,8 @@ object StationLayoutTitleViewDataProvider {
      */
     operator fun invoke(stationLayout: StationLayout, actuallyHasMore: Boolean): ViewData {
 
-        val hasSeeMore = ClickFeedTitleToShowMoreUseCase.getHasSeeMore(stationLayout)
-        val hasMoreToShowInTitle = ClickFeedTitleToShowMoreUseCase.hasMoreToShowInTitle(stationLayout, actuallyHasMore)
+        val hasSeeMore = with(ClickFeedTitleToShowMoreUseCase) { stationLayout.getHasSeeMore() }
+        val hasMoreToShowInTitle = with(ClickFeedTitleToShowMoreUseCase) { stationLayout.hasMoreToShowInTitle(actuallyHasMore) }
 
         return ViewData(
             title = stationLayout.headerTitle.orEmpty(),

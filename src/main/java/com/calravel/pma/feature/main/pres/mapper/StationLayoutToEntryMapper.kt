@@ -110,7 +110,7 @@ class StationLayoutToEntryMapper(internal val vc: MutableViewCollection<LiveItem
             "RSS" -> {
                 // Only an RSS layout with the river display style and fit-width, outside a static
                 // layout, gets a loading entry; the static case always renders the grid directly.
-                if (!forUseInStaticLayout && isRssButRiverDisplayStyle(layout) && layout.isFitWidth) {
+                if (!forUseInStaticLayout && layout.isRssButRiverDisplayStyle() && layout.isFitWidth) {
                     plus(LiveItemViewType.RssLoading, RssLoadingRequest(station, layout))
                 } else {
                     // The grid state is attached per entry, so each RSS grid keeps its own state
@@ -153,12 +153,12 @@ class StationLayoutToEntryMapper(internal val vc: MutableViewCollection<LiveItem
      */
     private fun underwritingBannerViewEntry(station: Station, layout: StationLayout, index: Int? = null): ViewEntry<UnderwritingBannerViewData> {
         // Fails with a NullPointerException if App.ctx() returns null.
-        val underwriting: Underwriting = App.ctx()!!.model().getUnderwriting(station, layout)
+        val underwriting: Underwriting? = App.ctx()!!.model().getUnderwriting(station, layout)
         return plus(
             LiveItemViewType.UnderwritingBanner(station, underwriting),
             UnderwritingBannerViewData(
                 layout,
-                AdPlacementMetrics(StationLayouts.getNameForAnalytic(layout), index)
+                AdPlacementMetrics(with(StationLayouts) { layout.nameForAnalytic }, index)
             )
         )
     }
