@@ -110,7 +110,7 @@ class ShareDialogHelper @JvmOverloads constructor(
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_share, parent, false)
                 val text = convertView.findViewById<TextView>(R.id.title)
-                text.text = getItem(position)
+                text!!.text = getItem(position)
             }
             return convertView!!
         }

@@ -12,7 +12,7 @@ import com.calravel.commons.android.app.Ctx
 class ShareHandlerFacebook(): ShareHandler {
 
     private fun getFallbackUrl(): String {
-        return App.audioService.station!!.url
+        return App.audioService.station!!.url!!
     }
 
     /**
