@@ -67,7 +67,7 @@ public class EditStationsViewModel extends ViewModel {
         // removeAll matches by equality, so every equal copy of a selected station is removed.
         stations.removeAll(stationsToDelete);
 
-        List<Long> stationServiceIds = Stream.of(stationsToDelete)
+        List<Integer> stationServiceIds = Stream.of(stationsToDelete)
                                              .map(Station::getId)
                                              .toList();
 
