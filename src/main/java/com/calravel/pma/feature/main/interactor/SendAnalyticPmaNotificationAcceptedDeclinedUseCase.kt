@@ -18,7 +18,7 @@ class SendAnalyticPmaNotificationAcceptedDeclinedUseCase @Inject constructor(
      * across launches.
      */
     private inner class Prefs : SimplePreferences(context, "metrics.google.analytics") {
-        val areNotificationsEnabled = pref("areNotificationsEnabled", Boolean::class.java, null)
+        val areNotificationsEnabled = pref<Boolean>("areNotificationsEnabled", Boolean::class.java, null)
     }
 
     operator fun invoke(current: Boolean) {

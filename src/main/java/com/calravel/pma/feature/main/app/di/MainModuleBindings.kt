@@ -19,7 +19,7 @@ import javax.inject.Singleton
  * MainModule requests.
  */
 @Module
-interface MainModuleBindings {
+internal interface MainModuleBindings {
 
     @Singleton
     @Binds
