@@ -1,5 +1,6 @@
 package com.calravel.pma.feature.main.interactor
 
+import com.calravel.configuration.SettingsProvider
 import com.calravel.model.Model
 import javax.inject.Inject
 
@@ -13,7 +14,7 @@ class AccountLogoutUseCase @Inject constructor(
         get() = model.registration.creds.isPresent
 
     operator fun invoke() {
-        model.registration.clearCreds()
+        SettingsProvider.getInstance().clearCreds()
         model.rbmApi.setCredentials(null)
     }
 }
