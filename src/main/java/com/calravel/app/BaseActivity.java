@@ -1,0 +1,130 @@
+package com.calravel.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.calravel.App;
+import com.calravel.R;
+import com.calravel.helpers.ChildSecurityHelper;
+import com.calravel.model.ChildSecurity;
+import com.calravel.model.MetricsModel;
+import com.calravel.model.Model;
+import com.calravel.pma.feature.alarm.data.AlarmService;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+import javax.inject.Inject;
+
+/**
+ * Base of the app's screens: injected model, metrics and alarm service; phones stay in portrait
+ * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
+ * asks for the unlock code and closes the screen when it is cancelled; the app's close event
+ * finishes it; a pending alarm is played once a screen other than the starting one resumes.
+ */
+@AndroidEntryPoint
+public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
+
+    @Inject
+    AlarmService alarmService;
+
+    @Inject
+    MetricsModel metricsModel;
+
+    @Inject
+    Model model;
+
+    private boolean childSecurityCheckEnabled = true;
+
+    private boolean starting = false;
+
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            finish();
+        }
+    };
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        if (!isAllowedToRotate()) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(closeReceiver, new IntentFilter(App.CLOSE_APPLICATION_EVENT));
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (childSecurityCheckEnabled) {
+            model.getChildSecurity().addListener(this);
+        }
+        if (!starting) {
+            alarmService.check();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        model.getChildSecurity().removeListener(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onViolateChildSecurity() {
+        ChildSecurityHelper.show(this, new ChildSecurityHelper.OnChildSecurityUnlock() {
+            @Override
+            public void onChildSecurityUnlockSuccess() {
+            }
+
+            @Override
+            public void onChildSecurityUnlockCancel() {
+                finish();
+            }
+        });
+    }
+
+    /**
+     * Tablets may follow the device rotation; phones stay in portrait.
+     */
+    protected boolean isAllowedToRotate() {
+        return getResources().getBoolean(R.bool.isTablet);
+    }
+
+    /**
+     * Takes effect from the next resume.
+     */
+    public void setChildSecurityCheckEnabled(boolean enabled) {
+        childSecurityCheckEnabled = enabled;
+    }
+
+    /**
+     * Marks the screen shown while the app starts; it leaves a pending alarm to the screen opened
+     * after it.
+     */
+    public void setStarting(boolean starting) {
+        this.starting = starting;
+    }
+
+    public BaseActivity getActivity() {
+        return this;
+    }
+
+    public Model getModel() {
+        return model;
+    }
+}
