@@ -1,0 +1,27 @@
+package com.calravel.activity
+
+import android.os.Bundle
+import android.text.Html
+import android.widget.TextView
+import com.calravel.R
+import com.calravel.app.BaseActivity
+
+/**
+ * Shows the app's help text, opened from the help and support screen.
+ */
+class HelpActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_help)
+        supportActionBar?.setTitle(R.string.help)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        findViewById<TextView>(R.id.helpText).text =
+            Html.fromHtml(getString(R.string.help_text), Html.FROM_HTML_MODE_LEGACY)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        finish()
+        return true
+    }
+}

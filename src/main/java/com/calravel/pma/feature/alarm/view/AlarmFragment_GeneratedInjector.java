@@ -1,0 +1,14 @@
+package com.calravel.pma.feature.alarm.view;
+
+import dagger.hilt.InstallIn;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
+
+/**
+ * Hilt entry point that lets the fragment component inject AlarmFragment's fields.
+ */
+@GeneratedEntryPoint
+@InstallIn(FragmentComponent.class)
+public interface AlarmFragment_GeneratedInjector {
+  void injectAlarmFragment(AlarmFragment alarmFragment);
+}
