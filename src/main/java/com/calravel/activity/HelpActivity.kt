@@ -19,9 +19,4 @@ class HelpActivity : BaseActivity() {
         findViewById<TextView>(R.id.helpText).text =
             Html.fromHtml(getString(R.string.help_text), Html.FROM_HTML_MODE_LEGACY)
     }
-
-    override fun onSupportNavigateUp(): Boolean {
-        finish()
-        return true
-    }
 }

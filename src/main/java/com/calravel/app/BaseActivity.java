@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
+import android.view.MenuItem;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -26,7 +27,7 @@ import javax.inject.Inject;
  * Base of the app's screens: injected model, metrics and alarm service; phones stay in portrait
  * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
  * asks for the unlock code and closes the screen when it is cancelled; the app's close event
- * finishes it; a pending alarm is played once a screen other than the starting one resumes.
+ * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the starting one resumes.
  */
 @AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
@@ -82,6 +83,18 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(closeReceiver);
         super.onDestroy();
+    }
+
+    /**
+     * The action bar's up arrow goes back.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
