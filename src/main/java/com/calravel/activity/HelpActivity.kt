@@ -16,7 +16,7 @@ class HelpActivity : BaseActivity() {
         setContentView(R.layout.activity_help)
         supportActionBar?.setTitle(R.string.help)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        findViewById<TextView>(R.id.helpText).text =
+        findViewById<TextView>(R.id.helpText)!!.text =
             Html.fromHtml(getString(R.string.help_text), Html.FROM_HTML_MODE_LEGACY)
     }
 }

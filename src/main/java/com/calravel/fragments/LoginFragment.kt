@@ -40,7 +40,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
     private val logoutLayout: RelativeLayout get() = vb.layoutLogout.root
     private var mUserName = ""
     private var userPassword = ""
-    private var phone = ""
+    private var phone: String? = ""
     private var stationId: Int = 0
     private var stationWithAC: Station? = null
 
@@ -50,7 +50,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-       mUserName = App.getSettings().userLogin
+       mUserName = App.settings.userLogin
 
     }
 
@@ -102,7 +102,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
             userPassword: String,
     loginTimestamp:Long
     ) {
-        App.getSettings().run {
+        App.settings.run {
             this.userLogin = userLogin
             this.userPassword = userPassword
             this.userLoginTime =loginTimestamp
@@ -146,7 +146,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
     }
 
     internal fun updateViews() {
-        mUserName = App.getSettings().userLogin
+        mUserName = App.settings.userLogin
         mProgressBar.visibility = View.GONE
         // Which form shows depends on the model's authorization flag, not on whether a stored user
         // name exists.
@@ -232,7 +232,7 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
         fun checkCredsViaSomeFeedEndpoint(): Boolean {
             // Only a layout marked displayAuthenticated with a non-empty feed URL can verify
             // credentials; without one, login fails.
-            val layout: StationLayout? = FluentIterable.from(stationWithAC!!.stationLayouts).firstMatch { input ->
+            val layout: StationLayout = FluentIterable.from(stationWithAC!!.stationLayouts).firstMatch { input ->
                 (input.authenticateMode === StationLayout.AuthenticateMode.displayAuthenticated
                         && !TextUtils.isEmpty(input.feedUrl))
             }.orNull()

@@ -199,8 +199,8 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         if (activity == null) return
         if (mCurrentUpdatingNewsFeedPosition < mCurrentStation!!.newsFeeds.size) {
             val feedModel = NewsFeedModel()
-            feedModel.title = mCurrentStation!!.getNewsFeeds()[mCurrentUpdatingNewsFeedPosition].title
-            feedModel.url = mCurrentStation!!.getNewsFeeds()[mCurrentUpdatingNewsFeedPosition].url
+            feedModel.title = mCurrentStation!!.newsFeeds[mCurrentUpdatingNewsFeedPosition].title
+            feedModel.url = mCurrentStation!!.newsFeeds[mCurrentUpdatingNewsFeedPosition].url
             downloadTask = DownloadNewsSegmentsTask(feedModel, mCurrentStation!!)
             downloadTask!!.execute()
             mCurrentUpdatingNewsFeedPosition++
@@ -222,12 +222,12 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         childPosition: Int,
         id: Long
     ): Boolean {
-        SegmentDetailsActivity.start(SegmentDetailsActivity.Arguments().apply {
+        SegmentDetailsActivity.Arguments().apply {
             segment = expandedNewsAdapter?.let {
                 (it.data[groupPosition] as NewsFeedModel).segments!![childPosition]
             }
             useHtmlTemplate = true
-        }, v.context)
+        }.start(v.context)
         // Returning false lets the list keep its default child-click handling.
         return false
     }
@@ -243,7 +243,7 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
     }
 
     private fun onTabSelect(position: Int) {
-        val station = getSelectedStation(pickerAdapter, position)
+        val station = pickerAdapter.getSelectedStation(position)
         if (station == null) {
             Log.w(TAG, "Can't select station for news")
             return
