@@ -28,7 +28,6 @@ class BookmarksFragment : BaseFragment(R.layout.fragment_bookmarks) {
         val list = view.findViewById<ListView>(R.id.bookmarksList)
         val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
         val empty = view.findViewById<TextView>(R.id.empty)
-        list.emptyView = empty
 
         viewLifecycleOwner.lifecycleScope.launch {
             val bookmarks: List<Bookmark> = try {
@@ -38,6 +37,7 @@ class BookmarksFragment : BaseFragment(R.layout.fragment_bookmarks) {
                 emptyList()
             }
             progressBar.visibility = View.GONE
+            list.emptyView = empty
             list.adapter = ArrayAdapter(
                 view.context,
                 android.R.layout.simple_list_item_1,
