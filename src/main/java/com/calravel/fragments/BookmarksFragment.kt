@@ -25,9 +25,9 @@ class BookmarksFragment : BaseFragment(R.layout.fragment_bookmarks) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val list = view.findViewById<ListView>(R.id.bookmarksList)
-        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)
-        val empty = view.findViewById<TextView>(R.id.empty)
+        val list = view.findViewById<ListView>(R.id.bookmarksList)!!
+        val progressBar = view.findViewById<ProgressBar>(R.id.progressBar)!!
+        val empty = view.findViewById<TextView>(R.id.empty)!!
 
         viewLifecycleOwner.lifecycleScope.launch {
             val bookmarks: List<Bookmark> = try {

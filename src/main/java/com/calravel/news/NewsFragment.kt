@@ -222,12 +222,12 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         childPosition: Int,
         id: Long
     ): Boolean {
-        SegmentDetailsActivity.Arguments().apply {
+        with(SegmentDetailsActivity) { SegmentDetailsActivity.Arguments().apply {
             segment = expandedNewsAdapter?.let {
                 (it.data[groupPosition] as NewsFeedModel).segments!![childPosition]
             }
             useHtmlTemplate = true
-        }.start(v.context)
+        }.start(v.context) }
         // Returning false lets the list keep its default child-click handling.
         return false
     }
