@@ -1,8 +1,8 @@
 package com.calravel.activity
 
 import android.os.Bundle
-import android.text.Html
 import android.widget.TextView
+import androidx.core.text.HtmlCompat
 import com.calravel.R
 import com.calravel.app.BaseActivity
 
@@ -17,6 +17,6 @@ class HelpActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.help)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         findViewById<TextView>(R.id.helpText)!!.text =
-            Html.fromHtml(getString(R.string.help_text), Html.FROM_HTML_MODE_LEGACY)
+            HtmlCompat.fromHtml(getString(R.string.help_text), HtmlCompat.FROM_HTML_MODE_LEGACY)
     }
 }
