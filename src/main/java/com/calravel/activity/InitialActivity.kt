@@ -220,7 +220,7 @@ class InitialActivity : BaseActivity() {
 
         // Without a WebView provider the main screen cannot show web content, so the user is sent
         // to the provider's settings instead; Amazon devices skip this check.
-        if (WebViewCompat.getCurrentWebViewPackage(this) == null && !isAmazonDevice()) {
+        if (WebViewCompat.getCurrentWebViewPackage(this) == null && !isAmazonDevice) {
             AlertDialog.Builder(this)
                 .setMessage(shouldBeEnabled)
                 .setPositiveButton("Enable WebView") { _, _ -> openAppSettingsOfAndroidWebView() }
@@ -244,7 +244,7 @@ class InitialActivity : BaseActivity() {
     }
 
     private fun openAppSettingsOfAndroidWebView() {
-        val packageName = if (isAmazonDevice()) "com.amazon.webview.chromium" else "com.google.android.webview"
+        val packageName = if (isAmazonDevice) "com.amazon.webview.chromium" else "com.google.android.webview"
         val intent = Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             data = Uri.fromParts("package", packageName, null)
         }
