@@ -1,0 +1,22 @@
+package com.calravel.pma.feature.pbs.auth
+
+import com.calravel.pma.feature.pbs.auth.data.PbsSsoApiImpl
+import com.calravel.pma.feature.pbs.auth.data.PbsUserProfileApiImpl
+import com.calravel.pma.feature.pbs.auth.domain.PbsSsoApi
+import com.calravel.pma.feature.pbs.auth.domain.PbsUserProfileApi
+import dagger.Binds
+import dagger.Module
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+
+@Module
+@InstallIn(SingletonComponent::class)
+internal interface SingletonScopeBindings {
+    @Binds
+    fun ssoApi(impl: PbsSsoApiImpl): PbsSsoApi
+
+    @Binds
+    @Singleton
+    fun userProfileApi(impl: PbsUserProfileApiImpl): PbsUserProfileApi
+}
