@@ -51,7 +51,7 @@ class AndroidVoiceRecorder(
         get() = if (record.exists()) uri else null
 
     private val uri: Uri = getUriForFile(context, record)
-    private val recorder: Recorder = Recorder(record = record, callback = callback)
+    private val recorder: Recorder = Recorder(record, callback)
     private val player: Player = Player(record = record, callback = callback)
 
     init {

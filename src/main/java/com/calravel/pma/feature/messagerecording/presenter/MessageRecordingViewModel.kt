@@ -122,7 +122,7 @@ class MessageRecordingViewModel @Inject constructor(
             voiceRecorder,
             {
                 // Only pauses when something is playing, so an idle player is left untouched.
-                if (App.audioService.isPlaying()) App.audioService.pause()
+                if (App.audioService.isPlaying) App.audioService.pause()
             }
         )
 

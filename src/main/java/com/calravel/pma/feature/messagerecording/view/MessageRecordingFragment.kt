@@ -164,7 +164,7 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
         val receiver = args?.receiverEmail
         vm.question = question
         vb.question.text = question
-        vm.receiver = receiver
+        vm.setReceiver(receiver)
         // An empty title counts as missing, so the default menu title is shown.
         if (title.isNullOrEmpty()) {
             actionBar?.setTitle(R.string.message_recording_menu_title)
@@ -294,7 +294,7 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
 
     private fun dispatchTakeVideoIntent() {
         val name = args?.question ?: "VID"
-        val newName = adjustRecordFileName(name, LocalDateTime.now())
+        val newName = name.adjustRecordFileName(LocalDateTime.now())
         fileVideoCapturedName = newName
         try {
             Intent(MediaStore.ACTION_VIDEO_CAPTURE).also { takeVideoIntent ->
