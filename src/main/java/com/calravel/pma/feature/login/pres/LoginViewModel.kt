@@ -59,7 +59,7 @@ class LoginViewModel @Inject constructor(
                 stationWithAC = station
             }
             if (station.id == stationId) {
-                phone = station.donationPhone
+                phone = station.donationPhone.orEmpty()
             }
         }
     }

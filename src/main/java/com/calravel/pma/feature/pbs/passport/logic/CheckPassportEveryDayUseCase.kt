@@ -69,7 +69,7 @@ class CheckPassportEveryDayUseCase @Inject constructor(
         // is shown.
         settingsProvider.pbsMvaulExpirationTime = expDateTime
 
-        if (testHash != null && MvaultImpl.isGuestTestAccountHash(testHash)) {
+        if (testHash != null && with(MvaultImpl) { testHash.isGuestTestAccountHash() }) {
             // Prompt is not needed
             return Maybe.empty()
         }
