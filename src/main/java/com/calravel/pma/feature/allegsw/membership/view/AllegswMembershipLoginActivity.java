@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calravel.App;
 import com.calravel.R;
@@ -29,7 +30,7 @@ public class AllegswMembershipLoginActivity
 
         // Both views live in the same content; visibility picks which is shown.
         setContentView(mLoginView = createLoginView(this));
-        addContentView(mLogoutView = createLogoutView(this, this));
+        addContentView(mLogoutView = createLogoutView(this, this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if(AllegswLoginIntegration.isAuthorized()) {
             displayLogoutView();
         } else {

@@ -5,11 +5,11 @@ import com.calravel.pma.feature.pbs.mm.presenters.dto.ViewInfo
 
 interface ShowScreen {
     interface View {
-        fun setHeader(info: ViewInfo?)
+        fun setHeader(info: ViewInfo)
         fun setTitle(cs: String)
-        fun setDescription(cs: CharSequence?)
+        fun setDescription(cs: CharSequence)
         fun setLinks(
-            links: MutableList<Link>,
+            links: List<Link>,
             showName: String
         )
 
@@ -28,7 +28,7 @@ interface ShowScreen {
 
         fun refreshGallery(gallery: Gallery, hasMore: Boolean)
 
-        fun gotoVideo(info: ViewInfo?)
+        fun gotoVideo(info: ViewInfo)
     }
 
     interface Presenter {

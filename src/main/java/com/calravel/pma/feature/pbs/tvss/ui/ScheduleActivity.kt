@@ -52,7 +52,7 @@ class ScheduleActivity : BaseActivity() {
             .setReorderingAllowed(true)
             .add(
                 containerViewId,
-                PbsScheduleGridStationFragment(scheduleCallSign, channelId, stationId)
+                PbsScheduleGridStationFragment(scheduleCallSign, channelId, stationId, null)
             )
             .commit()
 

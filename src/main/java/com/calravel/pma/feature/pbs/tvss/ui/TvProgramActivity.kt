@@ -167,7 +167,7 @@ class TvProgramActivity : BaseActivity() {
         Log.w(TAG, "Error while search for associated program", err)
     }
 
-    private fun initOnDemandButton(showIdTitle: Pair<String, String>) {
+    private fun initOnDemandButton(showIdTitle: Pair<String, String?>) {
         vb.schedule.apply {
             visibility = View.VISIBLE
             setOnClickListener {
