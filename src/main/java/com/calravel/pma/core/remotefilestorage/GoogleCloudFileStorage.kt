@@ -61,6 +61,12 @@ class GoogleCloudFileStorage(private val config: Config) : RemoteFileStorage {
                     throw IOException("Upload of $fileName failed: HTTP ${response.code}")
                 }
             }
-            Uri.parse("gs://${config.bucketName}/$fileName")
+            // The object's public address, which an e-mail can link to.
+            Uri.Builder()
+                .scheme("https")
+                .authority("storage.googleapis.com")
+                .appendPath(config.bucketName)
+                .appendPath(fileName)
+                .build()
         }
 }
