@@ -60,8 +60,18 @@ class PbsSsoApiImpl @Inject constructor(
         override fun createIntent(context: Context, input: Uri?): Intent =
             Intent(Intent.ACTION_VIEW, input)
 
-        override fun parseResult(resultCode: Int, intent: Intent?): String? =
-            if (resultCode == Activity.RESULT_OK) intent?.data?.getQueryParameter("access_token") else null
+        /**
+         * The redirect carries the token in its fragment (or query); the answer is the value of
+         * the Authorization header, scheme included, e.g. "Bearer abc".
+         */
+        override fun parseResult(resultCode: Int, intent: Intent?): String? {
+            val redirect = intent?.data
+            if (resultCode != Activity.RESULT_OK || redirect == null) return null
+            val params = redirect.fragment?.let { Uri.parse("?$it") } ?: redirect
+            val token = params.getQueryParameter("access_token") ?: return null
+            val type = params.getQueryParameter("token_type") ?: "Bearer"
+            return "$type $token"
+        }
     }
 
     companion object {
