@@ -20,6 +20,7 @@ import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.feature.main.pres.VideoPlayerViewModel
 import com.calravel.pma.feature.main.presenter.ArgumentsProvider
 import com.calravel.pma.feature.main.presenter.ArgumentsProvider.Companion.putArgs
+import com.calravel.pma.feature.pbs.mm.ui.ShowActivity
 import com.calravel.pma.feature.pbs.passport.PbsPassportManager
 import com.calravel.pma.feature.pbs.passport.PbsPassportManager.AccessState
 import com.calravel.pma.feature.player.Player
@@ -131,7 +132,7 @@ class VideoPlayerActivity : Hilt_VideoPlayerActivity() {
                     description = args.description,
                     imageUri = args.imageUrl?.let(Uri::parse),
                 ),
-                adTagUri = args.adTagUri?.let(Uri::parse),
+                adTagUri = args.adTagUri,
                 metadata = args.metadata ?: emptyMap(),
                 originalUrlForCast = args.videoUrlForCast,
             )
@@ -164,7 +165,8 @@ class VideoPlayerActivity : Hilt_VideoPlayerActivity() {
         var shareUrl: String? = null,
         var parentName: String? = null,
         var parentType: String? = null,
-        var adTagUri: String? = null,
+        var adTagUri: Uri? = null,
+        var metrics: ShowActivity.MetricsBundle? = null,
         var metadata: Map<String, String?>? = null,
         var childSecurity: Boolean = true,
         var autoplay: Boolean = false,
