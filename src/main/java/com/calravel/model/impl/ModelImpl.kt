@@ -467,17 +467,17 @@ class ModelImpl @Inject constructor(
         private fun resolveTritonConfiguration(app: Context): Triton? {
             val resources = app.resources
             val configuration = Configuration()
-            configuration.setAddLiveStreamUniqueId(
+            configuration.addLiveStreamUniqueId = (
                 resources.getBoolean(
                     R.bool.triton_addLiveStreamUniqueId
                 )
             )
-            configuration.setDisplayFullScreenCompanion(
+            configuration.displayFullScreenCompanion = (
                 resources.getBoolean(
                     R.bool.triton_displayFullScreenCompanion
                 )
             )
-            configuration.setBannerFormats(
+            configuration.bannerFormats = (
                 resources.getString(R.string.triton_bannerFormats)
             )
             return if (configuration.addLiveStreamUniqueId)
