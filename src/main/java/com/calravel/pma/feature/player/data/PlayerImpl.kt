@@ -262,7 +262,7 @@ class PlayerImpl @Inject constructor(
         playerRemoteContext.setOnDisconnected(::onRemoteDisconnected)
 
         model.triton?.sessionManager()?.let { sessionManager ->
-            sessionManager.setSessionListener { sbm, html ->
+            sessionManager.sessionListener = setSessionListener@{ sbm, html ->
                 if (!App.isForeground) return@setSessionListener
                 val station = station ?: return@setSessionListener
                 val underwriting = TritonHelper.createUnderwriting(sbm, html, station) ?: return@setSessionListener

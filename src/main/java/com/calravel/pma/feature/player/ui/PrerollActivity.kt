@@ -212,7 +212,7 @@ class PrerollActivity :
             }
         }
         // Posting waits until the view is attached and laid out before the page starts loading.
-        webView.post(Runnable { webView.setUnderwriting(underwriting, AdPlacementMetrics.fullscreen, false) })
+        webView.post(Runnable { webView.setUnderwriting(underwriting, AdPlacementMetrics.Fullscreen, false) })
 
         val underwriting = underwriting!!
         // With audio the service callbacks close the screen; without it, displayDuration seconds

@@ -12,7 +12,7 @@ import com.calravel.player.SbtPlayer
 import com.calravel.pma.common.rbm.data.blocked
 import com.calravel.pma.common.rbm.data.currentJavaZdt
 import com.calravel.pma.common.rbm.data.endJavaLocalTime
-import com.calravel.pma.common.rbm.data.ktxTimeZone
+import com.calravel.pma.common.rbm.data.getKtxTimeZone
 import com.calravel.pma.common.rbm.data.startJavaLocalDayTime
 import com.calravel.pma.common.rbm.data.startJavaLocalTime
 import com.calravel.pma.common.rbm.entity.Schedule
@@ -275,7 +275,7 @@ class LiveRewind(
     ) {
         // crash() returns null, so a missing station silently ends loading.
         val station = playerImpl.station ?: crash() ?: return
-        val today = Clock.System.now().toLocalDateTime(station.ktxTimeZone ?: TimeZone.currentSystemDefault()).date
+        val today = Clock.System.now().toLocalDateTime(station.getKtxTimeZone() ?: TimeZone.currentSystemDefault()).date
         val todaySchedule = ProgramDataProvider.orderSchedules(stationsCacheService.getLiveSchedule(station.id, today))
 
         // When today's elapsed time is shorter than the rewind depth, yesterday's schedule is
