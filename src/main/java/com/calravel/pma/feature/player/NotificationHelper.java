@@ -88,7 +88,7 @@ public class NotificationHelper {
         updateMediaSession(mTitle, mText, mImageUrl, mCachedImageBitmap);
     }
 
-    void updateMediaSession(CharSequence title, CharSequence text, String imageUrl, Bitmap art){
+    void updateMediaSession(String title, String text, String imageUrl, Bitmap art){
 
         // -1 is passed for live mode, where the player duration is not used.
         long duration = -1;
