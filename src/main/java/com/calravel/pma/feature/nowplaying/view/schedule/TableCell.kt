@@ -24,7 +24,7 @@ open class TableCell(
             // titles remain readable while scrolling.
             val textX = leftDrawingMargin.coerceAtLeast(left).toFloat() + LEFT_PADDING_PX
             canvas.drawText(visibleData(textPaint, leftDrawingMargin, textX), textX,
-                top + table.getTextPaddingTop(), textPaint)
+                (top + table.getTextPaddingTop()).toFloat(), textPaint)
             if (restricted && table.shiftCurrentTimeSeconds != 0)
                 canvas.drawText("(Restricted)", textX,
                     top + table.getTextPaddingTop() + table.textSize,

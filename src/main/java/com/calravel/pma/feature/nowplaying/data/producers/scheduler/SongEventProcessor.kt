@@ -34,7 +34,7 @@ object SongEventProcessor {
             songs
                 .flatMap { e -> treatTimeIntervals(e) }
                 .sortBy { e -> e.interval } // produce list of continuous intervals with no overlapping (with priority to 'last in')
-                .reduce(LinkedList<SongEvent>()) { dq, e -> intersectWithDequeLast(dq, e) },
+                .reduce(LinkedList<SongEvent>()) { dq, e -> intersectWithDequeLast(dq, e) }!!,
             NpService.threshold
         )
     }
