@@ -347,7 +347,7 @@ class AddStationActivity : BaseActivity(), TabPageIndicator.OnTabChangedListener
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         // themedContext gives the SearchView the action bar's theme rather than the activity's.
         val themedContext: Context? = supportActionBar!!.themedContext
-        val sv = SearchView(themedContext)
+        val sv = SearchView(themedContext!!)
         sv.queryHint = getString(R.string.search_hint)
         sv.setOnQueryTextListener(onQueryTextListener)
         searchView = sv

@@ -57,15 +57,15 @@ internal class PmaAnalyticsJsInterface(
      */
     private fun underwritingOpParams(title: String): UnderwritingOpParams {
         return UnderwritingOpParams(
-            stationId = channel.id.toString(),
-            stationName = channel.name,
-            sectionName = "HTML Section: ${stationLayout.id}",
-            title = title,
-            format = "HTML",
-            duration = null,
-            streamOffset = "Live", // always reported as Live
-            type = stationLayout.sectionName(),
-            position = null,
+            channel.id.toString(),
+            channel.name,
+            "HTML Section: ${stationLayout.id}",
+            title,
+            "HTML",
+            null,
+            "Live", // always reported as Live
+            stationLayout.sectionName(),
+            null,
         )
     }
 
