@@ -270,7 +270,7 @@ class MainActivity : Hilt_MainActivity() {
             }
         }
 
-        binding.pledgeImageView.setOnClickListener { onPledgeClicked() }
+        binding.pledgeImageView.setOnClickListener { onPledgeClicked(this) }
         // show or hide the menu option for pledge
         binding.pledgeImageView.setDisplaying(resources.getBoolean(R.bool.showPledgeButton))
 
@@ -410,7 +410,7 @@ class MainActivity : Hilt_MainActivity() {
      */
     private fun validateRateAppDialog() {
         var versionName: String?
-        val appVersionSharedPrefs = App.getSettings().appVersion
+        val appVersionSharedPrefs = App.settings.appVersion
 
         try {
             val pInfo = packageManager.getPackageInfo(packageName, 0)
@@ -429,9 +429,9 @@ class MainActivity : Hilt_MainActivity() {
             showRateAppDialogIfStartsCountIsOk()
 
         } else {
-            App.getSettings().setAppVersion(versionName)
-            App.getSettings().setRateDialogCounter(0)
-            App.getSettings().setRateDialogLastShowTime(System.currentTimeMillis())
+            App.settings.setAppVersion(versionName)
+            App.settings.setRateDialogCounter(0)
+            App.settings.setRateDialogLastShowTime(System.currentTimeMillis())
         }
     }
 
@@ -440,16 +440,16 @@ class MainActivity : Hilt_MainActivity() {
      */
     private fun showRateAppDialogIfTimeIsOk() {
 
-        if (App.getSettings().rateDialogCounter < RATE_DIALOG_MAX_SHOW_COUNT) {
+        if (App.settings.rateDialogCounter < RATE_DIALOG_MAX_SHOW_COUNT) {
 
             val currentTime = System.currentTimeMillis()
-            val lastShowTime = App.getSettings().rateDialogLastShowTime
+            val lastShowTime = App.settings.rateDialogLastShowTime
 
             // The gap is measured in epoch milliseconds from the last recorded showing and must
             // exceed seven days.
             if ((currentTime - lastShowTime) > TimeUtils.days(7)) {
-                App.getSettings().rateDialogLastShowTime = System.currentTimeMillis()
-                App.getSettings().setRateDialogCounter(App.getSettings().rateDialogCounter + 1)
+                App.settings.rateDialogLastShowTime = System.currentTimeMillis()
+                App.settings.setRateDialogCounter(App.settings.rateDialogCounter + 1)
                 showRateAppDialog()
             }
         }
@@ -457,16 +457,16 @@ class MainActivity : Hilt_MainActivity() {
 
     private fun showRateAppDialogIfStartsCountIsOk() {
 
-        val rateDialogCounter = App.getSettings().rateDialogCounter
-        val startsCount = App.getSettings().startsCount
+        val rateDialogCounter = App.settings.rateDialogCounter
+        val startsCount = App.settings.startsCount
         val rateDialogCount = Res.intg(R.integer.rateApp_starts_threshold)
 
         // Each earlier showing raises the bar: with a threshold of 10, the first prompt needs more
         // than 10 starts and the second more than 20, and nothing is shown once the counter
         // reaches RATE_DIALOG_MAX_SHOW_COUNT.
         if (rateDialogCounter < RATE_DIALOG_MAX_SHOW_COUNT && startsCount > rateDialogCount * (rateDialogCounter + 1)) {
-            App.getSettings().rateDialogLastShowTime = System.currentTimeMillis()
-            App.getSettings().setRateDialogCounter(rateDialogCounter + 1)
+            App.settings.rateDialogLastShowTime = System.currentTimeMillis()
+            App.settings.setRateDialogCounter(rateDialogCounter + 1)
             showRateAppDialog()
         }
     }
@@ -494,7 +494,7 @@ class MainActivity : Hilt_MainActivity() {
     private fun disableRateDialog() {
         // Setting the counter to the maximum stops every later rate prompt, because both show
         // checks require the counter to be below RATE_DIALOG_MAX_SHOW_COUNT.
-        App.getSettings().setRateDialogCounter(RATE_DIALOG_MAX_SHOW_COUNT)
+        App.settings.setRateDialogCounter(RATE_DIALOG_MAX_SHOW_COUNT)
     }
 
     /**

@@ -178,11 +178,11 @@ class NewsRiverPageFragment(
                 override fun invoke(info: SegmentShortInfo) {
                     // Only segments in the ACTIVE airing state open; any other state only shows a
                     // toast.
-                    if (AiringState.airingState(info) != AiringState.ACTIVE) {
+                    if (with(AiringState) { info.airingState() } != AiringState.ACTIVE) {
                         App.toast(R.string.river_card_not_enabled_message)
                         return
                     }
-                    context.handleSegmentClick(stationLayout, info)
+                    handleSegmentClick(context, stationLayout, info)
                 }
             }
 

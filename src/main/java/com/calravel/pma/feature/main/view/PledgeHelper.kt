@@ -68,7 +68,7 @@ private fun showBrowser(context: Context, url: String?, title: String?) {
 
     val openInAppBrowser = app.resources.getBoolean(R.bool.openPledgeButtonInBrowser)
     val navigationSequence = app.navigation.router
-    val request = NavigationDatasource.createWebNavigation(url, title, openInAppBrowser)
+    val request = NavigationDatasource.createWebNavigation(url, title!!, openInAppBrowser)
     // The request is force-unwrapped, so a null from createWebNavigation throws here.
     navigationSequence.navigate(request!!)
 }

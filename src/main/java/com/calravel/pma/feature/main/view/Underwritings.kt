@@ -29,8 +29,8 @@ fun Underwriting.pickTheBestAdSize(context: Context, type: VisualAd.Type, width:
 
     Log.w(TAG, "Try to find the closest visual.id=$underwritingId;width=$width;orientation=$orientation")
     return visualAds
-        .filterOrAll { it.style().type == type }
-        .filterOrAll { it.orientation == orientation }
+        .filterOrAll { this.style().type == type }
+        .filterOrAll { this.orientation == orientation }
         .closestBySize(context.screenSize)
         .minByOrNull { Math.abs(it.width - width) }
         .also {
@@ -60,7 +60,7 @@ val Context.screenSize: ScreenSize
  * @see closestByScreenSize
  */
 fun List<VisualAd>.closestBySize(target: ScreenSize): List<VisualAd> {
-    return closestByScreenSize(this, target) { ad, value ->
+    return closestByScreenSize(target) { ad, value ->
         ad.style().size == value.toVisualAdSize()
     }
 }
