@@ -10,7 +10,7 @@ import com.calravel.pma.feature.main.enitity.SegmentFeed
 import com.calravel.pma.feature.main.logic.FeedConfiguration
 import com.calravel.pma.feature.main.logic.IntermixTileAdsUseCase
 
-class RssGridState(
+internal class RssGridState(
     val station: Station,
     val stationLayout: StationLayout,
 ) : AsyncExtra<FeedConfiguration, RssGridState, RssHolder>() {

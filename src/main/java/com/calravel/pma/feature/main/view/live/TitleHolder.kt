@@ -50,8 +50,8 @@ internal class TitleHolder(
             getTitleHasMore( data) -> getTitleText(data)
             else -> (data.title)
         }
-        textView.setOnClickListener(data.titleOnClickToken.onClickNavigate(StationLayoutTitleViewDataProvider::onClick))
-        iconShowMore.setOnClickListener(data.buttonSeeMore.onClickNavigate(StationLayoutTitleViewDataProvider::onClick))
+        textView.setOnClickListener(onClickNavigate(data.titleOnClickToken, StationLayoutTitleViewDataProvider::onClick))
+        iconShowMore.setOnClickListener(onClickNavigate(data.buttonSeeMore, StationLayoutTitleViewDataProvider::onClick))
         val titleLayoutParams: FrameLayout.LayoutParams =
             textView.layoutParams as FrameLayout.LayoutParams
         val iconLayoutParams: FrameLayout.LayoutParams =

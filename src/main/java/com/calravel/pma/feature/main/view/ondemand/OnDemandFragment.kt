@@ -262,7 +262,7 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
     }
 
     private fun onProgramSelect(program: Program, sourceStation: Station) {
-        if (program.isShow) {
+        if (program.isShow()) {
             val showId = program.showId
             // A show with no showId cannot open the show screen, so the selection is logged and
             // ignored.

@@ -55,9 +55,11 @@ class OnDemandPlaylistClickListener(
             extra.stationId = metricsBundle.stationId
             extra.stationName = metricsBundle.stationName
         }
-        SegmentDetailsActivity.start(SegmentDetailsActivity.Arguments().also {
-            it.segment = selectedSegment
-            it.useHtmlTemplate = !selectedSegment.segmentDescription.isNullOrBlank()
-        }, context)
+        with(SegmentDetailsActivity) {
+            SegmentDetailsActivity.Arguments().also {
+                it.segment = selectedSegment
+                it.useHtmlTemplate = !selectedSegment.segmentDescription.isNullOrBlank()
+            }.start(context)
+        }
     }
 }

@@ -12,7 +12,7 @@ class ProgramScreenMetricsBundle(val bundle: Bundle = Bundle()) {
     /**
      * An unset id reads as 0 and an unset name as an empty string.
      */
-    var stationId: Int by bundle.delegate<Int>(0)
+    var stationId: Int by bundle.delegate(0)
     var stationName: String by bundle.delegate("")
 
     companion object {

@@ -14,7 +14,7 @@ import java.util.function.Function
  * Holds the two-day TVSS schedule for one channel and pushes results to the holder; today's and
  * tomorrow's requests are tracked separately so each can be restarted alone.
  */
-internal class PbsVisualGridState(
+class PbsVisualGridState(
     var holder: PbsScheduleHolder,
     val tvssCallSign: String,
     val channelId: String,

@@ -15,7 +15,7 @@ import com.calravel.pma.core.resizer.Size
 import com.calravel.pma.feature.pbs.tvss.ScheduleManager
 import org.joda.time.DateTime
 
-private class ProgramHolder(
+internal class ProgramHolder(
     parent: ViewGroup,
     private val elementOverlayImage: ElementOverlay
 ) : CellHolder<PbsVisualGridV2ItemProgramBinding, Cell.Program>(parent, PbsVisualGridV2ItemProgramBinding::inflate) {

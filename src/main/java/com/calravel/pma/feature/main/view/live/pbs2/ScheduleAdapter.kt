@@ -52,7 +52,8 @@ class ScheduleAdapter(
 
     override fun onBindViewHolder(holder: CellHolder<*, *>, position: Int) {
         val cell = cells[position]
-        holder.realBind(cell)
+        @Suppress("UNCHECKED_CAST")
+        (holder as CellHolder<*, Cell>).realBind(cell)
     }
 
     override fun getItemViewType(position: Int): Int {
