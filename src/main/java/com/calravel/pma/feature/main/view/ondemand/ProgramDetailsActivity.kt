@@ -296,18 +296,18 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
     }
 
     private fun loadSegments(startDate: LocalDate, endDate: LocalDate) {
-        val stationsService = stationsService
+        val stationsService = App.stationsService
         val programInfo = stationsService.getOnDemandProgramSegments(
             mProgram.id,
             startDate.toJavaUtilDate(),
             endDate.toJavaUtilDate()
         )
-        if (programInfo != null && programInfo.segments != null) {
+        if (programInfo != null && programInfo.getSegments() != null) {
             // The server response decides the grouping style, with DAY passed as the fallback.
             // That is why the date logic that follows a load may switch modes.
             mProgram.groupingStyle = LangUtils.check(programInfo.groupingStyle, ProgramGroupingStyle.DAY)
-            Log.i(TAG, "segments size: ${mProgram.segments.size}")
-            outer@ for (segment in programInfo.segments) {
+            Log.i(TAG, "segments size: ${mProgram.getSegments().size}")
+            outer@ for (segment in programInfo.getSegments()) {
                 segment.program = mProgram
                 for (element in mSegmentList) {
                     // A segment is skipped when one with the same id is already loaded. Both ids
@@ -595,13 +595,13 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
     }
 
     private fun showCurrentSegments(currentSegments: List<Segment>) {
-        val objects = ArrayList<Any?>()
+        val objects = ArrayList<Any>()
         // Only DAY grouping puts the "play entire show" string first, so this adapter receives a
         // mix of a String and Segment objects.
         if (mProgram.groupingStyle == ProgramGroupingStyle.DAY) {
-            objects.add(mPlayAllItem)
+            objects.add(mPlayAllItem!!)
         }
-        objects += currentSegments
+        objects.addAll(currentSegments)
         mListView!!.adapter = ProgramSegmentAdapter(this, objects)
     }
 
@@ -828,7 +828,7 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
         fun start(ctx: Context, program: Program?, metricsBundle: ProgramScreenMetricsBundle?) {
             val intent = Intent(ctx, ProgramDetailsActivity::class.java)
             intent.putExtra(SELECTED_PROGRAM, program)
-            metricsBundle?.let { intent.putExtra(METRICS, it.getBundle()) }
+            metricsBundle?.let { intent.putExtra(METRICS, it.bundle) }
             ctx.startActivity(intent)
         }
 
