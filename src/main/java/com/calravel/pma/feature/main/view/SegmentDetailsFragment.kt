@@ -21,7 +21,7 @@ import com.calravel.R
 import com.calravel.commons.extension.androidx.viewbinding.viewBinding
 import com.calravel.databinding.LayoutPledgeCenterImageBinding
 import com.calravel.databinding.MainFragmentSegmentDetailsBinding
-import com.calravel.pma.common.android.Contexts
+import com.calravel.pma.common.android.getRawTextOrNull
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.core.navigation.NavigationHelper
@@ -81,7 +81,7 @@ class SegmentDetailsFragment(
                 }
 
                 val mediaControlsHtml = if (segment.hasAudio()) {
-                    Contexts.getRawTextOrNull(requireContext(), R.raw.newsDetailSubtitleMediaControlsHtml)
+                    requireContext().getRawTextOrNull(R.raw.newsDetailSubtitleMediaControlsHtml)
                 } else {
                     null
                 }

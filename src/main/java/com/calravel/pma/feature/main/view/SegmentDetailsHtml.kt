@@ -49,7 +49,7 @@ fun createHtmlPage(context: Context, segment: Segment, segmentDetailsHtml: Segme
     // The player script is loaded only when media controls are given; the template gets neither
     // otherwise.
     segmentDetailsHtml.subtitleMediaControls?.let {
-        params["pma-player-js"] = Assets.readTextFromAsset(context, "com/calravel/pma/feature/main/PMAPlayer.js")
+        params["pma-player-js"] = with(Assets) { context.readTextFromAsset("com/calravel/pma/feature/main/PMAPlayer.js") }
         params["subtitle-media-controls"] = it
     }
     params["article style"] = context.getString(R.string.newsDetailArticleStyle)
@@ -69,7 +69,7 @@ fun createHtmlPage(context: Context, segment: Segment, segmentDetailsHtml: Segme
     return Mustache
         .compiler()
         .defaultValue(null)
-        .compile(Assets.readTextFromAssetOrNull(context, "com/calravel/pma/feature/main/newsHtml.html"))
+        .compile(with(Assets) { context.readTextFromAssetOrNull("com/calravel/pma/feature/main/newsHtml.html") })
         .execute(params)
 }
 

@@ -26,7 +26,7 @@ import com.calravel.commons.ktx.android.setDisplaying
 import com.calravel.commons.lang.MathUtils
 import com.calravel.databinding.LayoutOnDemandBinding
 import com.calravel.exception.ExceptionHandler
-import com.calravel.pma.common.android.Contexts
+import com.calravel.pma.common.android.getDrawableCompatWithColor
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.entity.Program
 import com.calravel.pma.common.rbm.entity.Station
@@ -215,12 +215,10 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
 
     private fun updateMenuIcon(gridMode: Boolean) {
         menuItemMode?.let {
-            it.icon = if (gridMode) Contexts.getDrawableCompatWithColor(
-                requireContext(),
+            it.icon = if (gridMode) requireContext().getDrawableCompatWithColor(
                 R.drawable.ic_view_headline_24, R.color.actionbar_icons
             )
-            else Contexts.getDrawableCompatWithColor(
-                requireContext(),
+            else requireContext().getDrawableCompatWithColor(
                 R.drawable.ic_view_module_24, R.color.actionbar_icons
             )
         }
