@@ -211,7 +211,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
                 } else {
                     false
                 }
-            val openInBrowser = station.openLinkInBrowserStationOverrideForSegment()
+            val openInBrowser = openLinkInBrowserStationOverrideForSegment(station)
             // This may overwrite segment.displayStyle before the segment is put into the launch
             // arguments, so it must run before Arguments is built.
             resolveDisplayStyle(segment, layout)

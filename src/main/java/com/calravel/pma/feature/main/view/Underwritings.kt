@@ -60,8 +60,8 @@ val Context.screenSize: ScreenSize
  * @see closestByScreenSize
  */
 fun List<VisualAd>.closestBySize(target: ScreenSize): List<VisualAd> {
-    return closestByScreenSize(target) { ad, value ->
-        ad.style().size == value.toVisualAdSize()
+    return closestByScreenSize(target) { value ->
+        style().size == value.toVisualAdSize()
     }
 }
 

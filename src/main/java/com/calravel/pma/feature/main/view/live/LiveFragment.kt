@@ -295,7 +295,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
                 underwriting?.let {
                     vb.underwritingAdView.setUnderwriting(
                         it,
-                        AdPlacementMetrics.fixed_Top,
+                        AdPlacementMetrics.Fixed_Top,
                         forceRestart,
                     )
                 }
@@ -310,7 +310,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
 
         model.liveSelectedStation = station
 
-        val idx = vm.stationGroup.stations.indexOf(station)
+        val idx = vm.getStationGroup().stations.indexOf(station)
         // The selected station is not in the view model's current group, so the screen is rebuilt
         // instead of selecting a missing position. The selection is still stored first.
         if (idx == -1) {

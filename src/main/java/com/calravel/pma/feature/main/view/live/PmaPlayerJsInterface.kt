@@ -175,12 +175,12 @@ class PmaPlayerJsInterface private constructor(
             val shareable = decodeFromString<ShareableObject>(jsonRaw)
             val shareMethod = findShareMethod(shareable.provider)
             shareMethod.shareOnDemand(
-                ctx = context,
+                context = context,
                 station = player.station!!,
                 title = shareable.title.orEmpty(),
                 programTitle = shareable.programTitle.orEmpty(),
                 linkToContent = shareable.linkToContent,
-                fullText = shareable.fullShareText,
+                message = shareable.fullShareText,
             )
         }
     }

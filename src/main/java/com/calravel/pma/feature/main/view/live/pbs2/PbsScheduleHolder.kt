@@ -51,7 +51,7 @@ class PbsScheduleHolder(
     var requestDisposed: Boolean = false
 
     private val context = itemView.context
-    private val recyclerView: RecyclerView = itemView.requireViewByIdCompat(R.id.recycler_view)
+    private val recyclerView: RecyclerView = itemView.requireViewByIdCompat<RecyclerView>(R.id.recycler_view)
         .apply {
             addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
