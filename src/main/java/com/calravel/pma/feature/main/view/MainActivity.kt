@@ -266,7 +266,7 @@ class MainActivity : Hilt_MainActivity() {
             applyRipple()
             setVisibility(if (resources.getBoolean(R.bool.header_secondary_navigation_enabled)) View.VISIBLE else View.GONE)
             setOnClickListener {
-                context.navigate(NavigationUri(getString(R.string.header_secondary_navigation_uri)))
+                navigate(context, NavigationUri(getString(R.string.header_secondary_navigation_uri)))
             }
         }
 

@@ -40,7 +40,7 @@ class PmaNavigationJsInterface private constructor(private val context: Context,
         // Navigation and everything else posted through onUi must therefore hop to the main
         // looper.
         onUi {
-            context.navigate(NavigationUri(path))
+            navigate(context, NavigationUri(path))
         }
     }
 
