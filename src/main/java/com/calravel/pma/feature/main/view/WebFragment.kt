@@ -95,10 +95,10 @@ class WebFragment : Hilt_WebFragment(R.layout.layout_web) {
         }
         // setup player
         if (args.showPlayer && !args.audioUrl.isNullOrEmpty()) {
-            PlayerControlHelper.Enqueuer.setEnqueuedSegment(Segment().apply {
+            PlayerControlHelper.Enqueuer.enqueuedSegment = Segment().apply {
                 this.title = title
                 audioUrl = args.audioUrl
-            })
+            }
         }
 
         loadUrl(uri)

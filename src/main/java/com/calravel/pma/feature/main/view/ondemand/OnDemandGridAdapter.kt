@@ -112,7 +112,7 @@ class OnDemandGridAdapter(private val onProgramSelectListener: OnDemandFragment.
                 // Selected state is set so the title can marquee, where the layout enables it.
                 textView.isSelected = true
                 displayImageOptions = DisplayImageOptions.Builder()
-                    .cloneFrom(App.Companion.DISPLAY_IMAGE_OPTIONS)
+                    .cloneFrom(App.getDISPLAY_IMAGE_OPTIONS())
                     .showImageForEmptyUri(com.calravel.R.drawable.no_image_available)
                     .showImageOnFail(com.calravel.R.drawable.no_image_available)
                     .build()
