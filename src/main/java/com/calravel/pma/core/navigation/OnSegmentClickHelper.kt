@@ -28,7 +28,7 @@ import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.main.interactor.DisplayFeatureResolver
 import com.calravel.pma.feature.main.view.SegmentDetailsActivity
 import com.calravel.pma.feature.main.view.SegmentDetailsFragment
-import com.calravel.pma.feature.main.view.SegmentDetailsHtml
+import com.calravel.pma.feature.main.view.linkBlockOrEmpty
 import com.calravel.pma.feature.main.view.VideoPlayerActivity
 import com.calravel.pma.feature.main.view.WebActivity
 import com.calravel.pma.feature.main.view.ondemand.OnDemandFragment
@@ -182,7 +182,7 @@ fun showVideo(context: Context, stationLayout: StationLayout, segment: Segment):
         videoCollection = stationLayout.headerTitle
         videoUrl = segment.videoUrl
         videoTitle = Html.fromHtml(segment.title).toString()
-        description = Html.fromHtml(segment.segmentDescription + SegmentDetailsHtml.linkBlockOrEmpty(segment))
+        description = Html.fromHtml(segment.segmentDescription + linkBlockOrEmpty(segment))
         videoSubtitle = segment.formatAuthors()
         parentType = "LiveFragment"
         parentName = with(StationLayouts) { stationLayout.nameForAnalytic }

@@ -15,7 +15,7 @@ class RssLoadingViewModel @Inject constructor(
     private val model: Model
 ) : ViewEntryViewModel<RssLoadingRequest>() {
 
-    override fun onEntryAttached(entry: ViewEntry<RssLoadingRequest>) {
+    override fun onEntryAttached(entry: ViewEntry<out RssLoadingRequest>) {
         // A non-null extra means the load for this entry has already started, so re-attaching does
         // not load it twice.
         if (entry.extra != null) return

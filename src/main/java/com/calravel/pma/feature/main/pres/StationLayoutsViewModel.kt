@@ -305,14 +305,14 @@ class StationLayoutsViewModel @Inject constructor(
                         is VisualAd -> mapper.newsRiverImageAd(it)
                         is SegmentShortInfo -> mapper.newsRiverSegment(stationLayout, it)
                         else -> null
-                    }
+                    } as ViewEntry<Any>?
                 }
 
 
             val modifiableEntries = entries.toMutableList()
 
             processShowMoreViewLogic(mapper, stationLayout, hasMoreToShow)?.let {
-                modifiableEntries += it
+                modifiableEntries += it as ViewEntry<Any>
             }
 
             return modifiableEntries
@@ -373,7 +373,7 @@ class StationLayoutsViewModel @Inject constructor(
             )
                 .linkWithNotNull(filterPanelEntry)
 
-            return listOfNotNull(filterPanelEntry) + entries
+            return listOfNotNull(filterPanelEntry as ViewEntry<Any>?) + entries
 
         }
 
