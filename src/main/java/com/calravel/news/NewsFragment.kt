@@ -23,6 +23,7 @@ import com.calravel.commons.lang.LangUtils
 import com.calravel.databinding.FragmentNewsBinding
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.main.data.LiveFeeds
+import com.calravel.pma.feature.main.view.PagedTabsView
 import com.calravel.pma.feature.main.view.SegmentDetailsActivity
 import com.calravel.pma.feature.main.view.StreamPickerAdapter
 import com.calravel.pma.feature.main.view.getSelectedStation
@@ -78,7 +79,7 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         vb!!.newsList.setOnGroupClickListener(this)
         vb!!.newsList.visibility = View.VISIBLE
         vb!!.indicator.setDataAdapter(pickerAdapter, vb!!.pageIndicator)
-        vb!!.indicator.setOnTabSelectListener { indx -> onTabSelect(indx) }
+        vb!!.indicator.onTabSelectListener = PagedTabsView.OnTabSelectListener { indx -> onTabSelect(indx) }
         vb!!.indicator.setCurrentItem(pickerAdapter.selectedIndex)
         vb!!.indicator.setDisplaying(pickerAdapter.count > 1)
         mSharedPreferences = requireContext().getSharedPreferences("news", 0)
