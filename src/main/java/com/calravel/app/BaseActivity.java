@@ -27,7 +27,8 @@ import javax.inject.Inject;
  * Base of the app's screens: injected model, metrics and alarm service; phones stay in portrait
  * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
  * asks for the unlock code and closes the screen when it is cancelled; the app's close event
- * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the starting one resumes.
+ * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the starting one resumes;
+ * onResumePostCreate runs on the first resume after creation.
  */
 @AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
@@ -45,6 +46,8 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
 
     private boolean starting = false;
 
+    private boolean resumePostCreatePending = false;
+
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -58,6 +61,7 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         super.onCreate(savedInstanceState);
+        resumePostCreatePending = true;
         LocalBroadcastManager.getInstance(this)
                 .registerReceiver(closeReceiver, new IntentFilter(App.CLOSE_APPLICATION_EVENT));
     }
@@ -71,6 +75,16 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
         if (!starting) {
             alarmService.check();
         }
+        if (resumePostCreatePending) {
+            resumePostCreatePending = false;
+            onResumePostCreate();
+        }
+    }
+
+    /**
+     * Called once from the first onResume after each onCreate.
+     */
+    protected void onResumePostCreate() {
     }
 
     @Override
