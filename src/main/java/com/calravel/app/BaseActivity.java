@@ -27,8 +27,8 @@ import javax.inject.Inject;
  * Base of the app's screens: injected model, metrics and alarm service; phones stay in portrait
  * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
  * asks for the unlock code and closes the screen when it is cancelled; the app's close event
- * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the starting one resumes;
- * onResumePostCreate runs on the first resume after creation.
+ * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the
+ * starting one resumes; onResumePostCreate runs on the first resume after creation.
  */
 @AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
