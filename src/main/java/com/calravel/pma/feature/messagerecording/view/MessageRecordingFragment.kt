@@ -371,7 +371,7 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
                 title = getString(R.string.email_send),
                 to = arrayOf(it.receiver),
                 subject = it.subject,
-                message = it.text,
+                body = it.text,
                 attachment = it.attachment
             )
         )

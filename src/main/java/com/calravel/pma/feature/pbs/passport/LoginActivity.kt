@@ -2,11 +2,9 @@ package com.calravel.pma.feature.pbs.passport
 
 import android.os.Bundle
 import android.view.View
-import android.widget.Button
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import com.calravel.R
+import com.calravel.databinding.PbsPassportActivityLoginBinding
 import com.calravel.pma.feature.pbs.auth.data.PbsSsoApiImpl
 import com.calravel.pma.feature.pbs.auth.domain.OperationResult
 import com.calravel.pma.feature.pbs.auth.logic.PbsLoginUseCase
@@ -38,25 +36,18 @@ class LoginActivity : Hilt_LoginActivity() {
     @Inject
     lateinit var checkMvaultUseCase: CheckMvaultUseCase
 
-    private lateinit var status: TextView
-    private lateinit var login: Button
-    private lateinit var logout: Button
-    private lateinit var progress: ProgressBar
+    private lateinit var vb: PbsPassportActivityLoginBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (isFinishing) return
-        setContentView(R.layout.pbs_passport_activity_login)
+        vb = PbsPassportActivityLoginBinding.inflate(layoutInflater)
+        setContentView(vb.root)
         setTitle(R.string.pbs_passport_login_title)
         pbsSsoApiImpl.registerForResults(this)
 
-        status = findViewById(R.id.pbs_passport_status)
-        login = findViewById(R.id.pbs_passport_login)
-        logout = findViewById(R.id.pbs_passport_logout)
-        progress = findViewById(R.id.pbs_passport_progress)
-
-        login.setOnClickListener { onLogin() }
-        logout.setOnClickListener { onLogout() }
+        vb.pbsPassportLogin.setOnClickListener { onLogin() }
+        vb.pbsPassportLogout.setOnClickListener { onLogout() }
         showState(null)
     }
 
@@ -90,17 +81,17 @@ class LoginActivity : Hilt_LoginActivity() {
     }
 
     private fun showProgress(show: Boolean) {
-        progress.visibility = if (show) View.VISIBLE else View.GONE
-        login.isEnabled = !show
-        logout.isEnabled = !show
+        vb.pbsPassportProgress.visibility = if (show) View.VISIBLE else View.GONE
+        vb.pbsPassportLogin.isEnabled = !show
+        vb.pbsPassportLogout.isEnabled = !show
     }
 
     private fun showState(message: String?) {
         val authorized = pbsPassportManager.isUserAuthorized()
-        status.text = message ?: getString(
+        vb.pbsPassportStatus.text = message ?: getString(
             if (authorized) R.string.pbs_passport_signed_in else R.string.pbs_passport_signed_out
         )
-        login.visibility = if (authorized) View.GONE else View.VISIBLE
-        logout.visibility = if (authorized) View.VISIBLE else View.GONE
+        vb.pbsPassportLogin.visibility = if (authorized) View.GONE else View.VISIBLE
+        vb.pbsPassportLogout.visibility = if (authorized) View.VISIBLE else View.GONE
     }
 }

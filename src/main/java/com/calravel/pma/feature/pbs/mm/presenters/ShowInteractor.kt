@@ -652,7 +652,7 @@ class ShowInteractor(
          * Blank player code counts as absent. Both URL fixes are applied only to non-blank code.
          */
         private fun videoPlayerCode(asset: Response.Value<Asset>): Optional<String> {
-            return Funx.optional(asset.attributes.player_code)
+            return Funx.optional<String>(asset.attributes.player_code)
                 .filterNot(String::isBlank)
                 .map { fixPlayerCodeUrlScheme(it) }
                 .map { fixPlayerCodeCallsign(it) }

@@ -70,8 +70,8 @@ object PbsMmAssetLaunchHelper {
             VideoPlayerActivity.Arguments().apply {
                 imageUrl = info.image
                 description = info.description
-                videoUrl = info.video?.right?.url()
-                videoUrlForCast = info.video?.right?.urlForCast()
+                videoUrl = info.video?.right?.url
+                videoUrlForCast = info.video?.right?.urlForCast
                 videoTitle = info.title
                 videoSubtitle = info.subtitle
                 videoCollection = info.showTitle

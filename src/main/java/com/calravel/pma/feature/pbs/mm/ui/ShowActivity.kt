@@ -149,7 +149,7 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
 
         window.statusBarColor = android.graphics.Color.TRANSPARENT
         setContentView(R.layout.pbs__activity_show)
-        val toolbar = findViewById<Toolbar>(R.id.header_toolbar)
+        val toolbar = findViewById<Toolbar>(R.id.header_toolbar)!!
 
         val showId = arguments.showId
         val showTitlePreloaded = arguments.showTitlePreloaded
@@ -160,7 +160,7 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
         // through ShowScreen.View to fill in the views.
         mPresenter.loadShow(showId)
 
-        findViewById<View>(R.id.header).contentDescription =
+        findViewById<View>(R.id.header)!!.contentDescription =
             showTitlePreloaded
         toolbar.contentDescription = showTitlePreloaded
 
@@ -179,12 +179,12 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
                 v.visibility = View.GONE
             }
         }
-        findViewById<View>(R.id.read_more).setOnClickListener(expander)
+        findViewById<View>(R.id.read_more)!!.setOnClickListener(expander)
 
         // On screens narrower than 350dp the season selector label is replaced with a shorter
         // string so it fits.
         if (UiUtils.px2dp(Ctx.res().displayMetrics.widthPixels) < 350) {
-            val seasonSelect = findViewById<FrameLayout>(R.id.season_select)
+            val seasonSelect = findViewById<FrameLayout>(R.id.season_select)!!
             val label = seasonSelect.getChildAt(0) as TextView
             label.text =
                 getString(R.string.pbs__show_activity_select_season_short)
@@ -208,13 +208,13 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
 
     override fun setHeader(info: ViewInfo) {
         val hasData = info.id != null
-        val header = findViewById<View>(R.id.header_image_container)
+        val header = findViewById<View>(R.id.header_image_container)!!
         val infoView: View = Ui.find(header, R.id.info)
         // The header is clickable only when info.id is set, so the non-null assertion in the
         // listener holds.
         header.setOnClickListener(if (hasData) View.OnClickListener { mPresenter.selectAsset(info.id!!) } else null)
-        header.findViewById<View>(R.id.overlay).setDisplaying(hasData)
-        header.findViewById<View>(R.id.passport).setVisibility(info.passport)
+        header.findViewById<View>(R.id.overlay)!!.setDisplaying(hasData)
+        header.findViewById<View>(R.id.passport)!!.setVisibility(info.passport)
         infoView.setDisplaying(hasData)
         if (hasData) {
             Ui.setText(infoView, R.id.title, info.title)
@@ -226,7 +226,7 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
     }
 
     override fun setLinks(links: List<Link>, showName: String) {
-        val stayConnectedPanel = findViewById<View>(R.id.stay_connected)
+        val stayConnectedPanel = findViewById<View>(R.id.stay_connected)!!
         val stayConnectedLinks = Ui.find(stayConnectedPanel, R.id.stay_connected_links) as ViewGroup
         stayConnectedPanel.setDisplaying(LangUtils.isNotEmpty(links))
         Ui.setText(stayConnectedPanel, R.id.stay_connected_title,
@@ -242,11 +242,11 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
     override fun setSeasons(seasons: List<ViewInfo>, seasonIndex: Int) {
         // With no seasons the selector, title and whole control are hidden together.
         if (seasons.isEmpty()) {
-            val seasonSelect = findViewById<View>(R.id.season_select)
-            val seasonTitle = findViewById<TextView>(R.id.season_title)
+            val seasonSelect = findViewById<View>(R.id.season_select)!!
+            val seasonTitle = findViewById<TextView>(R.id.season_title)!!
             seasonSelect.setDisplaying(false)
             seasonTitle.setDisplaying(false)
-            val seasonsControl = findViewById<View>(R.id.seasons_control)
+            val seasonsControl = findViewById<View>(R.id.seasons_control)!!
             seasonsControl.setDisplaying(false)
         } else {
             showSeasonsControls(seasons, seasonIndex)
@@ -256,9 +256,9 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
     private fun showSeasonsControls(seasons: List<ViewInfo>, seasonIndex: Int) {
         val context: Context = this
         val seasonView = seasons[seasonIndex]
-        val seasonSelect = findViewById<View>(R.id.season_select)
-        val seasonTitle = findViewById<TextView>(R.id.season_title)
-        val control = findViewById<View>(R.id.seasons_control)
+        val seasonSelect = findViewById<View>(R.id.season_select)!!
+        val seasonTitle = findViewById<TextView>(R.id.season_title)!!
+        val control = findViewById<View>(R.id.seasons_control)!!
         control.setDisplaying(true)
         // The selector is offered only when there is more than one season; a single season is
         // still shown as a title.
@@ -298,28 +298,28 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
     override fun connectGallery(gallery: ShowScreen.Gallery, infos: List<ViewInfo>, hasMore: Boolean) {
         when (gallery) {
             ShowScreen.Gallery.EPISODES -> {
-                val panel = findViewById<View>(R.id.episodes)
+                val panel = findViewById<View>(R.id.episodes)!!
                 val title: CharSequence =
                     getString(R.string.pbs__show_activity_episodes)
                 populate(gallery, panel, title, infos, hasMore)
             }
 
             ShowScreen.Gallery.EXTRAS -> {
-                val panel = findViewById<View>(R.id.clips)
+                val panel = findViewById<View>(R.id.clips)!!
                 val title: CharSequence =
                     getString(R.string.pbs__show_activity_extras)
                 populate(gallery, panel, title, infos, hasMore)
             }
 
             ShowScreen.Gallery.SPECIALS -> {
-                val panel = findViewById<View>(R.id.specials)
+                val panel = findViewById<View>(R.id.specials)!!
                 val title: CharSequence =
                     getString(R.string.pbs__show_activity_specials)
                 populate(gallery, panel, title, infos, hasMore)
             }
 
             ShowScreen.Gallery.SHOW_EXTRAS -> {
-                val panel = findViewById<View>(R.id.show_extras)
+                val panel = findViewById<View>(R.id.show_extras)!!
                 val title: CharSequence = getString(R.string.pbs__show_activity_extras)
                 populate(gallery, panel, title, infos, hasMore)
             }
@@ -329,22 +329,22 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
     override fun refreshGallery(gallery: ShowScreen.Gallery, hasMore: Boolean) {
         when (gallery) {
             ShowScreen.Gallery.EPISODES -> {
-                val panel = findViewById<View>(R.id.episodes)
+                val panel = findViewById<View>(R.id.episodes)!!
                 refresh(panel, hasMore)
             }
 
             ShowScreen.Gallery.EXTRAS -> {
-                val panel = findViewById<View>(R.id.clips)
+                val panel = findViewById<View>(R.id.clips)!!
                 refresh(panel, hasMore)
             }
 
             ShowScreen.Gallery.SPECIALS -> {
-                val panel = findViewById<View>(R.id.specials)
+                val panel = findViewById<View>(R.id.specials)!!
                 refresh(panel, hasMore)
             }
 
             ShowScreen.Gallery.SHOW_EXTRAS -> {
-                val panel = findViewById<View>(R.id.show_extras)
+                val panel = findViewById<View>(R.id.show_extras)!!
                 refresh(panel, hasMore)
             }
         }
@@ -365,8 +365,8 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
             VideoPlayerActivity.Arguments().apply {
                 imageUrl = info.image
                 description = info.description
-                videoUrl = info.video!!.right.url()
-                videoUrlForCast = info.video!!.right.urlForCast()
+                videoUrl = info.video!!.right.url
+                videoUrlForCast = info.video!!.right.urlForCast
                 videoTitle = info.title
                 videoCollection = mShowTitle
                 videoSubtitle = info.subtitle
@@ -536,7 +536,7 @@ class ShowActivity : Hilt_ShowActivity(), ShowScreen.View {
             mText2View = Ui.find(itemView, R.id.text2) as TextView
             mPassportIcon = Ui.find(itemView, R.id.passport) as ImageView
 
-            val btnMenu = itemView.findViewById<View>(R.id.menu)
+            val btnMenu = itemView.findViewById<View>(R.id.menu)!!
 
             btnMenu.setOnClickListener(this)
             itemView.setOnClickListener(this)

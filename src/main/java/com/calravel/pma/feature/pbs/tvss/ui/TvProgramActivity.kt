@@ -18,8 +18,8 @@ import com.calravel.R
 import com.calravel.app.BaseActivity
 import com.calravel.commons.extension.kotlin.isNeitherNullNorEmpty
 import com.calravel.databinding.ActivityTvProgramBinding
+import com.calravel.pma.core.resizer.Resizer
 import com.calravel.pma.core.resizer.Size
-import com.calravel.pma.core.resizer.createResizerUriOrNull
 import com.calravel.pma.feature.pbs.mm.ui.ShowActivity
 import com.calravel.pma.feature.pbs.tvss.ScheduleManager
 import com.calravel.pma.feature.pbs.tvss.app.di.PbsTvss
@@ -108,7 +108,7 @@ class TvProgramActivity : BaseActivity() {
             .build()
         // With no usable image, the URI is null and the loader falls back to the empty-URI
         // placeholder.
-        val imageUri = ScheduleManager.getImage(listing).createResizerUriOrNull(Size.Ratio16x9)
+        val imageUri = Resizer.createResizerUriOrNull(ScheduleManager.getImage(listing), Size.Ratio16x9)
         val imageImageView = findViewById<ImageView>(R.id.image)
         imageLoader.displayImage(imageUri, imageImageView, options)
 
