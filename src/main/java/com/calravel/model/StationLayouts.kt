@@ -1,6 +1,5 @@
 package com.calravel.model
 
-import com.calravel.pra.metrics.sectionName
 import android.content.Context
 import android.content.res.Configuration
 import com.calravel.R
@@ -12,12 +11,6 @@ import com.calravel.pma.core.resizer.Resizer
 import com.calravel.pma.core.resizer.Size
 
 object StationLayouts {
-
-    /**
-     * The name analytics events give the layout's section.
-     */
-    @JvmStatic
-    fun getNameForAnalytic(stationLayout: StationLayout): String = stationLayout.sectionName()
 
     /**
      * Multiple layouts may be configured for station - by device type, orientation and so on.

@@ -448,6 +448,7 @@ class ModelImpl @Inject constructor(
         }
     }
 
+    @JvmName("floridaChannelScheduleApiOf")
     private fun getFloridaChannelScheduleApi(): FloridaChannelScheduleApi<Segment> =
         floridaChannelScheduleApi
 

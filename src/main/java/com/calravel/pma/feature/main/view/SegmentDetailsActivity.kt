@@ -219,7 +219,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
                 this.segment = segment
                 // An empty or missing header title falls back to the segment title.
                 title = layout.headerTitle.orEmpty().ifEmpty { segment.title }
-                parentName = StationLayouts.getNameForAnalytic(layout)
+                parentName = with(StationLayouts) { layout.nameForAnalytic }
                 this.useHtmlTemplate = useHtmlTemplate
             }.start(context)
         }
@@ -249,7 +249,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
             buildLauncher {
                 title = layout.headerTitle
                 this.programId = programId
-                parentName = StationLayouts.getNameForAnalytic(layout)
+                parentName = with(StationLayouts) { layout.nameForAnalytic }
             }
                 .toIntent()
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -291,6 +291,7 @@ private fun Array<out String>.isValid(): Boolean {
     return isValid
 }
 
+@JvmName("joinAll")
 private fun Array<out String>.join(): String {
     return join(*this)
 }

@@ -184,7 +184,7 @@ class RssGridAdapter(private val context: Context,
             if (segment.internalId == 0L && segment is VisualAd.AdShortInfo) {
                 App.ctx()!!
                         .metrics().analytics().underwritingImpression(createMetricsParams(
-                        segment, StationLayouts.getNameForAnalytic(mStationLayout), position))
+                        segment, with(StationLayouts) { mStationLayout.nameForAnalytic }, position))
             }
         }
     }
@@ -243,7 +243,7 @@ class RssGridAdapter(private val context: Context,
             val segment = adapter.getItem(holder)
             if (segment.internalId == 0L && segment is VisualAd.AdShortInfo) {
                 App.ctx()!!.metrics().analytics().underwritingClick(RssGridAdapter.createMetricsParams(
-                        segment, StationLayouts.getNameForAnalytic(stationLayout), holder))
+                        segment, with(StationLayouts) { stationLayout.nameForAnalytic }, holder))
             }
 
             handleSegmentClick(v.context, stationLayout, segment)

@@ -177,7 +177,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
 
             // The program after the current one starts the next live slot. A timer is set for that
             // moment so the highlight moves on its own.
-            val nextProgramIdx = programSheetAdapter!!.currentProgramIndex + 1
+            val nextProgramIdx = programSheetAdapter!!.getCurrentProgramIndex() + 1
             if (nextProgramIdx < programs.count()) {
                 val startLive = programs[nextProgramIdx].dateTime
                 // Delay is start minus now. For example, a start 90000 ms away posts a
@@ -269,7 +269,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
                 previousHighlightedView!!.setBackgroundColor(Color.WHITE)
             }
             val currentProgramView =
-                programSheet.getChildAt(programSheetAdapter!!.currentProgramIndex)
+                programSheet.getChildAt(programSheetAdapter!!.getCurrentProgramIndex())
             if (currentProgramView != null) {
                 currentProgramView.setBackgroundColor(highlightBgColor)
                 previousHighlightedView = currentProgramView
@@ -289,7 +289,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             Log.i(TAG, "Programs have not loaded yet")
             return
         }
-        smoothScrollTo(programSheetAdapter!!.currentProgramOffset)
+        smoothScrollTo(programSheetAdapter!!.getCurrentProgramOffset())
     }
 
     fun smoothScrollToTop() {

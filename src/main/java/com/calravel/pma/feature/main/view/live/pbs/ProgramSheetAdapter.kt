@@ -90,24 +90,6 @@ class ProgramSheetAdapter(
                 .build()
     }
 
-    /**
-     * Index in the programs of the listing on air now, or -1 when none is.
-     */
-    val currentProgramIndex: Int
-        get() {
-            val now = DateTime.now()
-            return programs.indexOfFirst { it.checkTime(now) }
-        }
-
-    /**
-     * Horizontal position in px where the program on air now starts in the row, or 0 when none is.
-     */
-    val currentProgramOffset: Int
-        get() {
-            val index = currentProgramIndex
-            return if (index == -1) 0 else programsRowOffset + viewsLength.take(index).sum()
-        }
-
     fun createViewOfTimeLabel(position: Int): View {
         val dateTime = mStartTime.plusMinutes(position * 30)
         val view = layoutInflater.inflate(R.layout.pbs_visual_grid_v1_item_time, parent, false)
