@@ -7,8 +7,12 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calravel.App;
@@ -153,5 +157,18 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
 
     public Model getModel() {
         return model;
+    }
+
+    /**
+     * Pads the content view by the system bars' insets, so that a window drawn edge to edge keeps
+     * its content clear of them.
+     */
+    protected void setContentPaddingForEdgeToEdge() {
+        View content = findViewById(android.R.id.content);
+        ViewCompat.setOnApplyWindowInsetsListener(content, (v, windowInsets) -> {
+            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return windowInsets;
+        });
     }
 }

@@ -192,6 +192,22 @@ public class SettingsProvider extends SimplePreferences {
         return getPrefs().getString("pbsMvaultTestAccountHash", null);
     }
 
+    public void setPbsAuthProfilePid(String pid) {
+        getPrefs().edit().putString("pbsAuthProfilePid", pid).apply();
+    }
+
+    public String getPbsAuthProfileEmail() {
+        return getPrefs().getString("pbsAuthProfileEmail", null);
+    }
+
+    public void setPbsAuthProfileEmail(String email) {
+        getPrefs().edit().putString("pbsAuthProfileEmail", email).apply();
+    }
+
+    public void setPbsMvaultTestAccountHash(String hash) {
+        getPrefs().edit().putString("pbsMvaultTestAccountHash", hash).apply();
+    }
+
     /**
      * Null until a membership expiry was stored.
      */

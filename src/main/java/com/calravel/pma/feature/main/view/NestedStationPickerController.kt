@@ -2,6 +2,7 @@ package com.calravel.pma.feature.main.view
 
 import com.calravel.model.entity.StationGroup
 import com.calravel.pma.common.rbm.entity.Station
+import com.calravel.pma.feature.main.interactor.SelectedChannelIdRepo
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
@@ -23,7 +24,9 @@ class NestedStationPickerController(
 
     @EntryPoint
     @InstallIn(SingletonComponent::class)
-    interface InjectionEntryPoint
+    interface InjectionEntryPoint {
+        fun injectChannelSelectionState(): SelectedChannelIdRepo
+    }
 
     private var listener: OnStationSelectListener? = null
 

@@ -80,7 +80,7 @@ public class ListJsonMapper extends BaseMapper<Object> {
     public static Exceptional<Object> parseObjectOrArray(final String json) {
         // Tries an array first and falls back to an object; a string that is neither keeps the
         // object's exception.
-        return Exceptional.of(()->new JSONArray(json))
+        return Exceptional.<Object>of(()->new JSONArray(json))
                 .recover(ex->new JSONObject(json));
     }
 }
