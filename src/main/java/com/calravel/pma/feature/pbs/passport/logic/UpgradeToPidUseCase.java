@@ -1,6 +1,7 @@
 package com.calravel.pma.feature.pbs.passport.logic;
 
 import com.calravel.configuration.SettingsProvider;
+import com.calravel.pma.feature.pbs.passport.PbsPassportManagerImpl;
 import com.calravel.pma.feature.pbs.passport.data.MvaultImpl;
 import com.calravel.pma.feature.pbs.passport.entity.MembershipInfo;
 
@@ -24,9 +25,10 @@ public class UpgradeToPidUseCase {
         if (settingsProvider.getPbsAuthProfilePid() != null) {
             return;
         }
-        MembershipInfo info = mvault.getMembershipInfoByEmail(settingsProvider.getPbsAuthProfileEmail());
+        PbsPassportManagerImpl.Store store = new PbsPassportManagerImpl.Store();
+        MembershipInfo info = mvault.getMembershipInfoByEmail(store.email.get());
         if (info != null && info.getPid() != null) {
-            settingsProvider.setPbsAuthProfilePid(info.getPid());
+            store.pid.set(info.getPid());
         }
     }
 }
