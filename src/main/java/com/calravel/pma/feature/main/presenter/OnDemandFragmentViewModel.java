@@ -109,7 +109,7 @@ public class OnDemandFragmentViewModel extends ViewModel {
 
         // DisposableHelper.set disposes the earlier request before storing this one. An
         // interruption caused by that dispose turns into an empty list rather than an error.
-        DisposableHelper.set(request, Single.fromCallable(allowInterruption(() -> model.loadPrograms(station.getId()), Collections.emptyList()))
+        DisposableHelper.set(request, Single.fromCallable(allowInterruption(() -> model.loadPrograms(station.getId()), Collections.<Program>emptyList()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(d -> progress.setValue(true))
