@@ -3,7 +3,6 @@ package com.calravel.pma.feature.pbs.passport;
 import android.content.Context;
 
 import com.calravel.R;
-import com.calravel.commons.android.app.SimplePreferences;
 import com.calravel.configuration.SettingsProvider;
 import com.calravel.pma.feature.pbs.auth.domain.PbsUserProfileApi;
 import com.calravel.pma.feature.pbs.passport.data.MvaultImpl;
@@ -26,7 +25,6 @@ public class PbsPassportManagerImpl implements PbsPassportManager {
     private final MvaultImpl mvault;
     private final SettingsProvider settingsProvider;
     private final Context context;
-    private final Store store = new Store();
 
     @Inject
     public PbsPassportManagerImpl(MvaultImpl mvault, SettingsProvider settingsProvider, @ApplicationContext Context context) {
@@ -73,31 +71,18 @@ public class PbsPassportManagerImpl implements PbsPassportManager {
 
     @Override
     public void login(PbsUserProfileApi.Profile profile) {
-        store.pid.set(profile.getPid());
-        store.email.set(profile.getEmail());
-        store.testAccountHash.set(MvaultImpl.hashIfTestMailOrNull(profile.getEmail()));
+        settingsProvider.setPbsAuthProfilePid(profile.getPid());
+        settingsProvider.setPbsAuthProfileEmail(profile.getEmail());
+        settingsProvider.setPbsMvaultTestAccountHash(MvaultImpl.hashIfTestMailOrNull(profile.getEmail()));
     }
 
     @Override
     public void logoff() {
-        store.pid.set(null);
-        store.email.set(null);
-        store.testAccountHash.set(null);
+        settingsProvider.setPbsAuthProfilePid(null);
+        settingsProvider.setPbsAuthProfileEmail(null);
+        settingsProvider.setPbsMvaultTestAccountHash(null);
         settingsProvider.setPbsMvaulExpirationTime(null);
         settingsProvider.setPbsMvaulExpirationPromptShown(false);
         settingsProvider.setPbsMvaulExpirationPromptShownSecondTime(false);
-    }
-
-    /**
-     * The signed-in PBS profile, kept under the names that SettingsProvider reads them by.
-     */
-    public static class Store extends SimplePreferences {
-        public final PrefString pid = prefString("pbsAuthProfilePid", null);
-        public final PrefString email = prefString("pbsAuthProfileEmail", null);
-        public final PrefString testAccountHash = prefString("pbsMvaultTestAccountHash", null);
-
-        public Store() {
-            super("settings");
-        }
     }
 }

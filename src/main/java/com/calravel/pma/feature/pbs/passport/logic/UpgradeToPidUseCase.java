@@ -1,7 +1,6 @@
 package com.calravel.pma.feature.pbs.passport.logic;
 
 import com.calravel.configuration.SettingsProvider;
-import com.calravel.pma.feature.pbs.passport.PbsPassportManagerImpl;
 import com.calravel.pma.feature.pbs.passport.data.MvaultImpl;
 import com.calravel.pma.feature.pbs.passport.entity.MembershipInfo;
 
@@ -25,10 +24,9 @@ public class UpgradeToPidUseCase {
         if (settingsProvider.getPbsAuthProfilePid() != null) {
             return;
         }
-        PbsPassportManagerImpl.Store store = new PbsPassportManagerImpl.Store();
-        MembershipInfo info = mvault.getMembershipInfoByEmail(store.email.get());
+        MembershipInfo info = mvault.getMembershipInfoByEmail(settingsProvider.getPbsAuthProfileEmail());
         if (info != null && info.getPid() != null) {
-            store.pid.set(info.getPid());
+            settingsProvider.setPbsAuthProfilePid(info.getPid());
         }
     }
 }
