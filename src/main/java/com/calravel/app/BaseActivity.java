@@ -17,6 +17,7 @@ import com.calravel.helpers.ChildSecurityHelper;
 import com.calravel.model.ChildSecurity;
 import com.calravel.model.MetricsModel;
 import com.calravel.model.Model;
+import com.calravel.pma.core.navigation.AppNavigator;
 import com.calravel.pma.feature.alarm.data.AlarmService;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -28,7 +29,8 @@ import javax.inject.Inject;
  * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
  * asks for the unlock code and closes the screen when it is cancelled; the app's close event
  * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the
- * starting one resumes; onResumePostCreate runs on the first resume after creation.
+ * starting one resumes; onResumePostCreate runs on the first resume after creation; its navigator
+ * serves the app's navigation while it is in front.
  */
 @AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
@@ -47,6 +49,8 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     private boolean starting = false;
 
     private boolean resumePostCreatePending = false;
+
+    private AppNavigator navigator;
 
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -87,8 +91,23 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     protected void onResumePostCreate() {
     }
 
+    /**
+     * The screen's navigator, if it has one, carries out the app's navigation requests while the
+     * screen is in front; requests made meanwhile wait in the holder.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (navigator != null) {
+            App.ctx().getNavigation().getNavigatorHolder().setNavigator(navigator);
+        }
+    }
+
     @Override
     protected void onPause() {
+        if (navigator != null) {
+            App.ctx().getNavigation().getNavigatorHolder().removeNavigator();
+        }
         model.getChildSecurity().removeListener(this);
         super.onPause();
     }
@@ -145,6 +164,14 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
      */
     public void setStarting(boolean starting) {
         this.starting = starting;
+    }
+
+    public AppNavigator getNavigator() {
+        return navigator;
+    }
+
+    public void setNavigator(AppNavigator navigator) {
+        this.navigator = navigator;
     }
 
     public BaseActivity getActivity() {
