@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -164,6 +165,14 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
      */
     public void setStarting(boolean starting) {
         this.starting = starting;
+    }
+
+    /**
+     * The view that lies under the status bar, when the screen's layout has one.
+     */
+    @Nullable
+    public View getTopInsetsView() {
+        return findViewById(R.id.topInsetsView);
     }
 
     public AppNavigator getNavigator() {
