@@ -10,6 +10,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.annotation.Nullable;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.calravel.App;
@@ -165,6 +168,17 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
      */
     public void setStarting(boolean starting) {
         this.starting = starting;
+    }
+
+    /**
+     * Keeps the screen's content clear of the system bars when the window draws behind them.
+     */
+    protected void setContentPaddingForEdgeToEdge() {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
     }
 
     /**

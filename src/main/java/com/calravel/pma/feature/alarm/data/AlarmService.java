@@ -260,7 +260,7 @@ public class AlarmService {
     }
 
     private static boolean hasStationData() {
-        Dependencies dependencies = Dependencies.get();
+        Dependencies.HiltEntryPoint dependencies = Dependencies.get();
         return !dependencies.stationService()
                 .getStationGroupFromMem()
                 .getStations()
