@@ -21,6 +21,7 @@ import com.calravel.helpers.ChildSecurityHelper;
 import com.calravel.model.ChildSecurity;
 import com.calravel.model.MetricsModel;
 import com.calravel.model.Model;
+import com.calravel.pma.core.navigation.AppNavigator;
 import com.calravel.pma.feature.alarm.data.AlarmService;
 
 import dagger.hilt.android.AndroidEntryPoint;
@@ -32,7 +33,8 @@ import javax.inject.Inject;
  * unless {@link #isAllowedToRotate()} says otherwise; while resumed, a child security violation
  * asks for the unlock code and closes the screen when it is cancelled; the app's close event
  * finishes it; the up arrow goes back; a pending alarm is played once a screen other than the
- * starting one resumes; onResumePostCreate runs on the first resume after creation.
+ * starting one resumes; onResumePostCreate runs on the first resume after creation; its navigator
+ * serves the app's navigation while it is in front.
  */
 @AndroidEntryPoint
 public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnChildSecurityCheck {
@@ -51,6 +53,8 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     private boolean starting = false;
 
     private boolean resumePostCreatePending = false;
+
+    private AppNavigator navigator;
 
     private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
@@ -91,8 +95,23 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     protected void onResumePostCreate() {
     }
 
+    /**
+     * The screen's navigator, if it has one, carries out the app's navigation requests while the
+     * screen is in front; requests made meanwhile wait in the holder.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (navigator != null) {
+            App.ctx().getNavigation().getNavigatorHolder().setNavigator(navigator);
+        }
+    }
+
     @Override
     protected void onPause() {
+        if (navigator != null) {
+            App.ctx().getNavigation().getNavigatorHolder().removeNavigator();
+        }
         model.getChildSecurity().removeListener(this);
         super.onPause();
     }
@@ -149,6 +168,33 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
      */
     public void setStarting(boolean starting) {
         this.starting = starting;
+    }
+
+    /**
+     * Keeps the screen's content clear of the system bars when the window draws behind them.
+     */
+    protected void setContentPaddingForEdgeToEdge() {
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(android.R.id.content), (v, insets) -> {
+            Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
+            return insets;
+        });
+    }
+
+    /**
+     * The view that lies under the status bar, when the screen's layout has one.
+     */
+    @Nullable
+    public View getTopInsetsView() {
+        return findViewById(R.id.topInsetsView);
+    }
+
+    public AppNavigator getNavigator() {
+        return navigator;
+    }
+
+    public void setNavigator(AppNavigator navigator) {
+        this.navigator = navigator;
     }
 
     public BaseActivity getActivity() {
