@@ -3,6 +3,7 @@ package com.calravel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -43,6 +44,8 @@ public class StartApp {
     public void start() throws Exception {
         BackendStub backend = BackendStub.start(8095);
         Robolectric.setupContentProvider(PicassoProvider.class);
+        // Robolectric's keyguard calls a null dismiss callback back when the keyguard is not locked
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
         Activity activity = Robolectric.buildActivity(InitialActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InitialActivity.class)).setup().get();
         for (int i = 0; i < 200; i++) {
