@@ -204,17 +204,4 @@ public class BaseActivity extends Hilt_BaseActivity implements ChildSecurity.OnC
     public Model getModel() {
         return model;
     }
-
-    /**
-     * Pads the content view by the system bars' insets, so that a window drawn edge to edge keeps
-     * its content clear of them.
-     */
-    protected void setContentPaddingForEdgeToEdge() {
-        View content = findViewById(android.R.id.content);
-        ViewCompat.setOnApplyWindowInsetsListener(content, (v, windowInsets) -> {
-            Insets bars = windowInsets.getInsets(WindowInsetsCompat.Type.systemBars());
-            v.setPadding(bars.left, bars.top, bars.right, bars.bottom);
-            return windowInsets;
-        });
-    }
 }
