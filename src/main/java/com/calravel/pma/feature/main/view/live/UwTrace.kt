@@ -67,7 +67,7 @@ private val underwriting: (UnderwritingWebView) -> Underwriting? = privatePropGe
  * same station id form as the web view overload.
  */
 private val uwHolderStation: (UnderwritingHolder) -> String =
-  { station: Station -> station.id.toString() }.compose(privatePropGetter<UnderwritingHolder, Station>("station"))
+  compose({ station: Station -> station.id.toString() }, privatePropGetter<UnderwritingHolder, Station>("station"))
 private val uwBannerViewData: (UnderwritingHolder) -> UnderwritingBannerViewData = privatePropGetter("underwritingBannerViewData")
 
 val Underwriting.debugString: String
