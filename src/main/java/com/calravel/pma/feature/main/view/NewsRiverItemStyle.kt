@@ -1,7 +1,7 @@
 package com.calravel.pma.feature.main.view
 
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
-import com.calravel.pma.common.rbm.data.getDisplayFeatures
+import com.calravel.pma.common.rbm.data.displayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.common.rbm.entity.StationLayoutDisplayStyle.RelativeSize
@@ -30,7 +30,7 @@ enum class NewsRiverItemStyle {
  * whose segment has no image, get [NewsRiverItemStyle.NO_THUMB].
  */
 fun evaluateNewsRiverItemStyle(stationLayout: StationLayout, info: SegmentShortInfo? = null): NewsRiverItemStyle {
-    if (stationLayout.getDisplayFeatures().contains(DisplayFeature.HideThumbnail)) return NewsRiverItemStyle.NO_THUMB
+    if (stationLayout.displayFeatures.contains(DisplayFeature.HideThumbnail)) return NewsRiverItemStyle.NO_THUMB
     if (info != null && info.imageUrl.isNullOrEmpty()) return NewsRiverItemStyle.NO_THUMB
     return when (stationLayout.displayStyle.displayStyle.size) {
         RelativeSize.RIVER_LARGE -> NewsRiverItemStyle.LARGE_THUMB

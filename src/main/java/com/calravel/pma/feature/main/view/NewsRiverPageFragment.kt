@@ -19,7 +19,7 @@ import com.calravel.commons.ktx.android.setDisplaying
 import com.calravel.databinding.ViewNewsRiverBinding
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
-import com.calravel.pma.common.rbm.data.getDisplayFeatures
+import com.calravel.pma.common.rbm.data.displayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.common.rbm.entity.StationLayout
@@ -170,7 +170,7 @@ class NewsRiverPageFragment(
                 stationLayout,
                 onItemClickListener(context, stationLayout),
                 hideDescription
-                        || stationLayout.getDisplayFeatures().contains(DisplayFeature.HideNewsRiverDescription)
+                        || stationLayout.displayFeatures.contains(DisplayFeature.HideNewsRiverDescription)
             )
 
         internal fun onItemClickListener(context: Context, stationLayout: StationLayout): NewsRiverItemAdapter.OnItemClickListener =

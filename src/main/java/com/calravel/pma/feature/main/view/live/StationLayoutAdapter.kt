@@ -3,7 +3,7 @@ package com.calravel.pma.feature.main.view.live
 import android.view.ViewGroup
 import com.nostra13.universalimageloader.core.DisplayImageOptions
 import com.calravel.R
-import com.calravel.pma.common.rbm.data.getMainDisplayFeatures
+import com.calravel.pma.common.rbm.data.mainDisplayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.feature.main.view.NewsRiverItemAdapter
 import com.calravel.pma.feature.main.view.NewsRiverItemViewHolder
@@ -136,7 +136,7 @@ internal fun NewsRiverItemViewHolder(parent: ViewGroup, viewType: LiveItemViewTy
             ),
             NewsRiverPageFragment.onItemClickListener(this, viewType.stationLayout),
             createNewsRiverDisplayImageOptions(),
-            hideDescription = getMainDisplayFeatures(viewType.stationLayout)
+            hideDescription = viewType.stationLayout.mainDisplayFeatures
                 .contains(DisplayFeature.HideNewsRiverDescription),
         )
     }
