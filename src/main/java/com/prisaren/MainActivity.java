@@ -109,7 +109,7 @@ public class MainActivity extends FragmentActivity implements NavigationDrawerFr
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.prisaren_activity_main);
         Utils.createNotificationChannel(this);
 
         mToolbar = (CPRToolbar) findViewById(R.id.toolbar);

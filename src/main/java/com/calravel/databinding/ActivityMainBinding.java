@@ -13,11 +13,10 @@ import androidx.viewbinding.ViewBindings;
 import com.calravel.R;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
-import com.prisaren.Views.LockableDrawerLayout;
 
 public final class ActivityMainBinding implements ViewBinding {
   @NonNull
-  private final LockableDrawerLayout rootView;
+  private final DrawerLayout rootView;
 
   @NonNull
   public final DrawerLayout drawerLayout;
@@ -31,7 +30,7 @@ public final class ActivityMainBinding implements ViewBinding {
   @NonNull
   public final LayoutToolbarBinding toolbarRoot;
 
-  private ActivityMainBinding(@NonNull LockableDrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull FragmentContainerView menuFragment, @NonNull FrameLayout navHostFragment, @NonNull LayoutToolbarBinding toolbarRoot) {
+  private ActivityMainBinding(@NonNull DrawerLayout rootView, @NonNull DrawerLayout drawerLayout, @NonNull FragmentContainerView menuFragment, @NonNull FrameLayout navHostFragment, @NonNull LayoutToolbarBinding toolbarRoot) {
     this.rootView = rootView;
     this.drawerLayout = drawerLayout;
     this.menuFragment = menuFragment;
@@ -41,7 +40,7 @@ public final class ActivityMainBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LockableDrawerLayout getRoot() {
+  public DrawerLayout getRoot() {
     return rootView;
   }
 
@@ -66,11 +65,7 @@ public final class ActivityMainBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
-      id = R.id.drawerLayout;
-      DrawerLayout drawerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (drawerLayout == null) {
-        break missingId;
-      }
+      DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.menu_fragment;
       FragmentContainerView menuFragment = ViewBindings.findChildViewById(rootView, id);
@@ -91,7 +86,7 @@ public final class ActivityMainBinding implements ViewBinding {
       }
       LayoutToolbarBinding binding_toolbarRoot = LayoutToolbarBinding.bind(toolbarRoot);
 
-      return new ActivityMainBinding((LockableDrawerLayout) rootView, drawerLayout, menuFragment, navHostFragment, binding_toolbarRoot);
+      return new ActivityMainBinding((DrawerLayout) rootView, drawerLayout, menuFragment, navHostFragment, binding_toolbarRoot);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
