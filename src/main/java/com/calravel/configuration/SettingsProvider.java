@@ -188,8 +188,24 @@ public class SettingsProvider extends SimplePreferences {
         return getPrefs().getString("pbsAuthProfilePid", null);
     }
 
+    public void setPbsAuthProfilePid(String pid) {
+        getPrefs().edit().putString("pbsAuthProfilePid", pid).apply();
+    }
+
+    public String getPbsAuthProfileEmail() {
+        return getPrefs().getString("pbsAuthProfileEmail", null);
+    }
+
+    public void setPbsAuthProfileEmail(String email) {
+        getPrefs().edit().putString("pbsAuthProfileEmail", email).apply();
+    }
+
     public String getPbsMvaultTestAccountHash() {
         return getPrefs().getString("pbsMvaultTestAccountHash", null);
+    }
+
+    public void setPbsMvaultTestAccountHash(String hash) {
+        getPrefs().edit().putString("pbsMvaultTestAccountHash", hash).apply();
     }
 
     /**

@@ -57,12 +57,12 @@ public class Metrics implements MetricsModel {
         String showName = (show != null) ? show.getTitle() : null;
 
         // fall back to the currently playing station when the segment has no station name
-        boolean isValid = !LangUtils.isEmpty(segment.extras().stationName);
+        boolean isValid = !LangUtils.isEmpty(segment.extras().getStationName());
         // The current station is read even when the segment supplies its own name, so the audio
         // service must have a station at this point or this line throws.
         Station currentStation = App.getAudioService().getStation();
-        final String stationId = String.valueOf(isValid ? segment.extras().stationId : currentStation.getId());
-        final String stationName = isValid ? segment.extras().stationName : currentStation.getName();
+        final String stationId = String.valueOf(isValid ? segment.extras().getStationId() : currentStation.getId());
+        final String stationName = isValid ? segment.extras().getStationName() : currentStation.getName();
 
         // News feed segments are reported as section items, others as on-demand items with the
         // program title as show name.

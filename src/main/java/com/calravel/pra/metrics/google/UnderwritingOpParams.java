@@ -38,8 +38,8 @@ public class UnderwritingOpParams extends CommonParams {
     public UnderwritingOpParams(VisualAdsExtra extra, String layoutSection, String index) {
         // The station id is sent as text, and the underwriting id and name become the campaign id
         // and title.
-        this(String.valueOf(extra.stationId), extra.stationName, extra.underwritingId, extra.underwritingName,
-                extra.format, extra.size, extra.source, layoutSection, index);
+        this(String.valueOf(extra.getStationId()), extra.getStationName(), extra.getUnderwritingId(), extra.getUnderwritingName(),
+                extra.getFormat(), extra.getSize(), extra.getSource(), layoutSection, index);
     }
 
     @Override
