@@ -188,10 +188,6 @@ public class SettingsProvider extends SimplePreferences {
         return getPrefs().getString("pbsAuthProfilePid", null);
     }
 
-    public String getPbsMvaultTestAccountHash() {
-        return getPrefs().getString("pbsMvaultTestAccountHash", null);
-    }
-
     public void setPbsAuthProfilePid(String pid) {
         getPrefs().edit().putString("pbsAuthProfilePid", pid).apply();
     }
@@ -202,6 +198,10 @@ public class SettingsProvider extends SimplePreferences {
 
     public void setPbsAuthProfileEmail(String email) {
         getPrefs().edit().putString("pbsAuthProfileEmail", email).apply();
+    }
+
+    public String getPbsMvaultTestAccountHash() {
+        return getPrefs().getString("pbsMvaultTestAccountHash", null);
     }
 
     public void setPbsMvaultTestAccountHash(String hash) {
