@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -46,6 +49,10 @@ public class StartApp {
         Robolectric.setupContentProvider(PicassoProvider.class);
         // Robolectric's keyguard calls a null dismiss callback back when the keyguard is not locked
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
+        // the device's WebView provider, which the splash asks for
+        PackageInfo webView = new PackageInfo();
+        webView.packageName = "com.google.android.webview";
+        ShadowWebView.setCurrentWebViewPackage(webView);
         Activity activity = Robolectric.buildActivity(InitialActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InitialActivity.class)).setup().get();
         for (int i = 0; i < 200; i++) {
@@ -62,6 +69,10 @@ public class StartApp {
         View screen = activity.getWindow().getDecorView();
         System.out.println("screen: " + activity.getClass().getName());
         print(screen);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            System.out.println("dialog:");
+            print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        }
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         try (OutputStream out = new FileOutputStream(System.getProperty("user.dir") + "/../../target/app-start.png")) {

@@ -81,8 +81,11 @@ public class SettingsProvider extends SimplePreferences {
         getPrefs().edit().putString("stationName", stationName).apply();
     }
 
+    /**
+     * The station last selected on the live screen; the primary station until one is selected.
+     */
     public int getSelectedStationId() {
-        return getPrefs().getInt("selectedStationId", 0);
+        return getPrefs().getInt("selectedStationId", getStationId());
     }
 
     public void setSelectedStationId(int stationId) {
