@@ -63,7 +63,15 @@ public class StartApp {
                 @SuppressWarnings("unchecked")
                 Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, next);
-                activity = controller.setup().get();
+                Activity started = controller.setup().get();
+                if (started.getClass().getSimpleName().equals("TutorialActivity")) {
+                    // shown on the first start: the user reads it and goes back to the main screen
+                    System.out.println("tutorial:");
+                    print(started.getWindow().getDecorView());
+                    started.onBackPressed();
+                } else {
+                    activity = started;
+                }
             }
         }
         View screen = activity.getWindow().getDecorView();
