@@ -81,8 +81,11 @@ public class SettingsProvider extends SimplePreferences {
         getPrefs().edit().putString("stationName", stationName).apply();
     }
 
+    /**
+     * The station last selected on the live screen; the primary station until one is selected.
+     */
     public int getSelectedStationId() {
-        return getPrefs().getInt("selectedStationId", 0);
+        return getPrefs().getInt("selectedStationId", getStationId());
     }
 
     public void setSelectedStationId(int stationId) {
@@ -188,8 +191,24 @@ public class SettingsProvider extends SimplePreferences {
         return getPrefs().getString("pbsAuthProfilePid", null);
     }
 
+    public void setPbsAuthProfilePid(String pid) {
+        getPrefs().edit().putString("pbsAuthProfilePid", pid).apply();
+    }
+
+    public String getPbsAuthProfileEmail() {
+        return getPrefs().getString("pbsAuthProfileEmail", null);
+    }
+
+    public void setPbsAuthProfileEmail(String email) {
+        getPrefs().edit().putString("pbsAuthProfileEmail", email).apply();
+    }
+
     public String getPbsMvaultTestAccountHash() {
         return getPrefs().getString("pbsMvaultTestAccountHash", null);
+    }
+
+    public void setPbsMvaultTestAccountHash(String hash) {
+        getPrefs().edit().putString("pbsMvaultTestAccountHash", hash).apply();
     }
 
     /**

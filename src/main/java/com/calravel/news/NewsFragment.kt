@@ -23,6 +23,7 @@ import com.calravel.commons.lang.LangUtils
 import com.calravel.databinding.FragmentNewsBinding
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.main.data.LiveFeeds
+import com.calravel.pma.feature.main.view.PagedTabsView
 import com.calravel.pma.feature.main.view.SegmentDetailsActivity
 import com.calravel.pma.feature.main.view.StreamPickerAdapter
 import com.calravel.pma.feature.main.view.getSelectedStation
@@ -78,7 +79,7 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         vb!!.newsList.setOnGroupClickListener(this)
         vb!!.newsList.visibility = View.VISIBLE
         vb!!.indicator.setDataAdapter(pickerAdapter, vb!!.pageIndicator)
-        vb!!.indicator.setOnTabSelectListener { indx -> onTabSelect(indx) }
+        vb!!.indicator.onTabSelectListener = PagedTabsView.OnTabSelectListener { indx -> onTabSelect(indx) }
         vb!!.indicator.setCurrentItem(pickerAdapter.selectedIndex)
         vb!!.indicator.setDisplaying(pickerAdapter.count > 1)
         mSharedPreferences = requireContext().getSharedPreferences("news", 0)
@@ -199,8 +200,8 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         if (activity == null) return
         if (mCurrentUpdatingNewsFeedPosition < mCurrentStation!!.newsFeeds.size) {
             val feedModel = NewsFeedModel()
-            feedModel.title = mCurrentStation!!.getNewsFeeds()[mCurrentUpdatingNewsFeedPosition].title
-            feedModel.url = mCurrentStation!!.getNewsFeeds()[mCurrentUpdatingNewsFeedPosition].url
+            feedModel.title = mCurrentStation!!.newsFeeds[mCurrentUpdatingNewsFeedPosition].title
+            feedModel.url = mCurrentStation!!.newsFeeds[mCurrentUpdatingNewsFeedPosition].url
             downloadTask = DownloadNewsSegmentsTask(feedModel, mCurrentStation!!)
             downloadTask!!.execute()
             mCurrentUpdatingNewsFeedPosition++
@@ -222,12 +223,12 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
         childPosition: Int,
         id: Long
     ): Boolean {
-        SegmentDetailsActivity.start(SegmentDetailsActivity.Arguments().apply {
+        with(SegmentDetailsActivity) { SegmentDetailsActivity.Arguments().apply {
             segment = expandedNewsAdapter?.let {
                 (it.data[groupPosition] as NewsFeedModel).segments!![childPosition]
             }
             useHtmlTemplate = true
-        }, v.context)
+        }.start(v.context) }
         // Returning false lets the list keep its default child-click handling.
         return false
     }
@@ -243,7 +244,7 @@ class NewsFragment : BaseFragment(), ExpandableListView.OnGroupClickListener, Ex
     }
 
     private fun onTabSelect(position: Int) {
-        val station = getSelectedStation(pickerAdapter, position)
+        val station = pickerAdapter.getSelectedStation(position)
         if (station == null) {
             Log.w(TAG, "Can't select station for news")
             return

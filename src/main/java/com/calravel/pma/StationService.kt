@@ -219,11 +219,11 @@ class StationService(
                     Exceptional.of {
                         rbmWebApi.getStation(id, mediaTypes)
                                 .flatMapMaybe { processStationResponse(it) }
-                                .blockingGet()
+                                .blockingGet()!!
                     }.ifException {}
                 }
                 .filter({ it.isPresent })
-                .map({ it.get() })
+                .map({ it.get()!! })
                 .toList()
     }
 

@@ -19,7 +19,7 @@ import com.calravel.commons.ktx.android.setDisplaying
 import com.calravel.databinding.ViewNewsRiverBinding
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
-import com.calravel.pma.common.rbm.data.getDisplayFeatures
+import com.calravel.pma.common.rbm.data.displayFeatures
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.common.rbm.entity.StationLayout
@@ -40,7 +40,7 @@ class NewsRiverPageFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val ctx = requireContext()
 
-        binding.content.addItemDecoration(newsRiverItemDividerDecoration(ctx))
+        binding.content.addItemDecoration(ctx.newsRiverItemDividerDecoration())
         binding.content.layoutManager = LinearLayoutManager(ctx)
 
         binding.root.setBackgroundColor(ctx.getColorCompat(R.color.river_view_background))
@@ -170,7 +170,7 @@ class NewsRiverPageFragment(
                 stationLayout,
                 onItemClickListener(context, stationLayout),
                 hideDescription
-                        || stationLayout.getDisplayFeatures().contains(DisplayFeature.HideNewsRiverDescription)
+                        || stationLayout.displayFeatures.contains(DisplayFeature.HideNewsRiverDescription)
             )
 
         internal fun onItemClickListener(context: Context, stationLayout: StationLayout): NewsRiverItemAdapter.OnItemClickListener =
@@ -178,11 +178,11 @@ class NewsRiverPageFragment(
                 override fun invoke(info: SegmentShortInfo) {
                     // Only segments in the ACTIVE airing state open; any other state only shows a
                     // toast.
-                    if (AiringState.airingState(info) != AiringState.ACTIVE) {
+                    if (with(AiringState) { info.airingState() } != AiringState.ACTIVE) {
                         App.toast(R.string.river_card_not_enabled_message)
                         return
                     }
-                    context.handleSegmentClick(stationLayout, info)
+                    handleSegmentClick(context, stationLayout, info)
                 }
             }
 

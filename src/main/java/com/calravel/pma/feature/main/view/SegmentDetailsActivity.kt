@@ -181,7 +181,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
             val useHtmlTemplate =
                 if (segment.isNewsFeed) {
                     val displayOverlay =
-                        layout.elementOverlays.find { it.isTypeSelectDisplayMethod }
+                        layout.elementOverlays.find { it.isTypeSelectDisplayMethod() }
                     val isDisplayMethod =
                         if (displayOverlay != null) {
                             when {
@@ -211,7 +211,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
                 } else {
                     false
                 }
-            val openInBrowser = station.openLinkInBrowserStationOverrideForSegment()
+            val openInBrowser = openLinkInBrowserStationOverrideForSegment(station)
             // This may overwrite segment.displayStyle before the segment is put into the launch
             // arguments, so it must run before Arguments is built.
             resolveDisplayStyle(segment, layout)
@@ -219,7 +219,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
                 this.segment = segment
                 // An empty or missing header title falls back to the segment title.
                 title = layout.headerTitle.orEmpty().ifEmpty { segment.title }
-                parentName = StationLayouts.getNameForAnalytic(layout)
+                parentName = with(StationLayouts) { layout.nameForAnalytic }
                 this.useHtmlTemplate = useHtmlTemplate
             }.start(context)
         }
@@ -249,7 +249,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
             buildLauncher {
                 title = layout.headerTitle
                 this.programId = programId
-                parentName = StationLayouts.getNameForAnalytic(layout)
+                parentName = with(StationLayouts) { layout.nameForAnalytic }
             }
                 .toIntent()
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)

@@ -32,7 +32,7 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
         // recycled.
         playlistView = itemView.findViewById<RecyclerView>(R.id.playlistRecyclerView)!!
 
-        isRecyclable = false
+        setIsRecyclable(false)
 
         playlistView.visibility = View.VISIBLE
     }
@@ -120,11 +120,11 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
                 }
             }
 
-            private val icon: ImageView = itemView.findViewById(R.id.iconImageView)
-            private val songTitle: TextView = itemView.findViewById(R.id.songTitleTextView)
-            private val itunes: TextView = itemView.findViewById(R.id.itunesTextView)
-            private val amazon: TextView = itemView.findViewById(R.id.amazonTextView)
-            private val arkiv: TextView = itemView.findViewById(R.id.arkivTextView)
+            private val icon: ImageView = itemView.findViewById<ImageView>(R.id.iconImageView)!!
+            private val songTitle: TextView = itemView.findViewById<TextView>(R.id.songTitleTextView)!!
+            private val itunes: TextView = itemView.findViewById<TextView>(R.id.itunesTextView)!!
+            private val amazon: TextView = itemView.findViewById<TextView>(R.id.amazonTextView)!!
+            private val arkiv: TextView = itemView.findViewById<TextView>(R.id.arkivTextView)!!
 
             init {
                 itunes.setOnClickListener(this)
@@ -148,11 +148,11 @@ class PlaylistMediumHolder(parent: ViewGroup, private val station: Station)
                     .joinToString()
 
                 ImageLoader.getInstance().displayImage(
-                    songInfo.thumbnailUrl, icon, PlaylistViewHelper.displayOptions)
-                setTagOrGone(itunes, songInfo.getItunesUrl())
+                    songInfo.thumbnailUrl, icon, PlaylistViewHelper.getDisplayOptions())
+                setTagOrGone(itunes, songInfo.itunesUrl)
 
                 setTagOrGone(amazon, songInfo.amazonUrl)
-                setTagOrGone(arkiv, songInfo.getArkivUrl())
+                setTagOrGone(arkiv, songInfo.arkivUrl)
             }
 
             private fun setTagOrGone(view: View, url: CharSequence) {

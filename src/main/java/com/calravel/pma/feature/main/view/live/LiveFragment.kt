@@ -131,7 +131,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
     override fun onResume() {
         super.onResume()
         val currentStation = currentStation
-        if (App.audioService.isLiveMode() && currentStation != null) {
+        if (App.audioService.isLiveMode && currentStation != null) {
             npSrvReqId = App.ctx().nowPlayingLiveData().start(currentStation)
         }
         App.ctx().underwritingManager.getUpdates().addObserver(leaderboardUpdObserver)
@@ -201,7 +201,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
             val stationToSelect = stationGroup[index]
             // The tab pager shows the parent of the chosen station, since nested stations live
             // under first-level tabs.
-            vb.stations.tabs.currentItem = parentIndex
+            vb.stations.tabs.setCurrentItem(parentIndex)
 
             val stationPickerController =
                 NestedStationPickerController(vb.stations.tabs, stationGroup, index)
@@ -295,7 +295,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
                 underwriting?.let {
                     vb.underwritingAdView.setUnderwriting(
                         it,
-                        AdPlacementMetrics.fixed_Top,
+                        AdPlacementMetrics.Fixed_Top,
                         forceRestart,
                     )
                 }
@@ -310,7 +310,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
 
         model.liveSelectedStation = station
 
-        val idx = vm.stationGroup.stations.indexOf(station)
+        val idx = vm.getStationGroup().stations.indexOf(station)
         // The selected station is not in the view model's current group, so the screen is rebuilt
         // instead of selecting a missing position. The selection is still stored first.
         if (idx == -1) {
@@ -318,8 +318,8 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
             return
         }
 
-        val disableSwipe = DisplayFullWebViewUseCase.containsFullWebView(station)
-            || LiveFragmentViewModel.containsGridSchedule(station)
+        val disableSwipe = with(DisplayFullWebViewUseCase) { station.containsFullWebView() }
+            || with(LiveFragmentViewModel) { station.containsGridSchedule() }
 
         vb.stationGroupSwipeLayout.isEnabled = !disableSwipe
 

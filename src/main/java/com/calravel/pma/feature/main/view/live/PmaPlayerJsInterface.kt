@@ -175,12 +175,12 @@ class PmaPlayerJsInterface private constructor(
             val shareable = decodeFromString<ShareableObject>(jsonRaw)
             val shareMethod = findShareMethod(shareable.provider)
             shareMethod.shareOnDemand(
-                ctx = context,
+                context = context,
                 station = player.station!!,
                 title = shareable.title.orEmpty(),
                 programTitle = shareable.programTitle.orEmpty(),
                 linkToContent = shareable.linkToContent,
-                fullText = shareable.fullShareText,
+                message = shareable.fullShareText,
             )
         }
     }
@@ -253,7 +253,7 @@ class PmaPlayerJsInterface private constructor(
     private fun fixEmptyThumbnailUrl(info: SongInfo) {
         // fall back to the bundled default artwork
         if (info.thumbnailUrl.isBlank()) {
-            info.thumbnailUrl = getResourceUri(context, R.drawable.default_album_art).toString()
+            info.thumbnailUrl = context.getResourceUri(R.drawable.default_album_art).toString()
         }
     }
 

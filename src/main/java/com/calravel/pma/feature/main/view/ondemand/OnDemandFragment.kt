@@ -26,12 +26,13 @@ import com.calravel.commons.ktx.android.setDisplaying
 import com.calravel.commons.lang.MathUtils
 import com.calravel.databinding.LayoutOnDemandBinding
 import com.calravel.exception.ExceptionHandler
-import com.calravel.pma.common.android.Contexts
+import com.calravel.pma.common.android.getDrawableCompatWithColor
 import com.calravel.pma.common.android.getColorCompat
 import com.calravel.pma.common.rbm.entity.Program
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.feature.main.interactor.OnDemandFragmentModel
 import com.calravel.pma.feature.main.presenter.OnDemandFragmentViewModel
+import com.calravel.pma.feature.main.view.PagedTabsView
 import com.calravel.pma.feature.main.view.StreamPickerAdapter
 import com.calravel.pma.feature.main.view.getSelectedStation
 import com.calravel.pma.feature.main.view.setAnyAvailable
@@ -82,7 +83,7 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
             }
         }
         vb.sideIndex.setOnTouchListener(this::onTouchAlphabetPanel)
-        vb.indicator.setOnTabSelectListener(this::onTabSelect)
+        vb.indicator.onTabSelectListener = PagedTabsView.OnTabSelectListener(this::onTabSelect)
 
         vm.error().observe(viewLifecycleOwner) { error ->
             activity?.let {
@@ -214,12 +215,10 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
 
     private fun updateMenuIcon(gridMode: Boolean) {
         menuItemMode?.let {
-            it.icon = if (gridMode) Contexts.getDrawableCompatWithColor(
-                requireContext(),
+            it.icon = if (gridMode) requireContext().getDrawableCompatWithColor(
                 R.drawable.ic_view_headline_24, R.color.actionbar_icons
             )
-            else Contexts.getDrawableCompatWithColor(
-                requireContext(),
+            else requireContext().getDrawableCompatWithColor(
                 R.drawable.ic_view_module_24, R.color.actionbar_icons
             )
         }
@@ -261,7 +260,7 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
     }
 
     private fun onProgramSelect(program: Program, sourceStation: Station) {
-        if (program.isShow) {
+        if (program.isShow()) {
             val showId = program.showId
             // A show with no showId cannot open the show screen, so the selection is logged and
             // ignored.

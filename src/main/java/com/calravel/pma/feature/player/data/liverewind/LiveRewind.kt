@@ -12,7 +12,7 @@ import com.calravel.player.SbtPlayer
 import com.calravel.pma.common.rbm.data.blocked
 import com.calravel.pma.common.rbm.data.currentJavaZdt
 import com.calravel.pma.common.rbm.data.endJavaLocalTime
-import com.calravel.pma.common.rbm.data.ktxTimeZone
+import com.calravel.pma.common.rbm.data.getKtxTimeZone
 import com.calravel.pma.common.rbm.data.startJavaLocalDayTime
 import com.calravel.pma.common.rbm.data.startJavaLocalTime
 import com.calravel.pma.common.rbm.entity.Schedule
@@ -167,9 +167,9 @@ class LiveRewind(
         this.rewindSeekSeconds = rewindSeekSeconds
     }
 
-    private val stream: Stream get() = playerImpl.getStream()!!
+    private val stream: Stream get() = playerImpl.stream!!
 
-    private fun getStation() = playerImpl.getStation()!!
+    private fun getStation() = playerImpl.station!!
 
     private val isLiveMode get() = playerImpl.isLiveMode
 
@@ -192,8 +192,8 @@ class LiveRewind(
 
     fun getSgRewindSkipStatus(): SkipStatus? = withLiveRewindContext { _ ->
         SkipStatus(
-            hasNext = playerImpl.isStarted,
-            hasPrev = rewindSeekSeconds < 0
+            canSkipNext = playerImpl.isStarted,
+            canSkipPrev = rewindSeekSeconds < 0
         )
     }
 
@@ -274,8 +274,8 @@ class LiveRewind(
         sgRewind: LiveRewindContext
     ) {
         // crash() returns null, so a missing station silently ends loading.
-        val station = playerImpl.getStation() ?: crash() ?: return
-        val today = Clock.System.now().toLocalDateTime(station.ktxTimeZone ?: TimeZone.currentSystemDefault()).date
+        val station = playerImpl.station ?: crash() ?: return
+        val today = Clock.System.now().toLocalDateTime(station.getKtxTimeZone() ?: TimeZone.currentSystemDefault()).date
         val todaySchedule = ProgramDataProvider.orderSchedules(stationsCacheService.getLiveSchedule(station.id, today))
 
         // When today's elapsed time is shorter than the rewind depth, yesterday's schedule is
@@ -315,7 +315,7 @@ class LiveRewind(
             )
         )
 
-        playerImpl.playerLocal.setPlayWhenReady(true)
+        playerImpl.playerLocal.isPlayWhenReady = true
     }
 
     fun seek(posMs: Long) = withLiveRewindContext { liveRewindContext ->
@@ -331,7 +331,7 @@ class LiveRewind(
     } ?: false
 
     private fun getLiveRewindContext(): LiveRewindContext? {
-        return (playerImpl.getStream() ?: return null).let { stream ->
+        return (playerImpl.stream ?: return null).let { stream ->
             if (!playerImpl.isLiveMode) {
                 return null
             }
@@ -365,10 +365,10 @@ class LiveRewind(
         /**
          * True only while rewind is active and a shifted URL is still preparing.
          */
-        fun seekingInRewind(player: Player): Boolean = player.getSgRewindSkipStatus() != null && seeking
+        fun seekingInRewind(player: Player): Boolean = player.sgRewindSkipStatus != null && seeking
 
         fun onUserClickPause(player: Player) {
-            pausedByUser = player.getSgRewindSkipStatus() != null
+            pausedByUser = player.sgRewindSkipStatus != null
         }
 
         @VisibleForTesting

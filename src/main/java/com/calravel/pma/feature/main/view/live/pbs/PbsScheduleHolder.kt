@@ -106,21 +106,21 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
      */
     override fun onBind(item: StationLayout) {
         stationLayout = item
-        if (_entry?.extra == null) {
+        if (get_entry()?.extra == null) {
             scheduleCallSign = item.pbsScheduleKey
             channelId = item.firstParsedPbsChannelId
             val state: PbsVisualGridState =
                 PbsVisualGridState(this, scheduleCallSign!!, channelId!!, station)
             state.loadSchedule()
-            _entry?.extra = state
+            get_entry()?.extra = state
             currentDay = ZonedDateTime.now()
         } else if (scheduleCallSign == null) {
-            scheduleCallSign = (_entry?.extra as PbsVisualGridState).tvssCallSign
-            channelId = (_entry?.extra as PbsVisualGridState).channelId
+            scheduleCallSign = (get_entry()?.extra as PbsVisualGridState).tvssCallSign
+            channelId = (get_entry()?.extra as PbsVisualGridState).channelId
         }
         var state: PbsVisualGridState? = state
         if (state == null) {
-            state = (_entry?.extra as PbsVisualGridState)
+            state = (get_entry()?.extra as PbsVisualGridState)
             state.holder = this
             this.state = state
         }
@@ -156,7 +156,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             programSheetAdapter = ProgramSheetAdapter(
                 programSheet,
                 programs,
-                searchThumbnailOverlay(stationLayout),
+                stationLayout.searchThumbnailOverlay(),
                 scheduleCallSign!!,
                 station.id
             )
@@ -177,7 +177,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
 
             // The program after the current one starts the next live slot. A timer is set for that
             // moment so the highlight moves on its own.
-            val nextProgramIdx = programSheetAdapter!!.currentProgramIndex + 1
+            val nextProgramIdx = programSheetAdapter!!.getCurrentProgramIndex() + 1
             if (nextProgramIdx < programs.count()) {
                 val startLive = programs[nextProgramIdx].dateTime
                 // Delay is start minus now. For example, a start 90000 ms away posts a
@@ -222,7 +222,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             val programSheetAdapter = ProgramSheetAdapter(
                 programSheet,
                 programs,
-                searchThumbnailOverlay(stationLayout),
+                stationLayout.searchThumbnailOverlay(),
                 scheduleCallSign!!,
                 station.id
             )
@@ -269,7 +269,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
                 previousHighlightedView!!.setBackgroundColor(Color.WHITE)
             }
             val currentProgramView =
-                programSheet.getChildAt(programSheetAdapter!!.currentProgramIndex)
+                programSheet.getChildAt(programSheetAdapter!!.getCurrentProgramIndex())
             if (currentProgramView != null) {
                 currentProgramView.setBackgroundColor(highlightBgColor)
                 previousHighlightedView = currentProgramView
@@ -289,7 +289,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
             Log.i(TAG, "Programs have not loaded yet")
             return
         }
-        smoothScrollTo(programSheetAdapter!!.currentProgramOffset)
+        smoothScrollTo(programSheetAdapter!!.getCurrentProgramOffset())
     }
 
     fun smoothScrollToTop() {

@@ -34,10 +34,15 @@ object SongEventProcessor {
             songs
                 .flatMap { e -> treatTimeIntervals(e) }
                 .sortBy { e -> e.interval } // produce list of continuous intervals with no overlapping (with priority to 'last in')
-                .reduce(LinkedList()) { dq, e -> intersectWithDequeLast(dq, e) },
+                .reduce(LinkedList<SongEvent>()) { dq, e -> intersectWithDequeLast(dq, e) }!!,
             NpService.threshold
         )
     }
+
+    /**
+     * Keeps the events that have not ended yet.
+     */
+    fun collect(events: List<SongEvent>): List<SongEvent> = removeOld(Stream.of(events)).toList()
 
     /**
      * Mutates and returns the same list. A gap must strictly exceed the threshold, so a gap equal
