@@ -62,7 +62,8 @@ public final class FragmentNewsBinding implements ViewBinding {
   @NonNull
   public static FragmentNewsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
       boolean attachToParent) {
-    View root = inflater.inflate(R.layout.fragment_news, parent, false);
+    // fragment_news is the older generation's layout of the same name
+    View root = inflater.inflate(R.layout.calravel_fragment_news, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
