@@ -9,6 +9,9 @@ import com.calravel.pma.common.rbm.entity.DisplayStyle
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.main.pres.LiveItemViewType
+import com.calravel.pma.feature.main.gateway.SegmentFeedProvider
+import com.calravel.pma.feature.main.logic.FeedConfiguration
+import com.calravel.pma.feature.main.view.live.RssGridAdapter
 import com.calravel.pma.feature.main.view.live.StationLayoutAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -51,8 +54,14 @@ class StationLayoutToEntryMapperTest {
         assertThrows(IllegalStateException::class.java) { mapper.convert(listOf(layout("Podcast", "medBox")), false) }
 
         val adapter = StationLayoutAdapter.forStationLayouts(station, layouts)
-        val parent = FrameLayout(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Mainview))
+        val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_Mainview)
+        val parent = FrameLayout(context)
         val holders = (0 until adapter.itemCount).map { adapter.onCreateViewHolder(parent, adapter.getItemViewType(it))::class.simpleName }
         assertEquals(listOf("TitleHolder", "ScheduleHolder", "TitleHolder", "RssHolder", "FavoritesHolder", "PlaylistSmallHolder", "RssHolder"), holders)
+
+        // inside an RSS tile's grid, river styles get news-river rows and the others grid items
+        fun gridHolder(style: String) = RssGridAdapter(context, layout("RSS", style), FeedConfiguration(SegmentFeedProvider.emptyFeed(), false, null), null)
+            .let { it.onCreateViewHolder(parent, it.getItemViewType(0))::class.simpleName }
+        assertEquals(listOf("RssItemViewHolder", "NewsRiverItemViewHolder"), listOf(gridHolder("medBox"), gridHolder("RiverLarge")))
     }
 }
