@@ -40,7 +40,10 @@ class AndroidPullStationDaoTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        Constants.init(RuntimeEnvironment.getApplication()) // process-wide: back to the app's own base URL for later tests
+    }
 
     @Test
     fun allStationsAreLoaded() {

@@ -1,6 +1,7 @@
 package com.calravel.service
 
 import com.calravel.App
+import com.calravel.refactoring.persistence.mem.MemoryStorage
 import java.io.IOException
 import kotlinx.datetime.LocalDate
 import org.junit.After
@@ -26,7 +27,10 @@ class StationsCacheServiceTest {
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        MemoryStorage.Daos.programs.setAsList(emptyList()) // process-wide: later tests load their own programs
+    }
 
     @Test
     fun scheduleAndProgramsAreKeptOnceLoaded() {

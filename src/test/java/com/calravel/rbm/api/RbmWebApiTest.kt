@@ -19,17 +19,22 @@ class RbmWebApiTest {
 
     private lateinit var backend: BackendStub
     private lateinit var api: RbmWebApi
+    private var appBaseUrl: String? = null
 
     @Before
     fun start() {
         backend = BackendStub.start(0)
+        appBaseUrl = RbmApi.config.baseUrl
         // As AppModule.provideRbmWebApi builds it once AppConfigDependency has set the base URL
         RbmApi.config.baseUrl = "http://localhost:${backend.port()}"
         api = RbmWebApi.create(RuntimeEnvironment.getApplication()) { null }
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        RbmApi.config.baseUrl = appBaseUrl // process-wide: the App of later tests builds its clients from it
+    }
 
     @Test
     fun stationGroupOfAMemberStationHoldsTheWholeGroup() {

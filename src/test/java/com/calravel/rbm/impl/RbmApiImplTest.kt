@@ -19,17 +19,22 @@ class RbmApiImplTest {
 
     private lateinit var backend: BackendStub
     private lateinit var api: RbmApi
+    private var appBaseUrl: String? = null
 
     @Before
     fun start() {
         backend = BackendStub.start(0)
+        appBaseUrl = RbmApi.config.baseUrl
         // As AppConfigDependency and AppModule.provideRbmApi do: the base URL first, then the factory
         RbmApi.config.baseUrl = "http://localhost:${backend.port()}"
         api = RbmApiFactory().create()
     }
 
     @After
-    fun stop() = backend.stop()
+    fun stop() {
+        backend.stop()
+        RbmApi.config.baseUrl = appBaseUrl // process-wide: the App of later tests builds its clients from it
+    }
 
     @Test
     fun stationGroupHoldsTheStationsOfTheGroup() {
