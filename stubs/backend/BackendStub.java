@@ -298,6 +298,7 @@ public final class BackendStub {
         if (get && match("/media/[\\w-]+\\.wav", path) != null) {
             return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
         }
+        Reply pbs = pbs(ex, base, path, q); if (pbs != null) return pbs;
         Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
         if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
@@ -781,5 +782,362 @@ public final class BackendStub {
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes(UTF_8)).putInt(n);
         while (b.hasRemaining()) b.put((byte) 128);
         return b.array();
+    }
+
+    // --- pbs ---------------------------------------------------------------------------------
+    // The PBS Media Manager (media.services.pbs.org/api/v1/), the PBS TV schedule
+    // (tvss.services.pbs.org/tvss/), The Florida Channel schedule (thefloridachannel.org) and the
+    // MVault membership look-up (mvault.services.pbs.org), routed by the request's Host header,
+    // from data/pbs; and on the backend's own address /pbs/shows.rss, a feed whose items open the
+    // PBS shows (radiobookmark:pbsmmshowid).
+
+    static final ZoneId EASTERN = ZoneId.of("US/Eastern");
+    static final List<String> PBS_PROFILES = List.of("hls-720p-16x9", "mp4-baseline-16x9");
+    static final DateTimeFormatter ISO_SECONDS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
+
+    /** PBS profile id (pid) to the membership a test's own call gave it: email, first and last day of access. */
+    private final Map<String, String[]> pbsMembers = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Gives the PBS profile an active Passport membership of the station, from yesterday for the next days; until then MVault knows none. */
+    public void pbsMembership(String pid, String email, int days) {
+        ZonedDateTime now = ZonedDateTime.now(ZONE).withNano(0);
+        pbsMembers.put(pid, new String[] {email, now.minusDays(1).format(ISO_SECONDS), now.plusDays(days).format(ISO_SECONDS)});
+    }
+
+    /** One of the full-length assets and extras: the show and the parents it hangs under, its day aired and its Passport flag. */
+    private record PbsAsset(String id, String showId, List<String> parents, String objectType, LocalDate aired, boolean passport, Map<String, Object> json) {}
+
+    /** The answer of the PBS hosts (or the backend's PBS feed); null for a request of another host. */
+    private Reply pbs(HttpExchange ex, String base, String path, Map<String, String> q) throws Exception {
+        String host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "").replaceFirst(":\\d+$", "").toLowerCase();
+        Matcher m;
+        switch (host) {
+            case "media.services.pbs.org":
+                if (!path.startsWith("/api/v1/")) throw new Fail(404, "Not found");
+                Element pbs = parse(Files.readString(data.resolve("pbs/shows.xml"))).getDocumentElement();
+                String auth = "Basic " + Base64.getEncoder().encodeToString((pbs.getAttribute("key") + ":" + pbs.getAttribute("secret")).getBytes(UTF_8));
+                if (!auth.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                    ex.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"PBS Media Manager\"");
+                    return json(401, Map.of("errors", "Authentication credentials were not provided or are invalid"));
+                }
+                return pbsMm(pbs, "https://" + host + "/api/v1/", path.substring(8), ex.getRequestURI().getRawQuery(), q);
+            case "tvss.services.pbs.org":
+                if ((m = match("/tvss/([^/]+)/day/(\\d{8})/?", path)) == null) throw new Fail(404, "Not found");
+                return tvss(m.group(1), LocalDate.parse(m.group(2), DateTimeFormatter.BASIC_ISO_DATE), q.containsKey("fetch-images"));
+            case "thefloridachannel.org", "www.thefloridachannel.org":
+                if (!path.equals("/schedule.json")) throw new Fail(404, "Not found");
+                return floridaChannel(q.get("date") == null ? LocalDate.now(EASTERN) : date(q.get("date"), true), Math.min(7, Integer.parseInt(q.getOrDefault("days", "1"))));
+            case "mvault.services.pbs.org":
+                if ((m = match("/api/[^/]*/memberships/filter/(uid|email)/([^/]+)/?", path)) == null) throw new Fail(404, "Not found");
+                String key = URLDecoder.decode(m.group(2), UTF_8);
+                List<Object> found = new ArrayList<>();
+                pbsMembers.forEach((pid, v) -> {
+                    if (m.group(1).equals("uid") ? pid.equals(key) : v[0].equalsIgnoreCase(key)) {
+                        found.add(Map.of("status", "On", "start_date", v[1], "grace_period", v[2], "expire_date", v[2],
+                                "pbs_profile", Map.of("UID", pid, "email", v[0])));
+                    }
+                });
+                return json(200, m.group(1).equals("uid") ? found : Map.of("objects", found));
+            default:
+                return path.equals("/pbs/shows.rss") ? pbsFeed(base) : null;
+        }
+    }
+
+    /** The Media Manager's show, season, episode, special and asset resources. */
+    private Reply pbsMm(Element pbs, String api, String path, String rawQuery, Map<String, String> q) {
+        Map<String, Element> shows = new LinkedHashMap<>();
+        for (Element show : kids(pbs, "show")) shows.put(show.getAttribute("id"), show);
+        List<PbsAsset> assets = pbsAssets(shows.values());
+        Set<String> types = q.containsKey("type") ? Set.of(q.get("type").split(",")) : null;
+        java.util.function.Predicate<PbsAsset> typed = a -> types == null || types.contains(a.objectType);
+        Matcher m;
+        if ((m = match("shows/([^/]+)/?", path)) != null) {
+            return json(200, Map.of("data", showValue(pbsShow(shows, m.group(1)), true), "links", Map.of()));
+        }
+        if ((m = match("shows/([^/]+)/seasons/?", path)) != null) {
+            Element show = pbsShow(shows, m.group(1));
+            List<Element> seasons = new ArrayList<>(kids(show, "season"));
+            seasons.sort(java.util.Comparator.comparingInt((Element e) -> Integer.parseInt(e.getAttribute("ordinal"))));
+            if (q.getOrDefault("sort", "ordinal").startsWith("-")) Collections.reverse(seasons);
+            return pbsPage(api + path, rawQuery, q, seasons.stream().<Object>map(e -> value(show.getAttribute("id") + "-s" + e.getAttribute("ordinal"), "season",
+                    Map.of("ordinal", Integer.parseInt(e.getAttribute("ordinal")), "description_long", ""))).toList());
+        }
+        if ((m = match("shows/([^/]+)/specials/?", path)) != null) {
+            String showId = pbsShow(shows, m.group(1)).getAttribute("id");
+            return pbsPage(api + path, rawQuery, q, assets.stream().filter(a -> a.showId.equals(showId) && a.parents.get(0).contains("-sp"))
+                    .<Object>map(a -> value(a.parents.get(0), "special", pbsEpisode(a, 0))).toList());
+        }
+        if ((m = match("seasons/([^/]+)/episodes/?", path)) != null) {
+            String seasonId = pbsSeason(shows, m.group(1));
+            return pbsPage(api + path, rawQuery, q, assets.stream().filter(a -> a.parents.size() > 1 && a.parents.get(1).equals(seasonId) && a.objectType.equals("full_length"))
+                    .<Object>map(a -> value(a.parents.get(0), "episode", pbsEpisode(a, Integer.parseInt(a.parents.get(0).replaceFirst(".*-e", ""))))).toList());
+        }
+        List<PbsAsset> found;
+        if ((m = match("shows/([^/]+)/assets/?", path)) != null) {
+            String showId = pbsShow(shows, m.group(1)).getAttribute("id");
+            found = assets.stream().filter(a -> a.showId.equals(showId)).filter(typed).toList();
+        } else if ((m = match("seasons/([^/]+)/assets/?", path)) != null) {
+            String seasonId = pbsSeason(shows, m.group(1));
+            found = assets.stream().filter(a -> a.parents.contains(seasonId)).filter(typed).toList();
+        } else if ((m = match("assets/([^/]+)/?", path)) != null) {
+            String id = m.group(1);
+            PbsAsset asset = assets.stream().filter(a -> a.id.equals(id)).findFirst().orElseThrow(() -> new Fail(404, "Asset not found"));
+            return json(200, Map.of("data", value(asset.id, "asset", asset.json), "links", Map.of()));
+        } else if (path.equals("assets/") || path.equals("assets")) {
+            Set<String> parents = new java.util.HashSet<>();
+            for (String p : List.of("episode-id", "special-id")) if (q.get(p) != null) parents.addAll(List.of(q.get(p).split(",")));
+            boolean membersToo = !"public".equals(q.getOrDefault("available", "public"));
+            found = assets.stream().filter(typed).filter(a -> q.get("show-id") == null || a.showId.equals(q.get("show-id")))
+                    .filter(a -> parents.isEmpty() || parents.contains(a.parents.get(0))).filter(a -> membersToo || !a.passport).toList();
+        } else {
+            throw new Fail(404, "Not found");
+        }
+        List<PbsAsset> sorted = new ArrayList<>(found);
+        String sort = q.getOrDefault("sort", "");
+        if (sort.endsWith("_on")) sorted.sort(java.util.Comparator.comparing(PbsAsset::aired));
+        if (sort.startsWith("-")) Collections.reverse(sorted);
+        return pbsPage(api + path, rawQuery, q, sorted.stream().<Object>map(a -> value(a.id, "asset", a.json)).toList());
+    }
+
+    private static Element pbsShow(Map<String, Element> shows, String id) {
+        if (!shows.containsKey(id)) throw new Fail(404, "Show not found");
+        return shows.get(id);
+    }
+
+    /** The id of a season that exists: "{show}-s{ordinal}". */
+    private static String pbsSeason(Map<String, Element> shows, String id) {
+        Matcher m = match("(.+)-s(\\d+)", id);
+        if (m == null || !shows.containsKey(m.group(1)) || kids(shows.get(m.group(1)), "season").stream().noneMatch(s -> s.getAttribute("ordinal").equals(m.group(2)))) {
+            throw new Fail(404, "Season not found");
+        }
+        return id;
+    }
+
+    /** A page of a list: page (from 1) of page-size items, with the next page's address while more follow. */
+    private static Reply pbsPage(String url, String rawQuery, Map<String, String> q, List<Object> all) {
+        int size = Math.max(1, Math.min(50, Integer.parseInt(q.getOrDefault("page-size", "25")))), page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        List<Object> items = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        Map<String, Object> links = new LinkedHashMap<>();
+        if (page * size < all.size()) {
+            String rest = rawQuery == null ? "" : Arrays.stream(rawQuery.split("&")).filter(p -> !p.startsWith("page=")).collect(Collectors.joining("&"));
+            links.put("next", url + "?" + (rest.isEmpty() ? "" : rest + "&") + "page=" + (page + 1));
+        }
+        return json(200, Map.of("data", items, "links", links, "meta", Map.of("count", all.size())));
+    }
+
+    private static Map<String, Object> value(String id, String type, Map<String, Object> attributes) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("id", id);
+        v.put("type", type);
+        v.put("attributes", attributes);
+        return v;
+    }
+
+    private static Map<String, Object> showValue(Element show, boolean full) {
+        Map<String, Object> a = new LinkedHashMap<>();
+        String id = show.getAttribute("id");
+        a.put("title", show.getAttribute("title"));
+        a.put("slug", show.getAttribute("slug"));
+        a.put("audience", List.of(Map.of("scope", show.getAttribute("audience"))));
+        if (full) {
+            a.put("description_long", text(show, "description"));
+            a.put("images", List.of(Map.of("profile", "show-mezzanine16x9", "image", "https://image.pbs.org/shows/" + id + "/mezzanine16x9.jpg"),
+                    Map.of("profile", "show-poster2x3", "image", "https://image.pbs.org/shows/" + id + "/poster2x3.jpg")));
+            a.put("links", kids(show, "link").stream().map(l -> Map.of("profile", l.getAttribute("profile"), "value", l.getTextContent().trim())).toList());
+        }
+        return value(id, "show", a);
+    }
+
+    /** An episode or special holding its full-length asset. */
+    private static Map<String, Object> pbsEpisode(PbsAsset a, int ordinal) {
+        Map<String, Object> e = new LinkedHashMap<>();
+        e.put("ordinal", ordinal);
+        e.put("title", a.json.get("title"));
+        e.put("description_long", a.json.get("description_long"));
+        e.put("assets", List.of(value(a.id, "asset", a.json)));
+        return e;
+    }
+
+    /** Every asset of the shows, its parent tree and availability windows reckoned from today. */
+    private List<PbsAsset> pbsAssets(java.util.Collection<Element> shows) {
+        List<PbsAsset> out = new ArrayList<>();
+        for (Element show : shows) {
+            String showId = show.getAttribute("id");
+            Map<String, Object> showRef = showValue(show, false);
+            for (Element season : kids(show, "season")) {
+                int ordinal = Integer.parseInt(season.getAttribute("ordinal"));
+                String seasonId = showId + "-s" + ordinal;
+                Map<String, Object> seasonRef = value(seasonId, "season", Map.of("ordinal", ordinal, "show", showRef));
+                for (Element ep : kids(season, "episode")) {
+                    int n = Integer.parseInt(ep.getAttribute("ordinal"));
+                    String episodeId = seasonId + "-e" + n;
+                    out.add(pbsAsset(episodeId + "-full", showId, List.of(episodeId, seasonId), "full_length", ep,
+                            value(episodeId, "episode", Map.of("ordinal", n, "title", ep.getAttribute("title"), "season", seasonRef))));
+                }
+                List<Element> extras = kids(season, "extra");
+                for (int i = 0; i < extras.size(); i++) {
+                    out.add(pbsAsset(seasonId + "-x" + (i + 1), showId, List.of(seasonId), extras.get(i).getAttribute("type"), extras.get(i), seasonRef));
+                }
+            }
+            List<Element> specials = kids(show, "special"), extras = kids(show, "extra");
+            for (int i = 0; i < specials.size(); i++) {
+                String specialId = showId + "-sp" + (i + 1);
+                out.add(pbsAsset(specialId + "-full", showId, List.of(specialId), "full_length", specials.get(i),
+                        value(specialId, "special", Map.of("title", specials.get(i).getAttribute("title"), "show", showRef))));
+            }
+            for (int i = 0; i < extras.size(); i++) {
+                out.add(pbsAsset(showId + "-x" + (i + 1), showId, List.of(showId), extras.get(i).getAttribute("type"), extras.get(i), showRef));
+            }
+        }
+        return out;
+    }
+
+    private static PbsAsset pbsAsset(String id, String showId, List<String> parents, String type, Element e, Map<String, Object> parentTree) {
+        LocalDate aired = LocalDate.now(ZONE).minusDays(Integer.parseInt(e.getAttribute("aired")));
+        boolean passport = e.getAttribute("passport").equals("true");
+        int duration = Integer.parseInt(e.getAttribute("duration"));
+        String start = aired.atStartOfDay(ZONE).format(ISO_SECONDS);
+        Map<String, Object> window = new LinkedHashMap<>();
+        window.put("start", start);
+        window.put("end", null);
+        Map<String, Object> availabilities = new LinkedHashMap<>(), videos = new LinkedHashMap<>();
+        List<Object> files = PBS_PROFILES.stream().<Object>map(p -> Map.of("profile", p, "url",
+                "https://media.services.pbs.org/media/pbs-" + id + "-" + p + ".wav?s=" + duration)).toList();
+        for (String tier : passport ? List.of("station_members") : List.of("public", "all_members", "station_members")) {
+            availabilities.put(tier, window);
+            videos.put(tier, files);
+        }
+        String slug = e.getAttribute("title").toLowerCase().replaceAll("[^a-z0-9]+", "-").replaceAll("^-|-$", "");
+        Map<String, Object> a = new LinkedHashMap<>();
+        a.put("title", e.getAttribute("title"));
+        a.put("slug", slug);
+        a.put("description_long", e.getTextContent().trim());
+        a.put("description_short", e.getTextContent().trim());
+        a.put("duration", duration);
+        a.put("object_type", type);
+        a.put("premiered_on", aired.toString());
+        a.put("encored_on", aired.toString());
+        a.put("legacy_tp_media_id", String.valueOf(Math.abs(id.hashCode())));
+        a.put("images", List.of(Map.of("profile", "asset-mezzanine-16x9", "image", "https://image.pbs.org/video-assets/" + id + "/mezzanine.jpg")));
+        a.put("parent_tree", parentTree);
+        a.put("player_code", "<iframe class='partnerPlayer' src='//player.pbs.org/partnerplayer/" + slug
+                + "/?start=0&end=0&chapterbar=false&endscreen=false&topbar=true&autoplay=false' allowfullscreen></iframe>");
+        a.put("availabilities", availabilities);
+        a.put("videos", videos);
+        a.put("chapters", List.of());
+        return new PbsAsset(id, showId, parents, type, aired, passport, a);
+    }
+
+    /** A call sign's TV schedule for the day: each feed's programs from 00:00 to 24:00 in its zone. */
+    private Reply tvss(String callSign, LocalDate day, boolean images) throws Exception {
+        Element root = parse(Files.readString(data.resolve("pbs/tvss.xml"))).getDocumentElement();
+        Element station = kids(root, "station").stream().filter(s -> s.getAttribute("call-sign").equalsIgnoreCase(callSign)).findFirst()
+                .orElseThrow(() -> new Fail(404, "Station not found"));
+        List<Object> feeds = new ArrayList<>();
+        for (Element feed : kids(station, "feed")) {
+            List<Element> programs = kids(feed, "program");
+            List<Object> listings = new ArrayList<>();
+            for (int minute = 0, i = day.getDayOfMonth(); minute < 24 * 60; i++) {
+                Element p = programs.get(i % programs.size());
+                int minutes = Math.min(Integer.parseInt(p.getAttribute("minutes")), 24 * 60 - minute);
+                String nola = p.getAttribute("nola");
+                Map<String, Object> l = new LinkedHashMap<>();
+                l.put("title", p.getAttribute("title"));
+                l.put("episode_title", p.getAttribute("title") + ": " + day.getMonth().getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.US) + " " + day.getDayOfMonth());
+                l.put("episode_description", p.getTextContent().trim() + " (" + day + ")");
+                l.put("description", p.getTextContent().trim());
+                l.put("start_time", String.format("%02d%02d", minute / 60, minute % 60));
+                l.put("nola_root", nola);
+                l.put("program_id", 1000 + programs.indexOf(p));
+                l.put("minutes", minutes);
+                if (images) {
+                    l.put("images", List.of(Map.of("image", "https://image.pbs.org/tvss/" + nola + "/" + day.format(DateTimeFormatter.BASIC_ISO_DATE) + ".jpg",
+                            "ratio", "16:9", "external_profile", "Banner")));
+                }
+                listings.add(l);
+                minute += minutes;
+            }
+            feeds.add(Map.of("short_name", feed.getAttribute("short-name"), "full_name", feed.getAttribute("full-name"),
+                    "timezone", feed.getAttribute("timezone"), "listings", listings));
+        }
+        return json(200, Map.of("feeds", feeds));
+    }
+
+    /** The Florida Channel's channels with what each airs on the days from the date, times in UTC. */
+    private Reply floridaChannel(LocalDate from, int days) throws Exception {
+        Element root = parse(Files.readString(data.resolve("pbs/floridachannel.xml"))).getDocumentElement();
+        List<Object> channels = new ArrayList<>();
+        for (Element channel : kids(root, "channel")) {
+            List<Object> schedule = new ArrayList<>();
+            for (LocalDate day = from; day.isBefore(from.plusDays(days)); day = day.plusDays(1)) {
+                for (Element p : kids(channel, "program")) {
+                    ZonedDateTime start = day.atTime(LocalTime.parse(p.getAttribute("at"))).atZone(EASTERN);
+                    Map<String, Object> e = new LinkedHashMap<>();
+                    e.put("title", p.getTextContent().trim());
+                    e.put("start_time_utc", start.withZoneSameInstant(ZoneId.of("UTC")).format(ISO_SECONDS));
+                    if (!p.getAttribute("minutes").isEmpty()) {
+                        e.put("end_time_utc", start.plusMinutes(Integer.parseInt(p.getAttribute("minutes"))).withZoneSameInstant(ZoneId.of("UTC")).format(ISO_SECONDS));
+                    }
+                    e.put("url", "https://thefloridachannel.org/videos/" + day.format(DateTimeFormatter.ofPattern("M-d-yy")) + "-" + p.getAttribute("path") + "/");
+                    schedule.add(e);
+                }
+            }
+            channels.add(Map.of("title", channel.getAttribute("title"), "schedule", schedule));
+        }
+        return json(200, Map.of("data", channels));
+    }
+
+    /** A feed of the PBS shows, one item each, that a station layout shows as tiles opening the show. */
+    private Reply pbsFeed(String base) throws Exception {
+        StringBuilder b = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\" xmlns:radiobookmark=\"http://www.radiobookmark.com/rss\">"
+                + "<channel><title>PBS Video</title><link>" + esc(base) + "/pbs/shows.rss</link><description>Shows to watch</description>");
+        String pubDate = ZonedDateTime.now(ZONE).withHour(6).withMinute(0).withSecond(0).withNano(0).format(RFC_822);
+        for (Element show : kids(parse(Files.readString(data.resolve("pbs/shows.xml"))).getDocumentElement(), "show")) {
+            String id = show.getAttribute("id");
+            b.append("<item><title>").append(esc(show.getAttribute("title"))).append("</title><link>https://www.pbs.org/show/").append(esc(show.getAttribute("slug")))
+                    .append("/</link><guid>pbs-show-").append(esc(id)).append("</guid><pubDate>").append(pubDate).append("</pubDate><description>")
+                    .append(esc(text(show, "description"))).append("</description><radiobookmark:pbsmmshowid>").append(esc(id)).append("</radiobookmark:pbsmmshowid></item>");
+        }
+        return new Reply(200, "application/rss+xml; charset=utf-8", b.append("</channel></rss>").toString().getBytes(UTF_8));
+    }
+
+    private static Reply json(int status, Object value) {
+        StringBuilder b = new StringBuilder();
+        toJson(value, b);
+        return new Reply(status, "application/json", b.toString().getBytes(UTF_8));
+    }
+
+    private static void toJson(Object v, StringBuilder b) {
+        if (v == null) {
+            b.append("null");
+        } else if (v instanceof Map<?, ?> map) {
+            b.append('{');
+            String sep = "";
+            for (Map.Entry<?, ?> e : map.entrySet()) {
+                b.append(sep);
+                toJson(String.valueOf(e.getKey()), b);
+                b.append(':');
+                toJson(e.getValue(), b);
+                sep = ",";
+            }
+            b.append('}');
+        } else if (v instanceof List<?> list) {
+            b.append('[');
+            for (int i = 0; i < list.size(); i++) {
+                if (i > 0) b.append(',');
+                toJson(list.get(i), b);
+            }
+            b.append(']');
+        } else if (v instanceof Number || v instanceof Boolean) {
+            b.append(v);
+        } else {
+            b.append('"');
+            for (char c : v.toString().toCharArray()) {
+                if (c == '"' || c == '\\') b.append('\\').append(c);
+                else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
+                else b.append(c);
+            }
+            b.append('"');
+        }
     }
 }
