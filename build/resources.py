@@ -19,6 +19,7 @@ import shutil
 import subprocess
 import sys
 import xml.etree.ElementTree as ET
+import zipfile
 
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANDROID = "http://schemas.android.com/apk/res/android"
@@ -180,6 +181,12 @@ def main(root, target, aar_dir):
     assets = os.path.join(root, "src", "main", "assets")
     if os.path.isdir(assets):
         command += ["-A", assets]
+    for aar in sorted(glob.glob(os.path.join(aar_dir, "*.aar"))):  # the libraries' assets (threetenabp's TZDB.dat)
+        with zipfile.ZipFile(aar) as z:
+            names = [n for n in z.namelist() if n.startswith("assets/")]
+            if names:
+                z.extractall(os.path.join(target, "assets-libs", os.path.basename(aar)[:-4]), names)
+                command += ["-A", os.path.join(target, "assets-libs", os.path.basename(aar)[:-4], "assets")]
     os.makedirs(os.path.join(target, "r"), exist_ok=True)
     if subprocess.run(command).returncode:
         sys.exit("aapt failed")

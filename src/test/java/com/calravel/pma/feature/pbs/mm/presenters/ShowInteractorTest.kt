@@ -72,6 +72,7 @@ class ShowInteractorTest {
         interactor.loadShow("wild-front-range")
         waitFor { got.seasons != null && got.galleries[ShowScreen.Gallery.EPISODES] != null && got.galleries[ShowScreen.Gallery.SPECIALS] != null }
 
+        println("DEBUG ${got.show?.title} ${got.seasons?.map { it.title }} ${got.galleries.mapValues { it.value.map { v -> v.title } }} ${got.errors}"); got.errors.forEach { it?.printStackTrace() }
         assertEquals("Wild Front Range", got.show?.title)
         assertEquals(listOf(Link.Profile.facebook, Link.Profile.producer), got.links?.map { it.profile() })
         assertEquals(false, got.forKids)

@@ -59,6 +59,11 @@ class PbsScheduleGridStationFragmentTest {
             Thread.sleep(25)
         }
 
+        println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+        var err: Throwable? = null
+        com.calravel.pma.feature.pbs.tvss.app.di.PbsTvss.injector().scheduleManager.loadScheduleWithImages(30, "krma", DateTime.now()).subscribe({ println("DEBUG ok " + it) }, { err = it })
+        for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
+        err?.printStackTrace()
         val rows = (0 until sheet.childCount).map { sheet.getChildAt(it) }
         val listings = rows.map { it.tag as Listing }
         // the KRMA feed's day, from midnight to midnight
