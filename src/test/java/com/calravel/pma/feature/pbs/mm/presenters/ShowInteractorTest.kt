@@ -6,7 +6,6 @@ import com.calravel.pma.feature.pbs.mm.presenters.dto.ViewInfo
 import com.calravel.pma.feature.pbs.mm.ui.ShowActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -70,9 +69,8 @@ class ShowInteractorTest {
     fun showWithSeasonsAndEpisodes() {
         val interactor = interactor()
         interactor.loadShow("wild-front-range")
-        waitFor { got.seasons != null && got.galleries[ShowScreen.Gallery.EPISODES] != null && got.galleries[ShowScreen.Gallery.SPECIALS] != null }
+        waitFor { got.seasons != null && got.galleries.keys.containsAll(ShowScreen.Gallery.values().toList() - ShowScreen.Gallery.SHOW_EXTRAS) }
 
-        println("DEBUG ${got.show?.title} ${got.seasons?.map { it.title }} ${got.galleries.mapValues { it.value.map { v -> v.title } }} ${got.errors}"); got.errors.forEach { it?.printStackTrace() }
         assertEquals("Wild Front Range", got.show?.title)
         assertEquals(listOf(Link.Profile.facebook, Link.Profile.producer), got.links?.map { it.profile() })
         assertEquals(false, got.forKids)
@@ -86,11 +84,12 @@ class ShowInteractorTest {
         assertEquals(listOf("Clip", "Preview"), got.galleries[ShowScreen.Gallery.EXTRAS]?.map { it.subtitle!!.substringBefore(":") }?.distinct()?.sorted())
         assertEquals("Special | 55m 00s", got.galleries[ShowScreen.Gallery.SPECIALS]?.single()?.subtitle)
 
-        got.galleries.remove(ShowScreen.Gallery.EPISODES)
+        got.galleries.clear()
         interactor.loadSeason(got.seasons!![2].id!!)
-        waitFor { got.galleries[ShowScreen.Gallery.EPISODES] != null }
+        waitFor { got.galleries.size == 2 }
         assertEquals(listOf("Elk in Winter" to "Ep1 | 27m 00s", "Pika Summer" to "Ep2 | 27m 30s"),
             got.galleries[ShowScreen.Gallery.EPISODES]?.map { it.title to it.subtitle })
+        assertEquals(listOf("Clip: S1 | 01m 35s"), got.galleries[ShowScreen.Gallery.EXTRAS]?.map { it.subtitle })
         assertTrue(got.errors.isEmpty())
     }
 

@@ -1,9 +1,9 @@
 package com.calravel.pma.feature.pbs.tvss.ui.grid
 
 import android.graphics.drawable.ColorDrawable
-import android.os.Looper
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
+import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.common.rbm.entity.DisplayStyle
 import com.calravel.pma.common.rbm.entity.Station
@@ -13,28 +13,16 @@ import org.joda.time.DateTime
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import stubs.backend.BackendStub
-import java.time.Duration
 
 /** The PBS TV schedule grid of a station whose layouts hold a grid schedule, against the TV schedule stand-in (tvss.services.pbs.org). */
 @RunWith(RobolectricTestRunner::class)
 class PbsScheduleGridStationFragmentTest {
 
-    private lateinit var proxy: BackendStub
-
-    @Before
-    fun start() {
-        proxy = BackendStub.proxy(18407)
-    }
-
     @After
-    fun stop() = proxy.stop()
+    fun stop() = FromLauncher.stop()
 
     @Test
     fun todaysScheduleHighlightsTheProgramAiringNow() {
@@ -48,22 +36,16 @@ class PbsScheduleGridStationFragmentTest {
                 pbsChannelIds = "krma*KRMA:Rocky Mountain PBS,KRMAKIDS:Kids"
             })
         }
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        // as the live screen's station adapter makes it
+        // the app started (its primary station is where reminders are set), the grid made as the live screen's station adapter makes it
+        val host = FromLauncher.start() as AppCompatActivity
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, PbsScheduleGridStationFragment(station)).commitNow()
 
         val sheet = host.findViewById<ViewGroup>(R.id.program_sheet)!!
         for (i in 0 until 200) {
             if (sheet.childCount > 0) break
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(25)
+            FromLauncher.idle()
         }
 
-        println("DEBUG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-        var err: Throwable? = null
-        com.calravel.pma.feature.pbs.tvss.app.di.PbsTvss.injector().scheduleManager.loadScheduleWithImages(30, "krma", DateTime.now()).subscribe({ println("DEBUG ok " + it) }, { err = it })
-        for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); Thread.sleep(25) }
-        err?.printStackTrace()
         val rows = (0 until sheet.childCount).map { sheet.getChildAt(it) }
         val listings = rows.map { it.tag as Listing }
         // the KRMA feed's day, from midnight to midnight
