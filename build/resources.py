@@ -189,7 +189,10 @@ def main(root, target, aar_dir):
     for package, _, aar in libs:
         own = os.path.join(aar, "R.txt")
         if package != R_PACKAGE and os.path.exists(own):
-            write_r(src, package, [app[k] for k in symbols(own) if k in app], False)
+            # An index of a framework attribute newer than API 29 (android:lStar) that left the styleable
+            # reads the library's own attribute of that name, as the library does without the framework's.
+            own_app = {k: app.get(k) or app.get((k[0], k[1].replace("_android_", "_", 1))) for k in symbols(own)}
+            write_r(src, package, [v[:2] + [k[1], v[3]] for k, v in own_app.items() if v], False)
     config = os.path.join(target, "test-classes", "com", "android", "tools")
     os.makedirs(config, exist_ok=True)
     with open(os.path.join(config, "test_config.properties"), "w") as f:

@@ -1,0 +1,204 @@
+package com.calravel.pma.feature.main.view
+
+import android.app.Activity
+import android.content.ContextWrapper
+import android.content.Intent
+import android.content.res.Resources
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.AdapterView
+import android.widget.CompoundButton
+import android.widget.ExpandableListView
+import android.widget.ListView
+import android.widget.TextView
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
+import com.calravel.App
+import com.calravel.FromLauncher
+import com.calravel.R
+import com.calravel.pma.core.navigation.MenuItem
+import com.calravel.pma.feature.main.view.live.RssGridAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+
+/** The main screen's jobs from the launcher, the user's way, against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class, qualifiers = "w411dp-h891dp")
+class MainScreenJobsTest {
+
+    @After
+    fun tearDown() {
+        FromLauncher.stop()
+        // ScheduleHolder's rotation timer is never cancelled: left running, it ticks into the next test's app
+        @Suppress("DEPRECATION")
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.forEach { it.stop() }
+    }
+
+
+    @Test
+    fun tileOpensSegmentDetailsWhichShares() {
+        val main = FromLauncher.start()
+        val tiles = waitFor { views(main).filterIsInstance<RecyclerView>().firstOrNull { it.adapter is RssGridAdapter && it.childCount > 0 } }
+        val title = texts(tiles.getChildAt(0)).first()
+        tiles.getChildAt(0).performClick()
+        val details = FromLauncher.follow(main, 40)
+        assertEquals(SegmentDetailsActivity::class.java, details.javaClass)
+
+        views(details).filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.menu_share) != null }.menu.performIdentifierAction(R.id.menu_share, 0)
+        FromLauncher.idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "More")
+        val share = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val sent = share.getParcelableExtra<Intent>(Intent.EXTRA_INTENT) ?: share
+        assertEquals(Intent.ACTION_SEND, sent.action)
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT), "${sent.getStringExtra(Intent.EXTRA_SUBJECT)} ${sent.getStringExtra(Intent.EXTRA_TEXT)}".contains(title))
+    }
+
+    @Test
+    fun onDemandProgramListToProgramDetails() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_on_demand_title)
+        val list = waitFor { views(main).filterIsInstance<ListView>().firstOrNull { it.adapter is com.calravel.pma.feature.main.view.ondemand.OnDemandListAdapter && it.adapter.count > 1 } }
+        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) is com.calravel.pma.common.rbm.entity.Program }
+        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        val details = FromLauncher.follow(main, 40)
+        assertEquals("com.calravel.pma.feature.main.view.ondemand.ProgramDetailsActivity", details.javaClass.name)
+        assertTrue(texts(details).toString(), texts(details).contains((list.adapter.getItem(position) as com.calravel.pma.common.rbm.entity.Program).title))
+    }
+
+    @Test
+    fun newsListToAnItem() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_news_title)
+        val list = waitFor { views(main).filterIsInstance<ExpandableListView>().firstOrNull { it.id == R.id.newsList && it.expandableListAdapter?.let { a -> a.groupCount > 0 && a.getChildrenCount(0) > 0 } == true } }
+        list.expandGroup(0)
+        val position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))
+        list.performItemClick(list.expandableListAdapter.getChildView(0, 0, false, null, list), position, 0)
+        val item = FromLauncher.follow(main, 40)
+        assertEquals(SegmentDetailsActivity::class.java, item.javaClass)
+    }
+
+    @Test
+    fun searchShowsTheSegmentsFound() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_search_title)
+        FromLauncher.follow(main, 10)
+        views(main).filterIsInstance<SearchView>().first().setQuery("snowpack", true)
+        val results = waitFor { views(main).filterIsInstance<RecyclerView>().firstOrNull { it.id == R.id.list && it.childCount > 0 } }
+        assertEquals(1, results.adapter!!.itemCount)
+        assertTrue(texts(results).toString(), texts(results).contains("Snowpack above average in the mountains"))
+    }
+
+    @Test
+    fun favoritesTurnedOnShowOnTheLiveScreen() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_help_and_support_title)
+        FromLauncher.follow(main, 10)
+        clickText(main.window.decorView, main.getString(R.string.help_and_support_favorites_title))
+        FromLauncher.follow(main, 10)
+        views(main).filterIsInstance<CompoundButton>().first { it.id == R.id.on_off }.performClick()
+        drawer(main, R.string.menu_live_title)
+        FromLauncher.follow(main, 40)
+        assertTrue(texts(main).toString(), texts(main).contains(main.getString(R.string.favorites_holder_title)))
+    }
+
+    @Test
+    fun firstStartShowsTutorialAndHelpAndSupportOpensAboutAndItsWebPages() {
+        val main = FromLauncher.start()
+        assertTrue(FromLauncher.started.toString(), FromLauncher.started.contains("com.calravel.pma.feature.tutorial.view.TutorialActivity"))
+
+        drawer(main, R.string.menu_help_and_support_title)
+        FromLauncher.follow(main, 10)
+        assertTrue(texts(main).toString(), texts(main).containsAll(listOf(main.getString(R.string.email_support), main.getString(R.string.contact_station), main.getString(R.string.about))))
+        clickText(main.window.decorView, main.getString(R.string.about))
+        val about = FromLauncher.follow(main, 20)
+        assertEquals("com.calravel.activity.AboutActivity", about.javaClass.name)
+        assertTrue(texts(about).toString(), texts(about).contains(App.applicationVersion))
+
+        clickText(main.window.decorView, main.getString(R.string.help_and_support_privacy_title))
+        val web = FromLauncher.follow(main, 20)
+        assertEquals(WebActivity::class.java, web.javaClass)
+        assertEquals(main.getString(R.string.help_and_support_privacy_url), shadowOf(views(web).filterIsInstance<WebView>().first()).lastLoadedUrl)
+    }
+
+    @Test
+    fun noStationConfiguredGoesToAddStation() {
+        // The build's station (R.integer.stationId) read as 0, as a build without a station has it
+        val app = RuntimeEnvironment.getApplication() as App
+        val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
+            override fun getInteger(id: Int) = if (id == R.integer.stationId) 0 else super.getInteger(id)
+        }
+        ReflectionHelpers.setField(app, "mBase", object : ContextWrapper(app.baseContext) {
+            override fun getResources() = res
+        })
+        val splash = FromLauncher.start()
+        splash.findViewById<View>(R.id.selectStation)!!.performClick()
+        FromLauncher.follow(splash, 20)
+        assertEquals(listOf("com.calravel.pma.feature.main.ui.AddStationActivity"), FromLauncher.started)
+    }
+
+    @Test
+    fun backendDownShowsTheConnectionProblem() {
+        // the stand-in answers 500 from its first request on
+        Thread {
+            while (FromLauncher.backend == null) Thread.sleep(1)
+            FromLauncher.backend.failWith(500)
+        }.start()
+        val splash = FromLauncher.start()
+        val dialog = waitFor(600) { ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } }
+        assertEquals("com.calravel.activity.InitialActivity", splash.javaClass.name)
+        assertEquals(splash.getString(R.string.connection_error_retry), ShadowToast.getTextOfLatestToast())
+        assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).contains(splash.getString(R.string.no_network_title)))
+    }
+
+    private fun <T> waitFor(rounds: Int = 300, find: () -> T?): T {
+        repeat(rounds) { find()?.let { return it }; FromLauncher.idle() }
+        return find() ?: error("not shown in time")
+    }
+
+    private fun drawer(main: Activity, title: Int) {
+        val list: ExpandableListView = main.findViewById(R.id.listView)!!
+        val menu = list.expandableListAdapter
+        for (g in 0 until menu.groupCount) for (c in 0 until menu.getChildrenCount(g)) {
+            if ((menu.getChild(g, c) as MenuItem).title == main.getString(title)) {
+                val position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c))
+                list.performItemClick(menu.getChildView(g, c, false, null, list), position, c.toLong())
+                return
+            }
+        }
+        error("no drawer item ${main.getString(title)}")
+    }
+
+    private fun clickText(root: View, text: String) {
+        var v: View = views(root).first { it is TextView && it.text.toString() == text }
+        while (!v.hasOnClickListeners()) {
+            val parent = v.parent as View
+            if (parent is AdapterView<*>) {
+                parent.performItemClick(v, parent.getPositionForView(v), 0)
+                return
+            }
+            v = parent
+        }
+        v.performClick()
+    }
+
+    private fun views(a: Activity) = views(a.window.decorView)
+
+    private fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+    private fun texts(a: Activity) = FromLauncher.texts(a.window.decorView)
+
+    private fun texts(v: View) = FromLauncher.texts(v)
+}
