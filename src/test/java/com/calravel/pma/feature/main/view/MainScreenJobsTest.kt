@@ -43,7 +43,7 @@ class MainScreenJobsTest {
         FromLauncher.stop()
         // ScheduleHolder's rotation timer is never cancelled: left running, it ticks into the next test's app
         @Suppress("DEPRECATION")
-        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.forEach { it.stop() }
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.forEach { runCatching { it.stop() } }
     }
 
 
