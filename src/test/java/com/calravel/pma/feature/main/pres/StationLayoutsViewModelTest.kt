@@ -22,11 +22,13 @@ class StationLayoutsViewModelTest {
     @After
     fun stop() = FromLauncher.stop()
 
+    private var made = 0
+
     /** View models as the main screen's Hilt factory makes them, with the fragment's arguments. */
     private fun <T : ViewModel> ComponentActivity.vm(type: Class<T>, args: android.os.Bundle? = null): T {
         val extras = MutableCreationExtras(defaultViewModelCreationExtras)
         if (args != null) extras[DEFAULT_ARGS_KEY] = args
-        return ViewModelProvider(ViewModelStore(), defaultViewModelProviderFactory, extras)[type]
+        return ViewModelProvider(ViewModelStore(), defaultViewModelProviderFactory, extras)["${type.name}#${++made}", type]
     }
 
     private fun titles(vm: StationLayoutsViewModel, panel: Any) =
