@@ -1,0 +1,40 @@
+package com.calravel.pma.core.navigation
+
+import com.calravel.FromLauncher
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class NavigationDatasourceTest {
+
+    @After
+    fun stop() = FromLauncher.stop()
+
+    private fun screen(request: NavigationRequest?): String = when (request) {
+        is NavigationRequests.ByFragmentClass -> request.fragmentClass.simpleName
+        is NavigationRequests.ByIntent -> request.intent.component?.shortClassName?.substringAfterLast('.') ?: "${request.intent.action}"
+        is NavigationRequests.Deferred -> "later"
+        else -> "$request"
+    }
+
+    @Test
+    fun menuKeysResolveToTheirScreens() {
+        val main = FromLauncher.start()
+        val menu = NavigationDatasource.forAppMenu(main)
+
+        assertEquals(
+            listOf(
+                "Live" to "LiveFragment", "OnDemand" to "OnDemandFragment", "News" to "NewsFragment",
+                "Search" to "SearchFragment", "Bookmarks" to "BookmarksFragment", "Alarm" to "AlarmFragment",
+                "Donation" to "later", "MessageRecording" to "MessageRecordingFragment",
+                // a station of the group has authenticated content, so the logins stay
+                "AuthorizedLogin" to "LoginFragment", "AllegswMembershipLogin" to "AllegswMembershipLoginActivity",
+            ),
+            main.resources.getStringArray(com.calravel.R.array.menuMainItemKeys).toList().zip(menu.mainMenuItems.map { screen(it.navigationRequest) })
+        )
+        assertEquals(listOf("EditStationsFragment", "LoginActivity", "HelpAndSupportFragment"), menu.moreMenuItems.map { screen(it.navigationRequest) })
+    }
+}
