@@ -1,6 +1,7 @@
 package com.calravel.pma.core.navigation
 
 import com.calravel.FromLauncher
+import com.calravel.LiveTimers
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -10,8 +11,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class NavigationDatasourceTest {
 
+    private var main: android.app.Activity? = null
+
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        LiveTimers.cancel(main)
+        FromLauncher.stop()
+    }
 
     private fun screen(request: NavigationRequest?): String = when (request) {
         is NavigationRequests.ByFragmentClass -> request.fragmentClass.simpleName
@@ -23,6 +29,7 @@ class NavigationDatasourceTest {
     @Test
     fun menuKeysResolveToTheirScreens() {
         val main = FromLauncher.start()
+        this.main = main
         val menu = NavigationDatasource.forAppMenu(main)
 
         assertEquals(

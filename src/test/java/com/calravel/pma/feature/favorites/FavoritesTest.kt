@@ -3,6 +3,7 @@ package com.calravel.pma.feature.favorites
 import androidx.lifecycle.ViewModelProvider
 import com.calravel.App
 import com.calravel.FromLauncher
+import com.calravel.LiveTimers
 import com.calravel.pma.feature.favorites.view.FavoriteSelectActivity
 import com.calravel.pma.feature.main.presenter.OnDemandFragmentViewModel
 import com.calravel.pma.feature.main.view.ondemand.OnDemandFragment
@@ -16,12 +17,18 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
 
+    private var main: android.app.Activity? = null
+
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        LiveTimers.cancel(main)
+        FromLauncher.stop()
+    }
 
     @Test
     fun programsAreAddedToAndRemovedFromTheStationsFavorites() {
         val main = FromLauncher.start()
+        this.main = main
         val model = (main.application as App).model()
         val station = model.stationGroup!!.getById(11)
         FavoriteSelectActivity.start(main, station)

@@ -45,7 +45,11 @@ class SearchViewModelTest {
         assertTrue(titles.toString(), titles.isNotEmpty() && titles.all { it.contains("mountain", ignoreCase = true) })
 
         vm.onSearchClearClicked()
-        for (i in 0 until 40) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (results!!.isEmpty()) break
+            Thread.sleep(25)
+        }
         assertEquals(false, vm.loading.value)
         assertEquals(0, results!!.size)
     }

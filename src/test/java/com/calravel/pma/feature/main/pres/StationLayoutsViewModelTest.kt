@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.calravel.FromLauncher
+import com.calravel.LiveTimers
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
 import com.calravel.pma.common.rbm.entity.StationLayout
 import org.junit.After
@@ -19,8 +20,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StationLayoutsViewModelTest {
 
+    private var main: ComponentActivity? = null
+
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        LiveTimers.cancel(main)
+        FromLauncher.stop()
+    }
 
     private var made = 0
 
@@ -37,6 +43,7 @@ class StationLayoutsViewModelTest {
     @Test
     fun currentStationLayoutsAndTheirFilterPanel() {
         val main = FromLauncher.start() as ComponentActivity
+        this.main = main
         val vm = main.vm(StationLayoutsViewModel::class.java, bundleOf("station_id" to 11))
         vm.reload()
 

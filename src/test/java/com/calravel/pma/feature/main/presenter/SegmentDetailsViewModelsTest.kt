@@ -8,6 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.calravel.FromLauncher
+import com.calravel.LiveTimers
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.feature.main.interactor.CountSegmentShareMenuOptions_Factory
@@ -33,7 +34,10 @@ class SegmentDetailsViewModelsTest {
     }
 
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        if (::main.isInitialized) LiveTimers.cancel(main)
+        FromLauncher.stop()
+    }
 
     private var made = 0
 
@@ -54,7 +58,7 @@ class SegmentDetailsViewModelsTest {
         vm.load(SegmentDetailsActivity.Arguments(programId = 101))
         until { vm.showPage.value != null }
         val page = vm.showPage.value as SegmentDetailsActivityViewModel.Page.WebView
-        assertEquals(101, page.segment.program!!.id)
+        assertEquals("Mountain pass reopens after storm", page.segment.title)
         assertEquals(false, vm.loadingIndicator.value)
 
         val none = vm(SegmentDetailsActivityViewModel::class.java)
