@@ -1,6 +1,9 @@
 package com.calravel.pma.core.navigation
 
+import androidx.fragment.app.FragmentActivity
 import com.calravel.FromLauncher
+import com.calravel.R
+import com.calravel.pma.feature.main.view.MenuFragment
 import com.calravel.LiveTimers
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,5 +46,12 @@ class NavigationDatasourceTest {
             main.resources.getStringArray(com.calravel.R.array.menuMainItemKeys).toList().zip(menu.mainMenuItems.map { screen(it.navigationRequest) })
         )
         assertEquals(listOf("EditStationsFragment", "LoginActivity", "HelpAndSupportFragment"), menu.moreMenuItems.map { screen(it.navigationRequest) })
+
+        // the drawer hands an item's request to the app's router, which shows the screen
+        val drawer = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MenuFragment } as MenuFragment
+        drawer.navigation.router.navigate(menu.moreMenuItems[2].navigationRequest!!)
+        FromLauncher.follow(main, 40)
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        assertEquals("HelpAndSupportFragment", (host.childFragmentManager.primaryNavigationFragment ?: host.childFragmentManager.fragments.lastOrNull() ?: host).javaClass.simpleName)
     }
 }
