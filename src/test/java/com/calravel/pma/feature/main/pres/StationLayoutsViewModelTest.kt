@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import com.calravel.FromLauncher
 import com.calravel.LiveTimers
+import com.calravel.commons.recyclerview.lifecycle.pres.ViewEntry
 import com.calravel.pma.common.rbm.data.SegmentShortInfo
 import com.calravel.pma.common.rbm.entity.StationLayout
 import org.junit.After
@@ -52,11 +53,11 @@ class StationLayoutsViewModelTest {
 
         // the river-styled feed loads in place of its loading entry, under a filter panel
         val loading = main.vm(RssLoadingViewModel::class.java)
-        loading.attach(entries.first { it.value is RssLoadingRequest } as com.calravel.commons.recyclerview.lifecycle.pres.ViewEntry<RssLoadingRequest>)
-        var panel: com.calravel.commons.recyclerview.lifecycle.pres.ViewEntry<FilterPanelData>? = null
+        loading.attach(entries.first { it.value is RssLoadingRequest } as ViewEntry<RssLoadingRequest>)
+        var panel: ViewEntry<FilterPanelData>? = null
         for (i in 0 until 200) {
             FromLauncher.idle()
-            panel = vm.items.value!!.entries.firstOrNull { it.value is FilterPanelData } as com.calravel.commons.recyclerview.lifecycle.pres.ViewEntry<FilterPanelData>?
+            panel = vm.items.value!!.entries.firstOrNull { it.value is FilterPanelData } as ViewEntry<FilterPanelData>?
             if (panel != null) break
         }
         assertEquals(listOf("All", "Education", "Sports"), panel!!.value.filterCriteria)
