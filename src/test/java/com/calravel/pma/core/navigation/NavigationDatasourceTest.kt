@@ -2,8 +2,12 @@ package com.calravel.pma.core.navigation
 
 import android.content.ContextWrapper
 import android.content.res.Resources
+import androidx.fragment.app.FragmentActivity
 import com.calravel.App
+import com.calravel.FromLauncher
+import com.calravel.LiveTimers
 import com.calravel.R
+import com.calravel.pma.feature.main.view.MenuFragment
 import com.calravel.pma.feature.main.view.ondemand.OnDemandFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,6 +28,8 @@ class NavigationDatasourceTest {
     @After
     fun stop() {
         backend?.stop()
+        LiveTimers.cancel(main)
+        FromLauncher.stop()
     }
 
     @Test
@@ -52,5 +58,40 @@ class NavigationDatasourceTest {
             override fun getResources() = res
         })
         assertEquals(emptyList<String>(), misspelt.moreMenuItems.map { it.key })
+    }
+
+    private var main: android.app.Activity? = null
+
+    private fun screen(request: NavigationRequest?): String = when (request) {
+        is NavigationRequests.ByFragmentClass -> request.fragmentClass.simpleName
+        is NavigationRequests.ByIntent -> request.intent.component?.shortClassName?.substringAfterLast('.') ?: "${request.intent.action}"
+        is NavigationRequests.Deferred -> "later"
+        else -> "$request"
+    }
+
+    @Test
+    fun menuKeysResolveToTheirScreens() {
+        val main = FromLauncher.start()
+        this.main = main
+        val menu = NavigationDatasource.forAppMenu(main)
+
+        assertEquals(
+            listOf(
+                "Live" to "LiveFragment", "OnDemand" to "OnDemandFragment", "News" to "NewsFragment",
+                "Search" to "SearchFragment", "Bookmarks" to "BookmarksFragment", "Alarm" to "AlarmFragment",
+                "Donation" to "later", "MessageRecording" to "MessageRecordingFragment",
+                // a station of the group has authenticated content, so the logins stay
+                "AuthorizedLogin" to "LoginFragment", "AllegswMembershipLogin" to "AllegswMembershipLoginActivity",
+            ),
+            main.resources.getStringArray(com.calravel.R.array.menuMainItemKeys).toList().zip(menu.mainMenuItems.map { screen(it.navigationRequest) })
+        )
+        assertEquals(listOf("EditStationsFragment", "LoginActivity", "HelpAndSupportFragment"), menu.moreMenuItems.map { screen(it.navigationRequest) })
+
+        // the drawer hands an item's request to the app's router, which shows the screen
+        val drawer = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MenuFragment } as MenuFragment
+        drawer.navigation.router.navigate(menu.moreMenuItems[2].navigationRequest!!)
+        FromLauncher.follow(main, 40)
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!
+        assertEquals("HelpAndSupportFragment", (host.childFragmentManager.primaryNavigationFragment ?: host.childFragmentManager.fragments.lastOrNull() ?: host).javaClass.simpleName)
     }
 }
