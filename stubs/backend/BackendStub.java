@@ -298,6 +298,7 @@ public final class BackendStub {
         if (get && match("/media/[\\w-]+\\.wav", path) != null) {
             return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
         }
+        Reply played = get ? player(ex, base, path, q) : null; if (played != null) return played;
         Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
         if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
@@ -781,5 +782,106 @@ public final class BackendStub {
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes(UTF_8)).putInt(n);
         while (b.hasRemaining()) b.put((byte) 128);
         return b.array();
+    }
+
+    // --- player ------------------------------------------------------------------------------
+    // The live streams (/live/ID.wav?s=N: N seconds of silent WAV, with ICY metadata when asked
+    // for by Icy-MetaData: 1, each block titled by what is on air at that point of the stream),
+    // the NPR composer now-playing feed (/player/nowplaying/ID.json: the song on now, else the program), the iTunes artwork search
+    // (itunes.apple.com/search) over data/player/songs.xml and the artwork it names.
+
+    private static final int ICY_METAINT = 8000;
+
+    private Reply player(HttpExchange ex, String base, String path, Map<String, String> q) throws Exception {
+        Matcher m;
+        String host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "");
+        if ((m = match("/live/(\\d+)\\.wav", path)) != null) {
+            Element station = station(base, m.group(1));
+            byte[] audio = wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "600"))));
+            if (!"1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"))) return new Reply(200, "audio/wav", audio);
+            ZonedDateTime now = ZonedDateTime.now(ZONE);
+            Map<Object, Object> seen = new java.util.HashMap<>();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int at = 0; at < audio.length; at += ICY_METAINT) {
+                out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
+                if (at + ICY_METAINT > audio.length) break;
+                String[] on = onAir(base, station, now.plusSeconds((at + ICY_METAINT) / 8000), seen);
+                byte[] meta = ("StreamTitle='" + on[0] + " - " + on[1] + "';").getBytes(UTF_8);
+                int blocks = (meta.length + 15) / 16;
+                out.write(blocks);
+                out.write(Arrays.copyOf(meta, blocks * 16));
+            }
+            ex.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
+            ex.getResponseHeaders().set("icy-name", text(station, "friendly-name"));
+            return new Reply(200, "audio/wav", out.toByteArray());
+        }
+        if ((m = match("/player/nowplaying/(\\d+)\\.json", path)) != null) {
+            Element station = station(base, m.group(1));
+            String[] on = onAir(base, station, ZonedDateTime.now(ZONE), new java.util.HashMap<>());
+            if (on.length < 3) return new Reply(200, "application/json", ("{\"onNow\":{\"program\":{\"name\":" + json(on[1]) + "}}}").getBytes(UTF_8));
+            return new Reply(200, "application/json", ("{\"onNow\":{\"song\":{\"artistName\":" + json(on[0]) + ",\"trackName\":" + json(on[1])
+                    + ",\"collectionName\":" + json(on[2]) + ",\"_duration\":" + on[3] + "}}}").getBytes(UTF_8));
+        }
+        if (host.startsWith("itunes.apple.com") && path.equals("/search")) {
+            List<String> terms = Arrays.stream(q.getOrDefault("term", "").toLowerCase().split("\\s+")).filter(t -> !t.isEmpty()).toList();
+            StringBuilder results = new StringBuilder();
+            int count = 0, limit = Integer.parseInt(q.getOrDefault("limit", "50"));
+            for (Element song : kids(parse(read("player/songs.xml", base)).getDocumentElement(), null).stream().flatMap(st -> kids(st, "song").stream()).toList()) {
+                String all = (song.getAttribute("artist") + " " + song.getAttribute("track") + " " + song.getAttribute("album")).toLowerCase();
+                if (terms.isEmpty() || !song.getAttribute("art").equals("true") || !terms.stream().allMatch(all::contains) || count == limit) continue;
+                String slug = song.getAttribute("album").toLowerCase().replaceAll("[^a-z0-9]+", "-");
+                results.append(count++ == 0 ? "" : ",").append("{\"wrapperType\":\"track\",\"artistName\":").append(json(song.getAttribute("artist")))
+                        .append(",\"trackName\":").append(json(song.getAttribute("track"))).append(",\"collectionName\":").append(json(song.getAttribute("album")))
+                        .append(",\"artworkUrl100\":\"https://station.media-assets.example/player/art/").append(slug).append("/100x100bb.png\"}");
+            }
+            return new Reply(200, "application/json", ("{\"resultCount\":" + count + ",\"results\":[" + results + "]}").getBytes(UTF_8));
+        }
+        if ((m = match("/player/art/([a-z0-9-]+)/(\\d+)x(\\d+)bb\\.png", path)) != null) {
+            int w = Math.min(1000, Integer.parseInt(m.group(2))), h = Math.min(1000, Integer.parseInt(m.group(3)));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int rgb = m.group(1).hashCode() & 0xffffff;
+            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new Reply(200, "image/png", png.toByteArray());
+        }
+        return null;
+    }
+
+    /**
+     * What the station has on air at the time: {artist, track, album, seconds} of the song in its
+     * loop of data/player/songs.xml, else {station name, program title} from its schedule. The files
+     * read are kept in {@code seen} for the next call of the same request.
+     */
+    @SuppressWarnings("unchecked")
+    private String[] onAir(String base, Element station, ZonedDateTime at, Map<Object, Object> seen) throws Exception {
+        String id = text(station, "id");
+        LocalTime time = at.toLocalTime();
+        Document played = (Document) seen.get("songs");
+        if (played == null) seen.put("songs", played = parse(read("player/songs.xml", base)));
+        for (Element st : kids(played.getDocumentElement(), "station")) {
+            if (!st.getAttribute("id").equals(id)) continue;
+            List<Element> songs = kids(st, "song");
+            int loop = songs.stream().mapToInt(s -> Integer.parseInt(s.getAttribute("seconds"))).sum();
+            int left = time.toSecondOfDay() % loop;
+            for (Element s : songs) {
+                int seconds = Integer.parseInt(s.getAttribute("seconds"));
+                if (left < seconds) return new String[] {s.getAttribute("artist"), s.getAttribute("track"), s.getAttribute("album"), String.valueOf(seconds)};
+                left -= seconds;
+            }
+        }
+        List<Element> day = (List<Element>) seen.get(at.toLocalDate());
+        if (day == null) seen.put(at.toLocalDate(), day = schedule(base, id, at.toLocalDate()));
+        for (Element s : day) {
+            LocalTime start = LocalTime.parse(text(s, "start-clock-time")), end = LocalTime.parse(text(s, "end-clock-time"));
+            if (!time.isBefore(start) && (end.equals(LocalTime.MIDNIGHT) || time.isBefore(end))) {
+                return new String[] {text(station, "friendly-name"), text(kid(s, "program"), "title")};
+            }
+        }
+        return new String[] {text(station, "friendly-name"), Objects.requireNonNullElse(text(station, "tagline"), "")};
+    }
+
+    private static String json(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 }
