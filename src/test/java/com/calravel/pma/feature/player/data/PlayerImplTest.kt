@@ -21,15 +21,16 @@ class PlayerImplTest {
     private lateinit var app: App
 
     @Before fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         FromLauncher.start()
         app = RuntimeEnvironment.getApplication() as App
     }
 
     @After fun tearDown() = FromLauncher.stop()
 
-    private fun waitFor(rounds: Int = 300, done: () -> Boolean): Boolean {
-        for (i in 0 until rounds) { if (done()) return true; FromLauncher.idle() }
+    /** Lets the app and the stand-in run until done, for up to the seconds given. */
+    private fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (System.currentTimeMillis() < end) { if (done()) return true; FromLauncher.idle() }
         return done()
     }
 
@@ -64,7 +65,7 @@ class PlayerImplTest {
         player.setLiveDataAndSwitch(app.model().primaryStation)
         player.playLive()
 
-        assertTrue(waitFor(900) { ShadowToast.getTextOfLatestToast() == app.getString(com.calravel.R.string.player_connection_error) })
+        assertTrue(waitFor(60) { ShadowToast.getTextOfLatestToast() == app.getString(com.calravel.R.string.player_connection_error) })
         assertFalse(player.isPlaying)
     }
 }
