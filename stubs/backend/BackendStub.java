@@ -785,8 +785,9 @@ public final class BackendStub {
     }
 
     // --- player ------------------------------------------------------------------------------
-    // The live streams (/live/ID.wav?s=N: N seconds of silent WAV, with ICY metadata when asked
-    // for by Icy-MetaData: 1, each block titled by what is on air at that point of the stream),
+    // The live streams (/live/ID.wav?s=N: N seconds of silent WAV in real time from the live server,
+    // with ICY metadata when asked for by Icy-MetaData: 1, each block titled by what is on air at
+    // that point of the stream),
     // the NPR composer now-playing feed (/player/nowplaying/ID.json: the song on now, else the program), the iTunes artwork search
     // (itunes.apple.com/search) over data/player/songs.xml and the artwork it names.
 
@@ -796,24 +797,11 @@ public final class BackendStub {
         Matcher m;
         String host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "");
         if ((m = match("/live/(\\d+)\\.wav", path)) != null) {
-            Element station = station(base, m.group(1));
-            byte[] audio = wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "600"))));
-            if (!"1".equals(ex.getRequestHeaders().getFirst("Icy-MetaData"))) return new Reply(200, "audio/wav", audio);
-            ZonedDateTime now = ZonedDateTime.now(ZONE);
-            Map<Object, Object> seen = new java.util.HashMap<>();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            for (int at = 0; at < audio.length; at += ICY_METAINT) {
-                out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
-                if (at + ICY_METAINT > audio.length) break;
-                String[] on = onAir(base, station, now.plusSeconds((at + ICY_METAINT) / 8000), seen);
-                byte[] meta = ("StreamTitle='" + on[0] + " - " + on[1] + "';").getBytes(UTF_8);
-                int blocks = (meta.length + 15) / 16;
-                out.write(blocks);
-                out.write(Arrays.copyOf(meta, blocks * 16));
-            }
-            ex.getResponseHeaders().set("icy-metaint", String.valueOf(ICY_METAINT));
-            ex.getResponseHeaders().set("icy-name", text(station, "friendly-name"));
-            return new Reply(200, "audio/wav", out.toByteArray());
+            // A live stream never ends and comes in real time: it is sent by the live server below.
+            station(base, m.group(1));
+            ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + liveServer() + path + "?s=" + Math.min(3600, Integer.parseInt(q.getOrDefault("s", "600")))
+                    + "&base=" + java.net.URLEncoder.encode(base, UTF_8));
+            return new Reply(302, "text/plain", new byte[0]);
         }
         if ((m = match("/player/nowplaying/(\\d+)\\.json", path)) != null) {
             Element station = station(base, m.group(1));
@@ -846,6 +834,78 @@ public final class BackendStub {
             return new Reply(200, "image/png", png.toByteArray());
         }
         return null;
+    }
+
+    private ServerSocket live;
+    /** The thread that answers this stand-in's requests: when it ends, the stand-in has stopped, and so do its live streams. */
+    private Thread liveOwner;
+
+    /** The port of this stand-in's live server, started on first use. */
+    private synchronized int liveServer() throws IOException {
+        liveOwner = Thread.currentThread();
+        if (live == null) {
+            live = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(() -> {
+                while (!live.isClosed()) {
+                    try {
+                        Socket client = live.accept();
+                        Thread t = new Thread(() -> liveStream(client), "stub-live");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "stub-live-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return live.getLocalPort();
+    }
+
+    /**
+     * One listener of /live/ID.wav?s=N&base=B: N seconds of silent WAV, the first 3 at once and the
+     * rest in real time, with an ICY title (what is on air at that point) every second of audio when
+     * the request asks for Icy-MetaData: 1.
+     */
+    private void liveStream(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            String[] request = line(in).split(" ");
+            boolean icy = false;
+            for (String h = line(in); !h.isEmpty(); h = line(in)) icy |= h.toLowerCase().replace(" ", "").equals("icy-metadata:1");
+            Matcher m = match("/live/(\\d+)\\.wav", request[1].replaceAll("\\?.*", ""));
+            Map<String, String> q = query(request[1].replaceAll("^[^?]*\\??", ""));
+            if (m == null || q.get("base") == null) throw new IOException("not a live stream");
+            Element station = station(q.get("base"), m.group(1));
+            int seconds = Integer.parseInt(q.getOrDefault("s", "600"));
+            java.io.OutputStream out = client.getOutputStream();
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + text(station, "friendly-name")
+                    + (icy ? "\r\nicy-metaint: " + ICY_METAINT : "") + "\r\n\r\n").getBytes(UTF_8));
+            byte[] audio = wav(seconds);
+            ZonedDateTime now = ZonedDateTime.now(ZONE);
+            long start = System.currentTimeMillis();
+            Map<Object, Object> seen = new java.util.HashMap<>();
+            for (int at = 0, second = 0; at < audio.length; at += ICY_METAINT, second++) {
+                long due = start + (second - 3) * 1000L - System.currentTimeMillis();
+                if (due > 0) Thread.sleep(due);
+                if (!liveOwner.isAlive()) {
+                    live.close();
+                    return;
+                }
+                out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
+                if (icy && at + ICY_METAINT <= audio.length) {
+                    String[] on = onAir(q.get("base"), station, now.plusSeconds(second + 1), seen);
+                    byte[] meta = ("StreamTitle='" + on[0] + " - " + on[1] + "';").getBytes(UTF_8);
+                    int blocks = (meta.length + 15) / 16;
+                    out.write(blocks);
+                    out.write(Arrays.copyOf(meta, blocks * 16));
+                }
+                out.flush();
+            }
+        } catch (Exception e) {
+            // the listener went away
+        }
     }
 
     /**

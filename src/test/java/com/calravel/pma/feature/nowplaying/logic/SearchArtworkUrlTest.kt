@@ -3,6 +3,7 @@ package com.calravel.pma.feature.nowplaying.logic
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.pma.feature.nowplaying.data.SongInfo
+import com.calravel.pma.feature.nowplaying.entity.NowPlayingService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,7 +26,8 @@ class SearchArtworkUrlTest {
         assertEquals("https://station.media-assets.example/player/art/timberline/500x500bb.png", known.thumbnailUrl)
 
         val unknown = searchForImage(SongInfo(artistName = "The Basalt Quartet", trackName = "Switchback"), station)
-        println("fallback=" + unknown.thumbnailUrl + " default=" + lookForChannelConfigDefaultAlbumArtUrl(station) + " quick=" + lookForProgramImageQuickly(station))
-        assertEquals(lookForProgramImageQuickly(station), unknown.thumbnailUrl)
+        // the logo of the program on air (its slug is the program's title)
+        val onAir = NowPlayingService.loadCurrentProgram(station)!!
+        assertEquals("https://station.media-assets.example/player/art/" + onAir.title!!.lowercase().replace(' ', '-') + "/600x600bb.png", unknown.thumbnailUrl)
     }
 }

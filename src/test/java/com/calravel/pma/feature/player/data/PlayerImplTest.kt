@@ -25,7 +25,10 @@ class PlayerImplTest {
         app = RuntimeEnvironment.getApplication() as App
     }
 
-    @After fun tearDown() = FromLauncher.stop()
+    @After fun tearDown() {
+        (RuntimeEnvironment.getApplication() as App).player().stop()
+        FromLauncher.stop()
+    }
 
     /** Lets the app and the stand-in run until done, for up to the seconds given. */
     private fun waitFor(seconds: Int = 20, done: () -> Boolean): Boolean {

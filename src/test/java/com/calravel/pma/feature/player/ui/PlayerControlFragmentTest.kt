@@ -1,11 +1,11 @@
 package com.calravel.pma.feature.player.ui
 
 import android.view.View
+import androidx.fragment.app.FragmentActivity
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.feature.player.service.media1.ForegroundService
-import androidx.fragment.app.FragmentActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,26 +17,37 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerControlFragmentTest {
-    @After fun tearDown() = FromLauncher.stop()
+    @After fun tearDown() {
+        (RuntimeEnvironment.getApplication() as App).player().stop()
+        FromLauncher.stop()
+    }
 
-    /** From the launcher to the main screen, the player control's play button plays the live stream; pressed again it pauses. */
+    /**
+     * From the launcher to the main screen: the player control's play button plays the station's
+     * live stream through the media1 foreground service, and pressed again it pauses.
+     */
     @Test
     fun liveStreamPlaysAndPausesFromThePlayerControl() {
         val main = FromLauncher.start() as FragmentActivity
         val app = RuntimeEnvironment.getApplication() as App
         val control = main.supportFragmentManager.findFragmentById(R.id.player_control_fragment) as PlayerControlFragment
         val button = control.childFragmentManager.findFragmentById(R.id.collapsed)!!.requireView().findViewById<View>(R.id.playPause)!!
-        println("main=" + main + " shown=" + button.isShown + " vis=" + control.requireView().visibility + " expandedvis=" + control.expanded.root.visibility + " desc=" + button.contentDescription)
-        println(FromLauncher.texts(control.requireView()))
+        assertTrue(button.isShown)
+        assertEquals(app.getString(R.string.player_control_play), button.contentDescription)
+
+        generateSequence { shadowOf(app).nextStartedService }.count() // those the start asked for
         button.performClick()
-        for (i in 0 until 200) { FromLauncher.idle(); if (app.player().isPlaying) break }
-        println("after play: " + app.player().playbackState + " desc=" + button.contentDescription + " station=" + app.player().station?.name)
-        var svc = shadowOf(app).nextStartedService
-        println("service=" + svc)
+        val end = System.currentTimeMillis() + 20_000
+        while (!app.player().isPlaying && System.currentTimeMillis() < end) FromLauncher.idle()
         assertTrue(app.player().isPlaying)
+        assertEquals("Front Range News", app.player().currentlyPlayingStation?.name)
+
+        // playback runs through the media1 foreground service, the one the component injects
+        val started = generateSequence { shadowOf(app).nextStartedService }.map { it.component?.className }.toSet()
+        assertEquals(setOf(ForegroundService::class.java.name), started)
+
         button.performClick()
         FromLauncher.idle()
-        println("after pause: " + app.player().playbackState + " desc=" + button.contentDescription)
         assertTrue(app.player().isPaused)
     }
 }
