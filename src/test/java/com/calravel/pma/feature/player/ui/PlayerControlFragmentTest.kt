@@ -32,6 +32,8 @@ class PlayerControlFragmentTest {
         val app = RuntimeEnvironment.getApplication() as App
         val control = main.supportFragmentManager.findFragmentById(R.id.player_control_fragment) as PlayerControlFragment
         val button = control.childFragmentManager.findFragmentById(R.id.collapsed)!!.requireView().findViewById<View>(R.id.playPause)!!
+        val shown = System.currentTimeMillis() + 10_000
+        while (!button.isShown && System.currentTimeMillis() < shown) FromLauncher.idle()
         assertTrue(button.isShown)
         assertEquals(app.getString(R.string.player_control_play), button.contentDescription)
 
