@@ -58,5 +58,8 @@ class StreamPickerTest {
         waitFor(2) { false }
         assertTrue(player.isPlaying)
         assertEquals(11, player.currentlyPlayingStation?.id)
+        // back to the free station: the selection outlives the test in the settings
+        tab(main.window.decorView, "Front Range News").performClick()
+        FromLauncher.idle()
     }
 }
