@@ -299,6 +299,7 @@ public final class BackendStub {
             return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
         }
         Reply pbs = pbs(ex, base, path, q); if (pbs != null) return pbs;
+        Reply played = get ? player(ex, base, path, q) : null; if (played != null) return played;
         Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
         if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
@@ -1139,5 +1140,162 @@ public final class BackendStub {
             }
             b.append('"');
         }
+    }
+
+    // --- player ------------------------------------------------------------------------------
+    // The live streams (/live/ID.wav?s=N: N seconds of silent WAV in real time from the live server,
+    // with ICY metadata when asked for by Icy-MetaData: 1, each block titled by what is on air at
+    // that point of the stream),
+    // the NPR composer now-playing feed (/player/nowplaying/ID.json: the song on now, else the program), the iTunes artwork search
+    // (itunes.apple.com/search) over data/player/songs.xml and the artwork it names.
+
+    private static final int ICY_METAINT = 8000;
+
+    private Reply player(HttpExchange ex, String base, String path, Map<String, String> q) throws Exception {
+        Matcher m;
+        String host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "");
+        if ((m = match("/live/(\\d+)\\.wav", path)) != null) {
+            // A live stream never ends and comes in real time: it is sent by the live server below.
+            station(base, m.group(1));
+            ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + liveServer() + path + "?s=" + Math.min(3600, Integer.parseInt(q.getOrDefault("s", "600")))
+                    + "&base=" + java.net.URLEncoder.encode(base, UTF_8));
+            return new Reply(302, "text/plain", new byte[0]);
+        }
+        if ((m = match("/player/nowplaying/(\\d+)\\.json", path)) != null) {
+            Element station = station(base, m.group(1));
+            String[] on = onAir(base, station, ZonedDateTime.now(ZONE), new java.util.HashMap<>());
+            if (on.length < 3) return new Reply(200, "application/json", ("{\"onNow\":{\"program\":{\"name\":" + json(on[1]) + "}}}").getBytes(UTF_8));
+            return new Reply(200, "application/json", ("{\"onNow\":{\"song\":{\"artistName\":" + json(on[0]) + ",\"trackName\":" + json(on[1])
+                    + ",\"collectionName\":" + json(on[2]) + ",\"_duration\":" + on[3] + "}}}").getBytes(UTF_8));
+        }
+        if (host.startsWith("itunes.apple.com") && path.equals("/search")) {
+            List<String> terms = Arrays.stream(q.getOrDefault("term", "").toLowerCase().split("\\s+")).filter(t -> !t.isEmpty()).toList();
+            StringBuilder results = new StringBuilder();
+            int count = 0, limit = Integer.parseInt(q.getOrDefault("limit", "50"));
+            for (Element song : kids(parse(read("player/songs.xml", base)).getDocumentElement(), null).stream().flatMap(st -> kids(st, "song").stream()).toList()) {
+                String all = (song.getAttribute("artist") + " " + song.getAttribute("track") + " " + song.getAttribute("album")).toLowerCase();
+                if (terms.isEmpty() || !song.getAttribute("art").equals("true") || !terms.stream().allMatch(all::contains) || count == limit) continue;
+                String slug = song.getAttribute("album").toLowerCase().replaceAll("[^a-z0-9]+", "-");
+                results.append(count++ == 0 ? "" : ",").append("{\"wrapperType\":\"track\",\"artistName\":").append(json(song.getAttribute("artist")))
+                        .append(",\"trackName\":").append(json(song.getAttribute("track"))).append(",\"collectionName\":").append(json(song.getAttribute("album")))
+                        .append(",\"artworkUrl100\":\"https://station.media-assets.example/player/art/").append(slug).append("/100x100bb.png\"}");
+            }
+            return new Reply(200, "application/json", ("{\"resultCount\":" + count + ",\"results\":[" + results + "]}").getBytes(UTF_8));
+        }
+        if ((m = match("/player/art/([a-z0-9-]+)/(\\d+)x(\\d+)bb\\.png", path)) != null) {
+            int w = Math.min(1000, Integer.parseInt(m.group(2))), h = Math.min(1000, Integer.parseInt(m.group(3)));
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int rgb = m.group(1).hashCode() & 0xffffff;
+            for (int y = 0; y < h; y++) for (int x = 0; x < w; x++) img.setRGB(x, y, rgb);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", png);
+            return new Reply(200, "image/png", png.toByteArray());
+        }
+        return null;
+    }
+
+    private ServerSocket live;
+    /** The thread that answers this stand-in's requests: when it ends, the stand-in has stopped, and so do its live streams. */
+    private Thread liveOwner;
+
+    /** The port of this stand-in's live server, started on first use. */
+    private synchronized int liveServer() throws IOException {
+        liveOwner = Thread.currentThread();
+        if (live == null) {
+            live = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            Thread accept = new Thread(() -> {
+                while (!live.isClosed()) {
+                    try {
+                        Socket client = live.accept();
+                        Thread t = new Thread(() -> liveStream(client), "stub-live");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "stub-live-accept");
+            accept.setDaemon(true);
+            accept.start();
+        }
+        return live.getLocalPort();
+    }
+
+    /**
+     * One listener of /live/ID.wav?s=N&base=B: N seconds of silent WAV, the first 3 at once and the
+     * rest in real time, with an ICY title (what is on air at that point) every second of audio when
+     * the request asks for Icy-MetaData: 1.
+     */
+    private void liveStream(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            String[] request = line(in).split(" ");
+            boolean icy = false;
+            for (String h = line(in); !h.isEmpty(); h = line(in)) icy |= h.toLowerCase().replace(" ", "").equals("icy-metadata:1");
+            Matcher m = match("/live/(\\d+)\\.wav", request[1].replaceAll("\\?.*", ""));
+            Map<String, String> q = query(request[1].replaceAll("^[^?]*\\??", ""));
+            if (m == null || q.get("base") == null) throw new IOException("not a live stream");
+            Element station = station(q.get("base"), m.group(1));
+            int seconds = Integer.parseInt(q.getOrDefault("s", "600"));
+            java.io.OutputStream out = client.getOutputStream();
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + text(station, "friendly-name")
+                    + (icy ? "\r\nicy-metaint: " + ICY_METAINT : "") + "\r\n\r\n").getBytes(UTF_8));
+            byte[] audio = wav(seconds);
+            ZonedDateTime now = ZonedDateTime.now(ZONE);
+            long start = System.currentTimeMillis();
+            Map<Object, Object> seen = new java.util.HashMap<>();
+            for (int at = 0, second = 0; at < audio.length; at += ICY_METAINT, second++) {
+                long due = start + (second - 3) * 1000L - System.currentTimeMillis();
+                if (due > 0) Thread.sleep(due);
+                if (!liveOwner.isAlive()) {
+                    live.close();
+                    return;
+                }
+                out.write(audio, at, Math.min(ICY_METAINT, audio.length - at));
+                if (icy && at + ICY_METAINT <= audio.length) {
+                    String[] on = onAir(q.get("base"), station, now.plusSeconds(second + 1), seen);
+                    byte[] meta = ("StreamTitle='" + on[0] + " - " + on[1] + "';").getBytes(UTF_8);
+                    int blocks = (meta.length + 15) / 16;
+                    out.write(blocks);
+                    out.write(Arrays.copyOf(meta, blocks * 16));
+                }
+                out.flush();
+            }
+        } catch (Exception e) {
+            // the listener went away
+        }
+    }
+
+    /**
+     * What the station has on air at the time: {artist, track, album, seconds} of the song in its
+     * loop of data/player/songs.xml, else {station name, program title} from its schedule. The files
+     * read are kept in {@code seen} for the next call of the same request.
+     */
+    @SuppressWarnings("unchecked")
+    private String[] onAir(String base, Element station, ZonedDateTime at, Map<Object, Object> seen) throws Exception {
+        String id = text(station, "id");
+        LocalTime time = at.toLocalTime();
+        Document played = (Document) seen.get("songs");
+        if (played == null) seen.put("songs", played = parse(read("player/songs.xml", base)));
+        for (Element st : kids(played.getDocumentElement(), "station")) {
+            if (!st.getAttribute("id").equals(id)) continue;
+            List<Element> songs = kids(st, "song");
+            int loop = songs.stream().mapToInt(s -> Integer.parseInt(s.getAttribute("seconds"))).sum();
+            int left = time.toSecondOfDay() % loop;
+            for (Element s : songs) {
+                int seconds = Integer.parseInt(s.getAttribute("seconds"));
+                if (left < seconds) return new String[] {s.getAttribute("artist"), s.getAttribute("track"), s.getAttribute("album"), String.valueOf(seconds)};
+                left -= seconds;
+            }
+        }
+        List<Element> day = (List<Element>) seen.get(at.toLocalDate());
+        if (day == null) seen.put(at.toLocalDate(), day = schedule(base, id, at.toLocalDate()));
+        for (Element s : day) {
+            LocalTime start = LocalTime.parse(text(s, "start-clock-time")), end = LocalTime.parse(text(s, "end-clock-time"));
+            if (!time.isBefore(start) && (end.equals(LocalTime.MIDNIGHT) || time.isBefore(end))) {
+                return new String[] {text(station, "friendly-name"), text(kid(s, "program"), "title")};
+            }
+        }
+        return new String[] {text(station, "friendly-name"), Objects.requireNonNullElse(text(station, "tagline"), "")};
     }
 }
