@@ -45,7 +45,7 @@ class ModelImplTest {
         val news = model.getStation(11)
         model.getFavoriteManger(news).apply { isEnabled = true; layoutPosition = 1 }
         val layouts = model.getLiveStationLayouts(news)
-        assertEquals(listOf("On Air", "Favorites", "Top Stories"), layouts.map { it.headerTitle })
+        assertEquals(listOf("On Air", "Favorites", "Top Stories", "Stories by Topic", "PBS Video"), layouts.map { it.headerTitle })
 
         val feed = model.loadSegments(news, layouts[2])
         assertEquals(

@@ -49,7 +49,7 @@ class StationLayoutsViewModelTest {
         vm.reload()
 
         val entries = vm.items.value!!.entries
-        assertEquals(listOf(1101, 1102, 1103), entries.mapNotNull { (it.value as? StationLayout)?.id ?: (it.value as? RssLoadingRequest)?.stationLayout?.id }.distinct())
+        assertEquals(listOf(1101, 1102, 1103, 1104), entries.mapNotNull { (it.value as? StationLayout)?.id ?: (it.value as? RssLoadingRequest)?.stationLayout?.id }.distinct())
 
         // the river-styled feed loads in place of its loading entry, under a filter panel
         val loading = main.vm(RssLoadingViewModel::class.java)

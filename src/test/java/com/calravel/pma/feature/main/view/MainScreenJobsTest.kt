@@ -126,6 +126,9 @@ class MainScreenJobsTest {
         assertEquals("com.calravel.activity.AboutActivity", about.javaClass.name)
         assertTrue(texts(about).toString(), texts(about).contains(App.applicationVersion))
 
+        // the app info section is last in the list: the user scrolls down to it
+        views(main).filterIsInstance<RecyclerView>().forEach { it.scrollToPosition(it.adapter!!.itemCount - 1) }
+        FromLauncher.follow(main, 5)
         clickText(main.window.decorView, main.getString(R.string.help_and_support_privacy_title))
         val web = FromLauncher.follow(main, 20)
         assertEquals(WebActivity::class.java, web.javaClass)
