@@ -1,0 +1,56 @@
+package com.calravel
+
+import android.app.Activity
+import android.widget.ExpandableListView
+import com.calravel.pma.core.navigation.MenuItem
+import java.security.Permission
+
+/** Test support for the account jobs: the drawer as the user uses it, and the app's exits caught. */
+object AccountsTestSupport {
+
+    /** Clicks the drawer item titled [title], as a tap on it does; fails when the drawer lacks it. */
+    @JvmStatic
+    fun openDrawerItem(main: Activity, title: String) {
+        val list = main.findViewById<ExpandableListView>(R.id.listView)!!
+        val adapter = list.expandableListAdapter
+        val titles = mutableListOf<CharSequence>()
+        for (g in 0 until adapter.groupCount) for (c in 0 until adapter.getChildrenCount(g)) {
+            val item = adapter.getChild(g, c) as MenuItem
+            titles += item.title
+            if (item.title.toString() == title) {
+                val flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c))
+                list.performItemClick(null, flat, adapter.getChildId(g, c))
+                return
+            }
+        }
+        throw AssertionError("No drawer item \"$title\" in $titles")
+    }
+
+    /** Runs the app's rounds ([FromLauncher.idle]) until [done] holds, up to [rounds] of them; true when it held. */
+    @JvmStatic
+    fun idleUntil(rounds: Int = 200, done: () -> Boolean): Boolean {
+        repeat(rounds) {
+            if (done()) return true
+            FromLauncher.idle()
+        }
+        return done()
+    }
+
+    /** Thrown instead of ending the process when the app exits or restarts itself. */
+    class ExitCalled(val status: Int) : SecurityException("exit($status)")
+
+    /** From here on System.exit throws [ExitCalled] instead of ending the test JVM. */
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun catchExits() {
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkPermission(perm: Permission) {}
+            override fun checkPermission(perm: Permission, context: Any?) {}
+            override fun checkExit(status: Int) = throw ExitCalled(status)
+        })
+    }
+
+    @JvmStatic
+    @Suppress("DEPRECATION")
+    fun releaseExits() = System.setSecurityManager(null)
+}
