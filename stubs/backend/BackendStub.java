@@ -247,7 +247,8 @@ public final class BackendStub {
         boolean get = method.equals("GET") || method.equals("HEAD"), post = method.equals("POST");
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String base = (ex instanceof HttpsExchange ? "https://" : "http://") + Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "localhost:" + port());
-        String body = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+        byte[] raw = ex.getRequestBody().readAllBytes();
+        String body = new String(raw, UTF_8);
         Element user = authUser(ex);
         Matcher m;
         if (get && path.equals("/v2/station_group.xml")) {
@@ -298,6 +299,7 @@ public final class BackendStub {
         if (get && match("/media/[\\w-]+\\.wav", path) != null) {
             return new Reply(200, "audio/wav", wav(Math.min(600, Integer.parseInt(q.getOrDefault("s", "10")))));
         }
+        Reply acc = accounts(ex, method, path, q, raw); if (acc != null) return acc;
         Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
         if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
@@ -781,5 +783,124 @@ public final class BackendStub {
                 .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes(UTF_8)).putInt(n);
         while (b.hasRemaining()) b.put((byte) 128);
         return b.array();
+    }
+
+    // --- accounts -------------------------------------------------------------------------------
+    // Plain stand-ins for the sign-in, membership and storage services the account features call,
+    // chosen by the request's Host header: Google Cloud Storage uploads (storage.googleapis.com),
+    // the Allegiance membership service (membership.allegiance.example), WordPress with Paid Memberships Pro (the /wp-json/ paths of whichever site a configuration
+    // names). WordPress accounts are the users registered here (login or e-mail, password). No
+    // member has a membership level until a test sets one (setMembershipLevel, setAllegianceMembership).
+
+    private record StoredObject(String type, byte[] bytes) {}
+
+    private final Map<String, StoredObject> storage = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Integer> membershipLevels = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final Map<String, Instant> allegianceMembers = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    /** Gives the WordPress account with this e-mail a Paid Memberships Pro level; null takes it away. Only tests call this. */
+    public void setMembershipLevel(String email, Integer level) {
+        if (level == null) membershipLevels.remove(email.toLowerCase());
+        else membershipLevels.put(email.toLowerCase(), level);
+    }
+
+    /** Makes the Allegiance member with this user name active until the instant; null takes the membership away. Only tests call this. */
+    public void setAllegianceMembership(String username, Instant expires) {
+        if (expires == null) allegianceMembers.remove(username);
+        else allegianceMembers.put(username, expires);
+    }
+
+    /**
+     * The station's back office at work: every account deletion request uploaded to the storage of
+     * {@code storageService} (the proxy's stand-in, which answers storage.googleapis.com; a JSON
+     * object naming user_id and station_id) deletes that user's account here and is then removed.
+     * Answers how many requests were processed. Only tests call this.
+     */
+    public int processAccountDeletionRequests(BackendStub storageService) {
+        int done = 0;
+        synchronized (storageService.storage) {
+            for (var it = storageService.storage.entrySet().iterator(); it.hasNext(); ) {
+                String json = new String(it.next().getValue().bytes, UTF_8);
+                String userId = jsonField(json, "user_id"), stationId = jsonField(json, "station_id");
+                if (userId == null || stationId == null) continue;
+                synchronized (users) {
+                    users.removeIf(u -> userId.equals(text(u, "login")));
+                }
+                it.remove();
+                done++;
+            }
+        }
+        return done;
+    }
+
+    private Reply accounts(HttpExchange ex, String method, String path, Map<String, String> q, byte[] raw) throws Exception {
+        String host = ex.getRequestHeaders().getFirst("Host"), authorization = ex.getRequestHeaders().getFirst("Authorization");
+        String h = host == null ? "" : host.replaceFirst(":\\d+$", ""), body = new String(raw, UTF_8);
+        Matcher m;
+        if (h.equals("storage.googleapis.com")) {
+            if (method.equals("POST") && (m = match("/upload/storage/v1/b/([^/]+)/o", path)) != null) {
+                if (!"media".equals(q.get("uploadType"))) throw new Fail(400, "uploadType must be media");
+                String name = q.get("name");
+                if (name == null || name.isBlank()) throw new Fail(400, "Required parameter: name");
+                storage.put(m.group(1) + "/" + name, new StoredObject(Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Content-Type"), "application/octet-stream"), raw));
+                return json(200, "{\"kind\":\"storage#object\",\"id\":\"" + jsonEsc(m.group(1) + "/" + name) + "\",\"name\":\"" + jsonEsc(name)
+                        + "\",\"bucket\":\"" + jsonEsc(m.group(1)) + "\",\"size\":\"" + raw.length + "\"}");
+            }
+            if (method.equals("GET") && (m = match("/([^/]+)/(.+)", path)) != null) {
+                StoredObject o = storage.get(m.group(1) + "/" + m.group(2));
+                if (o == null) throw new Fail(404, "No such object: " + m.group(1) + "/" + m.group(2));
+                return new Reply(200, o.type, o.bytes);
+            }
+            return null;
+        }
+        if (h.equals("membership.allegiance.example")) {
+            if (!method.equals("GET") || !path.equals("/membership")) return null;
+            String username = q.get("username");
+            if (username == null || username.isBlank()) throw new Fail(400, "Missing parameter: username");
+            Instant expires = allegianceMembers.get(username);
+            boolean active = expires != null && expires.isAfter(Instant.now());
+            return json(200, "{\"username\":\"" + jsonEsc(username) + "\",\"active\":" + active + ",\"expiration_date\":"
+                    + (expires == null ? "null" : "\"" + expires + "\"") + "}");
+        }
+        if (method.equals("POST") && path.equals("/wp-json/jwt-auth/v1/token")) {
+            String username = jsonField(body, "username"), password = jsonField(body, "password");
+            Element u;
+            synchronized (users) {
+                u = users.stream().filter(x -> password != null && password.equals(text(x, "password"))
+                        && (Objects.equals(username, text(x, "login")) || Objects.equals(username, text(x, "email")))).findFirst().orElse(null);
+            }
+            if (u == null) {
+                return json(403, "{\"code\":\"[jwt_auth] incorrect_password\",\"message\":\"The username or password is incorrect.\",\"data\":{\"status\":403}}");
+            }
+            String email = Objects.requireNonNullElse(text(u, "email"), text(u, "login"));
+            String token = Base64.getUrlEncoder().withoutPadding().encodeToString((text(u, "login") + ":" + Instant.now().getEpochSecond()).getBytes(UTF_8));
+            return json(200, "{\"token\":\"" + token + "\",\"user_email\":\"" + jsonEsc(email) + "\",\"user_nicename\":\"" + jsonEsc(text(u, "login"))
+                    + "\",\"user_display_name\":\"" + jsonEsc(Objects.requireNonNullElse(text(u, "first-name"), text(u, "login"))) + "\"}");
+        }
+        if (method.equals("GET") && path.equals("/wp-json/pmpro/v1/get_membership_level_for_user")) {
+            if (authorization == null || !authorization.startsWith("Basic ")) {
+                return json(401, "{\"code\":\"rest_forbidden\",\"message\":\"Sorry, you are not allowed to do that.\",\"data\":{\"status\":401}}");
+            }
+            String email = q.get("email");
+            if (email == null || email.isBlank()) throw new Fail(400, "Missing parameter: email");
+            Integer level = membershipLevels.get(email.toLowerCase());
+            return level == null ? json(200, "false") : json(200, "{\"id\":" + level + ",\"name\":\"Level " + level + "\",\"enddate\":null}");
+        }
+        return null;
+    }
+
+    private static Reply json(int status, String json) {
+        return new Reply(status, "application/json; charset=utf-8", json.getBytes(UTF_8));
+    }
+
+    /** The string or number value of a top-level field of a flat JSON object, or null. */
+    private static String jsonField(String json, String name) {
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*(?:\"((?:[^\"\\\\]|\\\\.)*)\"|(-?[\\d.]+))").matcher(json);
+        if (!m.find()) return null;
+        return m.group(1) != null ? m.group(1).replace("\\\"", "\"").replace("\\/", "/").replace("\\\\", "\\") : m.group(2);
+    }
+
+    private static String jsonEsc(String s) {
+        return s == null ? "" : s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

@@ -1,7 +1,10 @@
 package com.calravel
 
 import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
 import android.widget.ExpandableListView
+import android.widget.TextView
 import com.calravel.pma.core.navigation.MenuItem
 import java.security.Permission
 
@@ -24,6 +27,20 @@ object AccountsTestSupport {
             }
         }
         throw AssertionError("No drawer item \"$title\" in $titles")
+    }
+
+    /** Clicks the shown view (or its nearest clickable parent) whose text is [text]; false when none is shown. */
+    @JvmStatic
+    fun clickText(activity: Activity, text: String): Boolean {
+        fun find(v: View): View? {
+            if (!v.isShown) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var v = find(activity.window.decorView) ?: return false
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        return v.performClick()
     }
 
     /** Runs the app's rounds ([FromLauncher.idle]) until [done] holds, up to [rounds] of them; true when it held. */

@@ -1,0 +1,68 @@
+package com.calravel.pma.feature.main.view
+
+import android.app.Dialog
+import android.content.DialogInterface
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.calravel.AccountsTestSupport
+import com.calravel.AccountsTestSupport.idleUntil
+import com.calravel.App
+import com.calravel.FromLauncher
+import com.calravel.R
+import com.calravel.configuration.SettingsProvider
+import com.calravel.pma.feature.main.data.AccountDeletionGoogleCloudFileStorageConfig
+import com.calravel.pma.feature.main.gateway.AccountDeletionManagerImpl
+import com.calravel.pma.feature.main.interactor.AccountCheckDeletionStillProcessingUseCase
+import com.calravel.pma.core.remotefilestorage.GoogleCloudFileStorage
+import com.google.firebase.provider.FirebaseInitProvider
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class AccountSettingsFromStartTest {
+
+    @After
+    fun tearDown() {
+        AccountsTestSupport.releaseExits()
+        FromLauncher.stop()
+    }
+
+    /**
+     * Help and support, Account settings: the account the first start registered is shown; Delete,
+     * confirmed, uploads the deletion request to storage and closes the app. Polling the request
+     * answers "still processing" while the backend keeps the account and "done" once it is gone.
+     */
+    @Test
+    fun deletionRequestedThenPolledUntilDone() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
+        val main = FromLauncher.start()
+        val creds = SettingsProvider.getInstance().restoreCreds()!!
+        AccountsTestSupport.openDrawerItem(main, main.getString(R.string.menu_help_and_support_title))
+        val item = main.getString(R.string.help_and_support_account_settings_title)
+        assertTrue(idleUntil { AccountsTestSupport.clickText(main, item) })
+        assertTrue(idleUntil { main.findViewById<TextView>(R.id.email)?.text?.toString() == creds.username })
+
+        AccountsTestSupport.catchExits()
+        main.findViewById<TextView>(R.id.buttonAccountDelete)!!.performClick()
+        FromLauncher.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val exit = runCatching { idleUntil { false } }.exceptionOrNull()
+        assertTrue("the app closes: $exit", exit is AccountsTestSupport.ExitCalled)
+        assertTrue(SettingsProvider.getInstance().isAccountDeletionRequested)
+
+        val app = App.ctx()
+        val polling = AccountCheckDeletionStillProcessingUseCase(AccountDeletionManagerImpl(app.model(), GoogleCloudFileStorage(AccountDeletionGoogleCloudFileStorageConfig(app)),
+            SettingsProvider.getInstance(), app.model().rbmApi, app))
+        assertEquals(true, runBlocking { polling() })
+        assertEquals(1, FromLauncher.backend.processAccountDeletionRequests(FromLauncher.proxy))
+        assertEquals(false, runBlocking { polling() })
+    }
+}
