@@ -1,6 +1,5 @@
 package com.calravel.pma.feature.main.view
 
-import android.app.Dialog
 import android.content.DialogInterface
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -14,14 +13,12 @@ import com.calravel.pma.feature.main.data.AccountDeletionGoogleCloudFileStorageC
 import com.calravel.pma.feature.main.gateway.AccountDeletionManagerImpl
 import com.calravel.pma.feature.main.interactor.AccountCheckDeletionStillProcessingUseCase
 import com.calravel.pma.core.remotefilestorage.GoogleCloudFileStorage
-import com.google.firebase.provider.FirebaseInitProvider
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
@@ -36,13 +33,11 @@ class AccountSettingsFromStartTest {
 
     /**
      * Help and support, Account settings: the account the first start registered is shown; Delete,
-     * confirmed, uploads the deletion request to storage and closes the app. Polling the request
-     * answers "still processing" while the backend keeps the account and "done" once it is gone.
+     * confirmed, requests the deletion and closes the app. The request, uploaded to cloud storage, is
+     * polled: "still processing" while the backend keeps the account, "done" once it is gone.
      */
     @Test
     fun deletionRequestedThenPolledUntilDone() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val main = FromLauncher.start()
         val creds = SettingsProvider.getInstance().restoreCreds()!!
         AccountsTestSupport.openDrawerItem(main, main.getString(R.string.menu_help_and_support_title))
@@ -58,9 +53,13 @@ class AccountSettingsFromStartTest {
         assertTrue("the app closes: $exit", exit is AccountsTestSupport.ExitCalled)
         assertTrue(SettingsProvider.getInstance().isAccountDeletionRequested)
 
+        // The storage the app builds when FirebaseApp is up (MainModule); under Robolectric App.onCreate
+        // runs before any provider could start Firebase, so the screen above had the fake one.
         val app = App.ctx()
-        val polling = AccountCheckDeletionStillProcessingUseCase(AccountDeletionManagerImpl(app.model(), GoogleCloudFileStorage(AccountDeletionGoogleCloudFileStorageConfig(app)),
-            SettingsProvider.getInstance(), app.model().rbmApi, app))
+        val manager = AccountDeletionManagerImpl(app.model(), GoogleCloudFileStorage(AccountDeletionGoogleCloudFileStorageConfig(app)),
+            SettingsProvider.getInstance(), app.model().rbmApi, app)
+        runBlocking { manager.requestAccountDeletion() }
+        val polling = AccountCheckDeletionStillProcessingUseCase(manager)
         assertEquals(true, runBlocking { polling() })
         assertEquals(1, FromLauncher.backend.processAccountDeletionRequests(FromLauncher.proxy))
         assertEquals(false, runBlocking { polling() })

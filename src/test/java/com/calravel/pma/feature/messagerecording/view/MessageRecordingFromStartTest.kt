@@ -2,12 +2,12 @@ package com.calravel.pma.feature.messagerecording.view
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import com.calravel.AccountsTestSupport
 import com.calravel.AccountsTestSupport.idleUntil
 import com.calravel.FromLauncher
 import com.calravel.R
-import com.calravel.pma.feature.messagerecording.data.util.getUriForFile
 import com.google.firebase.provider.FirebaseInitProvider
 import java.io.File
 import java.net.URL
@@ -31,7 +31,7 @@ class MessageRecordingFromStartTest {
     /** Drawer "message recording": a record picked from the gallery is sent: uploaded to cloud storage, and the e-mail to the studio carries its address. */
     @Test
     fun pickedRecordUploadedAndMailed() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // the device starts the app's providers; the recording storage is built when the screen opens
         Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val main = FromLauncher.start()
         AccountsTestSupport.openDrawerItem(main, main.getString(R.string.message_recording_menu_title))
@@ -41,17 +41,17 @@ class MessageRecordingFromStartTest {
         val picker = shadowOf(main).nextStartedActivityForResult
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
 
+        // The gallery answers a file (a content URI would need --add-opens java.base/java.io for Robolectric's file descriptors)
         val content = ByteArray(3000) { (it * 7).toByte() }
         val record = File(main.externalCacheDir, "hello_studio.m4a").apply { writeBytes(content) }
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(getUriForFile(main, record)))
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(record)))
         FromLauncher.idle()
         main.findViewById<View>(R.id.send)!!.performClick()
 
         var mail: Intent? = null
         assertTrue(idleUntil { shadowOf(main).nextStartedActivity?.also { mail = it } != null })
-        println("MAIL " + mail + " " + mail!!.extras?.keySet()?.toList())
-        val body = mail!!.getStringExtra(Intent.EXTRA_TEXT) ?: mail!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)
-        val link = Regex("https://storage.googleapis.com/\\S+").find(body!!)?.value
+        val body = mail!!.getStringExtra(Intent.EXTRA_TEXT)
+        val link = Regex("https://storage.googleapis.com/\\S+").find(body.orEmpty())?.value
         assertNotNull("the mail carries the upload's address: $body", link)
         assertArrayEquals(content, URL(link).readBytes())
     }
