@@ -8,7 +8,6 @@ import com.calravel.AccountsTestSupport.idleUntil
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.R
-import com.calravel.configuration.SettingsProvider
 import com.calravel.pma.feature.main.data.AccountDeletionGoogleCloudFileStorageConfig
 import com.calravel.pma.feature.main.gateway.AccountDeletionManagerImpl
 import com.calravel.pma.feature.main.interactor.AccountCheckDeletionStillProcessingUseCase
@@ -39,7 +38,7 @@ class AccountSettingsFromStartTest {
     @Test
     fun deletionRequestedThenPolledUntilDone() {
         val main = FromLauncher.start()
-        val creds = SettingsProvider.getInstance().restoreCreds()!!
+        val creds = App.ctx().model().registration.creds.get()
         AccountsTestSupport.openDrawerItem(main, main.getString(R.string.menu_help_and_support_title))
         val item = main.getString(R.string.help_and_support_account_settings_title)
         assertTrue(idleUntil { AccountsTestSupport.clickText(main, item) })
@@ -51,13 +50,13 @@ class AccountSettingsFromStartTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val exit = runCatching { idleUntil { false } }.exceptionOrNull()
         assertTrue("the app closes: $exit", exit is AccountsTestSupport.ExitCalled)
-        assertTrue(SettingsProvider.getInstance().isAccountDeletionRequested)
+        assertTrue(App.settings.isAccountDeletionRequested)
 
         // The storage the app builds when FirebaseApp is up (MainModule); under Robolectric App.onCreate
         // runs before any provider could start Firebase, so the screen above had the fake one.
         val app = App.ctx()
         val manager = AccountDeletionManagerImpl(app.model(), GoogleCloudFileStorage(AccountDeletionGoogleCloudFileStorageConfig(app)),
-            SettingsProvider.getInstance(), app.model().rbmApi, app)
+            App.settings, app.model().rbmApi, app)
         runBlocking { manager.requestAccountDeletion() }
         val polling = AccountCheckDeletionStillProcessingUseCase(manager)
         assertEquals(true, runBlocking { polling() })

@@ -2,7 +2,7 @@ package com.calravel.pma.feature.registration.presenter
 
 import com.calravel.FromLauncher
 import com.calravel.AccountsTestSupport.idleUntil
-import com.calravel.configuration.SettingsProvider
+import com.calravel.App
 import com.calravel.pma.feature.registration.interactor.InteractorImpl
 import java.net.HttpURLConnection
 import java.net.URL
@@ -29,7 +29,7 @@ class RegistrationFromStartTest {
     @Test
     fun startRegistersInstallationThenFormCreatesUser() {
         FromLauncher.start()
-        val installation = SettingsProvider.getInstance().restoreCreds()!!
+        val installation = App.settings.restoreCreds()!!
         assertEquals(200, userStatus(installation.username, installation.password))
 
         val vm = RegistrationViewModel(InteractorImpl())
@@ -40,7 +40,7 @@ class RegistrationFromStartTest {
         vm.onSubmitForm("Ann", "Lee", "ann@example.org", "secret1")
         assertTrue(idleUntil { vm.goSuccess.value != null })
         assertEquals(200, userStatus("ann@example.org", "secret1"))
-        assertEquals("ann@example.org", SettingsProvider.getInstance().restoreCreds()!!.username)
+        assertEquals("ann@example.org", App.settings.restoreCreds()!!.username)
 
         vm.onSubmitForm("Ann", "Lee", "ann@example.org", "other12")
         assertTrue(idleUntil { vm.showResetPasswordPrompt.value != null })
