@@ -789,17 +789,16 @@ public final class BackendStub {
     // Plain stand-ins for the sign-in, membership and storage services the account features call,
     // chosen by the request's Host header: Google Cloud Storage uploads (storage.googleapis.com),
     // the Allegiance membership service (membership.allegiance.example), PBS profile
-    // (profile.services.pbs.org: the profile of the access token's account) and MVault
-    // (mvault.services.pbs.org: Passport memberships by e-mail or profile id), WordPress with Paid Memberships Pro (the /wp-json/ paths of whichever site a configuration
-    // names). WordPress accounts are the users registered here (login or e-mail, password). No
-    // member has a membership level until a test sets one (setMembershipLevel, setAllegianceMembership, setPassportMembership).
+    // (profile.services.pbs.org: the profile of the access token's account; MVault is the pbs
+    // area's), WordPress with Paid Memberships Pro (the /wp-json/ paths of whichever site a
+    // configuration names). WordPress accounts are the users registered here (login or e-mail, password). No
+    // member has a membership level until a test sets one (setMembershipLevel, setAllegianceMembership).
 
     private record StoredObject(String type, byte[] bytes) {}
 
     private final Map<String, StoredObject> storage = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, Integer> membershipLevels = Collections.synchronizedMap(new LinkedHashMap<>());
     private final Map<String, Instant> allegianceMembers = Collections.synchronizedMap(new LinkedHashMap<>());
-    private final Map<String, Instant> passportMembers = Collections.synchronizedMap(new LinkedHashMap<>());
 
     /** Gives the WordPress account with this e-mail a Paid Memberships Pro level; null takes it away. Only tests call this. */
     public void setMembershipLevel(String email, Integer level) {
@@ -811,12 +810,6 @@ public final class BackendStub {
     public void setAllegianceMembership(String username, Instant expires) {
         if (expires == null) allegianceMembers.remove(username);
         else allegianceMembers.put(username, expires);
-    }
-
-    /** Gives the PBS account with this e-mail a Passport membership until the instant; null takes it away. Only tests call this. */
-    public void setPassportMembership(String email, Instant expires) {
-        if (expires == null) passportMembers.remove(email.toLowerCase());
-        else passportMembers.put(email.toLowerCase(), expires);
     }
 
     /** The access token that PBS sign-in (account.pbs.org, a browser page) hands the app for this e-mail. Only tests call this. */
@@ -892,22 +885,6 @@ public final class BackendStub {
             }
             if (email == null || !email.contains("@")) return json(401, "{\"error\":\"invalid_token\"}");
             return json(200, "{\"profile\":{\"pid\":\"" + pbsPid(email) + "\",\"email\":\"" + jsonEsc(email) + "\"}}");
-        }
-        if (h.equals("mvault.services.pbs.org") && method.equals("GET") && (m = match("/api/([^/]+)/memberships/filter/(email|uid)/([^/]+)/", path)) != null) {
-            if (authorization == null || !authorization.startsWith("Basic ")) return json(401, "{\"errors\":\"Authentication credentials were not provided.\"}");
-            String key = m.group(3), by = m.group(2);
-            List<String> found = new ArrayList<>();
-            synchronized (passportMembers) {
-                passportMembers.forEach((email, expires) -> {
-                    if (by.equals("email") ? email.equalsIgnoreCase(key) : pbsPid(email).equals(key)) {
-                        boolean on = expires.isAfter(Instant.now());
-                        found.add("{\"status\":\"" + (on ? "On" : "Off") + "\",\"start_date\":\"" + expires.minus(java.time.Duration.ofDays(365)) + "\",\"grace_period\":\""
-                                + expires + "\",\"expire_date\":\"" + expires + "\",\"email\":\"" + jsonEsc(email) + "\",\"pbs_profile\":{\"UID\":\"" + pbsPid(email) + "\"}}");
-                    }
-                });
-            }
-            String list = String.join(",", found);
-            return json(200, by.equals("email") ? "{\"objects\":[" + list + "]}" : "[" + list + "]");
         }
         if (method.equals("POST") && path.equals("/wp-json/jwt-auth/v1/token")) {
             String username = jsonField(body, "username"), password = jsonField(body, "password");
