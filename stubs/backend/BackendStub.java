@@ -457,10 +457,9 @@ public final class BackendStub {
     }
 
     private static String json(Object o) {
-        if (o instanceof Map<?, ?> map) return map.entrySet().stream().map(e -> json(e.getKey()) + ":" + json(e.getValue())).collect(Collectors.joining(",", "{", "}"));
-        if (o instanceof List<?> list) return list.stream().map(BackendStub::json).collect(Collectors.joining(",", "[", "]"));
-        if (o instanceof Number || o instanceof Boolean) return o.toString();
-        return "\"" + o.toString().replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+        StringBuilder b = new StringBuilder();
+        toJson(o, b);
+        return b.toString();
     }
 
     // --- users and bookmarks -------------------------------------------------------------------
@@ -1105,9 +1104,7 @@ public final class BackendStub {
     }
 
     private static Reply json(int status, Object value) {
-        StringBuilder b = new StringBuilder();
-        toJson(value, b);
-        return new Reply(status, "application/json", b.toString().getBytes(UTF_8));
+        return new Reply(status, "application/json", json(value).getBytes(UTF_8));
     }
 
     private static void toJson(Object v, StringBuilder b) {
