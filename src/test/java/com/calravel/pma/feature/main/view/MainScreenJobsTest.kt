@@ -136,6 +136,14 @@ class MainScreenJobsTest {
     }
 
     @Test
+    fun drawerWebPageOpensInTheApp() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menuItem1_name)
+        FromLauncher.follow(main, 10)
+        assertEquals(main.getString(R.string.menuItem1_url), shadowOf(views(main).filterIsInstance<WebView>().first()).lastLoadedUrl)
+    }
+
+    @Test
     fun noStationConfiguredGoesToAddStation() {
         // The build's station (R.integer.stationId) read as 0, as a build without a station has it
         val app = RuntimeEnvironment.getApplication() as App
