@@ -15,6 +15,7 @@ import com.calravel.pma.assembly.AppModule
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,8 +32,9 @@ class TopicsFromStartTest {
     fun stationTopicsListedAndOneTurnedOff() {
         val main = FromLauncher.start()
         val app = main.application as App
-        // the app stores the station's topics once the station group is loaded
-        assertTrue(idleUntil { AppModule.provideAppDatabase(app).getTopicDao().getAll().isNotEmpty() })
+        // the app stores the station's topics once the station group is loaded (the database as the component opens it)
+        val topics = AppModule.provideAppDatabase(app).getTopicDao()
+        assertTrue(idleUntil { topics.getAll().isNotEmpty() })
 
         fun openTopics(): RecyclerView {
             openDrawerItem(main, main.getString(R.string.menu_help_and_support_title))
@@ -45,9 +47,8 @@ class TopicsFromStartTest {
         fun title(item: View) = item.findViewById<TextView>(R.id.topic_title)!!.text.toString()
         fun switchOf(list: RecyclerView, title: String) = items(list).first { title(it) == title }.findViewById<CompoundButton>(R.id.topic_switch)!!
 
-        var list = openTopics()
-        assertEquals(listOf("Station news", "Weather alerts", "Election results"),
-            items(list).map(::title))
+        val list = openTopics()
+        assertEquals(listOf("Station news", "Weather alerts", "Election results"), items(list).map(::title))
         assertTrue(switchOf(list, "Weather alerts").isChecked)
         switchOf(list, "Weather alerts").performClick()
 
@@ -55,9 +56,11 @@ class TopicsFromStartTest {
         val fcmQueue = app.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         assertTrue(idleUntil(40) { fcmQueue.getString("topic_operation_queue", "")!!.split(",").contains("U!Weather") })
 
-        list = openTopics()
-        assertFalse(switchOf(list, "Weather alerts").isChecked)
-        assertTrue(switchOf(list, "Election results").isChecked)
+        // opened again: a new screen, from the stored topics
+        val again = openTopics()
+        assertNotSame(list, again)
+        assertFalse(switchOf(again, "Weather alerts").isChecked)
+        assertTrue(switchOf(again, "Election results").isChecked)
     }
 
     private fun views(v: View): List<View> =
