@@ -1,0 +1,91 @@
+package com.calravel.pma.feature.nowplaying.view
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentActivity
+import com.calravel.FromLauncher
+import com.calravel.R
+import com.calravel.pma.feature.nowplaying.view.schedule.Table
+import com.calravel.pma.feature.player.ui.PlayerControlFragment
+import java.net.URL
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.ZonedDateTime
+import javax.xml.parsers.DocumentBuilderFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.w3c.dom.Element
+
+/** The radio schedule from the launcher: the player control's expanded panel shows the schedule ruler. */
+@RunWith(RobolectricTestRunner::class)
+class ScheduleFromStartTest {
+    @After fun tearDown() {
+        FromLauncher.stop()
+        // ScheduleHolder's rotation timer is never cancelled: left running, it ticks into the next test's app
+        @Suppress("DEPRECATION")
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.forEach { runCatching { it.stop() } }
+    }
+
+    /**
+     * Expanding the player control shows the ruler of station 11's schedule from the stand-in: the
+     * programs of today drawn in its cells, the one on air now drawn as the current one.
+     */
+    @Test
+    fun expandedPlayerShowsTodaysScheduleWithTheProgramOnAir() {
+        val main = FromLauncher.start() as FragmentActivity
+        val control = main.supportFragmentManager.findFragmentById(R.id.player_control_fragment) as PlayerControlFragment
+        val expand = control.childFragmentManager.findFragmentById(R.id.collapsed)!!.requireView().findViewById<View>(R.id.expand)!!
+        waitFor { expand.isShown }
+        expand.performClick()
+        val table = views(control.requireView()).filterIsInstance<NowPlayingLargeView>().single().findViewById<Table>(R.id.scheduleView)!!
+        assertTrue(table.isShown)
+
+        // today's programs in Denver, as the stand-in serves them, and the one on air now
+        val now = ZonedDateTime.now(ZoneId.of("America/Denver"))
+        val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+            .parse(URL("http://127.0.0.1:8095/v2/stations/11/schedules.xml?date=${now.toLocalDate()}").openStream())
+        val slots = (0 until doc.getElementsByTagName("schedule").length).map { doc.getElementsByTagName("schedule").item(it) as Element }
+            .map { s -> Triple(LocalTime.parse(text(s, "start-clock-time")), LocalTime.parse(text(s, "end-clock-time")), text(s.getElementsByTagName("program").item(0) as Element, "title")) }
+        val onAir = slots.single { (start, end) -> !now.toLocalTime().isBefore(start) && (end == LocalTime.MIDNIGHT || now.toLocalTime().isBefore(end)) }.third
+
+        // the ruler as the screen draws it: the titles its cells draw (cut short with an ellipsis
+        // where the cell leaves the view), and the paint of each
+        var drawn = emptyList<Pair<String, Paint>>()
+        waitFor(40) {
+            repeat(8) { FromLauncher.idle() } // frames further apart than the ruler's 300 ms load debounce
+            drawn = if (table.width > 0) frame(table) else emptyList()
+            drawn.isNotEmpty() && drawn.none { it.first.endsWith("...") }
+        }
+        val shown = drawn.map { (text, paint) -> text.removeSuffix("\u2026") to paint }
+        assertTrue(drawn.toString(), shown.all { (text) -> slots.any { it.third.startsWith(text) } })
+        val current = shown.filter { it.second === table.selectedTextPaint }
+        assertEquals(drawn.toString(), 1, current.size)
+        assertTrue("$onAir: $drawn", onAir.startsWith(current.single().first))
+    }
+
+    private fun frame(table: Table): List<Pair<String, Paint>> {
+        val out = mutableListOf<Pair<String, Paint>>()
+        table.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) {
+                if (paint === table.textPaint || paint === table.selectedTextPaint) out += text to paint
+            }
+        })
+        return out
+    }
+
+    private fun waitFor(rounds: Int = 300, done: () -> Boolean) {
+        for (i in 0 until rounds) { if (done()) return; FromLauncher.idle() }
+        assertTrue(done())
+    }
+
+    private fun text(e: Element, tag: String) = e.getElementsByTagName(tag).item(0).textContent.trim()
+
+    private fun views(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+}
