@@ -10,6 +10,7 @@ import com.calravel.R
 import com.calravel.pma.feature.nowplaying.view.schedule.Table
 import com.calravel.pma.feature.player.ui.PlayerControlFragment
 import java.net.URL
+import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -38,6 +39,41 @@ class ScheduleFromStartTest {
      */
     @Test
     fun expandedPlayerShowsTodaysScheduleWithTheProgramOnAir() {
+        val table = openRuler()
+        val now = ZonedDateTime.now(denver)
+        val titles = schedule(now.toLocalDate()).map { it.third }
+        val onAir = onAir(now)
+
+        val drawn = frames(table) { it.isNotEmpty() && it.none { (text) -> text.endsWith("...") } }
+        assertTrue(drawn.toString(), drawn.all { (text) -> titles.any { it.startsWith(text) } })
+        val current = drawn.filter { it.second === table.selectedTextPaint }
+        assertEquals(drawn.toString(), 1, current.size)
+        assertTrue("$onAir: $drawn", onAir.startsWith(current.single().first))
+    }
+
+    /**
+     * A day whose schedule the backend fails to give shows the ruler's error cell where the user
+     * scrolls to it, and that day's programs once the backend answers again.
+     */
+    @Test
+    fun dayNotLoadedShowsTheErrorThenItsProgramsOnceTheBackendAnswers() {
+        val table = openRuler()
+        frames(table) { it.isNotEmpty() && it.none { (text) -> text.endsWith("...") } }
+        val titles = schedule(LocalDate.now(denver).minusDays(1)).map { it.third }
+        val x = table.scrollX - 24 * 4 * Table.CELL_WIDTH_PX // a day back
+
+        FromLauncher.backend.failWith(503)
+        frames(table, x) { drawn -> drawn.any { it.first == "Error. Reload..." } }
+        FromLauncher.backend.failWith(0)
+        val drawn = frames(table, x) { it.isNotEmpty() && it.none { (text) -> text.endsWith("...") } }
+        assertTrue(drawn.toString(), drawn.all { (text) -> titles.any { it.startsWith(text) } })
+        assertTrue(drawn.toString(), drawn.none { it.second === table.selectedTextPaint })
+    }
+
+    private val denver = ZoneId.of("America/Denver")
+
+    /** From the launcher, the user expands the player control; its panel's schedule ruler. */
+    private fun openRuler(): Table {
         val main = FromLauncher.start() as FragmentActivity
         val control = main.supportFragmentManager.findFragmentById(R.id.player_control_fragment) as PlayerControlFragment
         val expand = control.childFragmentManager.findFragmentById(R.id.collapsed)!!.requireView().findViewById<View>(R.id.expand)!!
@@ -45,28 +81,33 @@ class ScheduleFromStartTest {
         expand.performClick()
         val table = views(control.requireView()).filterIsInstance<NowPlayingLargeView>().single().findViewById<Table>(R.id.scheduleView)!!
         assertTrue(table.isShown)
+        return table
+    }
 
-        // today's programs in Denver, as the stand-in serves them, and the one on air now
-        val now = ZonedDateTime.now(ZoneId.of("America/Denver"))
+    /** The day's (start, end, program title) of station 11, as the stand-in serves them. */
+    private fun schedule(day: LocalDate): List<Triple<LocalTime, LocalTime, String>> {
         val doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-            .parse(URL("http://127.0.0.1:8095/v2/stations/11/schedules.xml?date=${now.toLocalDate()}").openStream())
-        val slots = (0 until doc.getElementsByTagName("schedule").length).map { doc.getElementsByTagName("schedule").item(it) as Element }
+            .parse(URL("http://127.0.0.1:8095/v2/stations/11/schedules.xml?date=$day").openStream())
+        return (0 until doc.getElementsByTagName("schedule").length).map { doc.getElementsByTagName("schedule").item(it) as Element }
             .map { s -> Triple(LocalTime.parse(text(s, "start-clock-time")), LocalTime.parse(text(s, "end-clock-time")), text(s.getElementsByTagName("program").item(0) as Element, "title")) }
-        val onAir = slots.single { (start, end) -> !now.toLocalTime().isBefore(start) && (end == LocalTime.MIDNIGHT || now.toLocalTime().isBefore(end)) }.third
+    }
 
-        // the ruler as the screen draws it: the titles its cells draw (cut short with an ellipsis
-        // where the cell leaves the view), and the paint of each
+    private fun onAir(at: ZonedDateTime): String = schedule(at.toLocalDate())
+        .single { (start, end) -> !at.toLocalTime().isBefore(start) && (end == LocalTime.MIDNIGHT || at.toLocalTime().isBefore(end)) }.third
+
+    /**
+     * The ruler as the screen draws it, frame by frame (the user holding it at x, if given) until
+     * done: the titles its cells draw, without the ellipsis of those cut short, and the paint of each.
+     */
+    private fun frames(table: Table, x: Int? = null, done: (List<Pair<String, Paint>>) -> Boolean): List<Pair<String, Paint>> {
         var drawn = emptyList<Pair<String, Paint>>()
         waitFor(40) {
             repeat(8) { FromLauncher.idle() } // frames further apart than the ruler's 300 ms load debounce
-            drawn = if (table.width > 0) frame(table) else emptyList()
-            drawn.isNotEmpty() && drawn.none { it.first.endsWith("...") }
+            x?.let { table.scrollTo(it, 0) }
+            drawn = if (table.width > 0) frame(table).map { (text, paint) -> text.removeSuffix("\u2026") to paint } else emptyList()
+            done(drawn)
         }
-        val shown = drawn.map { (text, paint) -> text.removeSuffix("\u2026") to paint }
-        assertTrue(drawn.toString(), shown.all { (text) -> slots.any { it.third.startsWith(text) } })
-        val current = shown.filter { it.second === table.selectedTextPaint }
-        assertEquals(drawn.toString(), 1, current.size)
-        assertTrue("$onAir: $drawn", onAir.startsWith(current.single().first))
+        return drawn
     }
 
     private fun frame(table: Table): List<Pair<String, Paint>> {
