@@ -16,10 +16,13 @@ import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.backend.BackendStub;
 
@@ -33,6 +36,8 @@ public final class FromLauncher {
     public static BackendStub proxy;
     /** Class names of the activities started since {@link #start}, in order. */
     public static final List<String> started = new ArrayList<>();
+    /** Whether the registration form of the first start is left with its Skip button (as the tutorial is with back); set before {@link #start}. */
+    public static boolean skipRegistration = true;
 
     private FromLauncher() {}
 
@@ -63,6 +68,12 @@ public final class FromLauncher {
         int quiet = 0;
         for (int i = 0; i < rounds && quiet < 20; i++) {
             idle();
+            // an activity started for a result that has finished hands its result to its starter
+            if (top.isFinishing() && forResult.containsKey(top)) {
+                Activity from = forResult.remove(top);
+                shadowOf(from).receiveResult(top.getIntent(), shadowOf(top).getResultCode(), shadowOf(top).getResultIntent());
+                top = from;
+            }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) {
                 if (top.getClass().getSimpleName().equals("MainActivity") || !top.getClass().getSimpleName().equals("InitialActivity")) quiet++;
@@ -72,11 +83,20 @@ public final class FromLauncher {
             started.add(next.getComponent().getClassName());
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            ShadowActivity.IntentForResult request = shadowOf(top).peekNextStartedActivityForResult();
             Activity activity = Robolectric.buildActivity(type, next).setup().get();
+            if (request != null && request.intent.filterEquals(next)) {
+                shadowOf(top).getNextStartedActivityForResult();
+                forResult.put(activity, top);
+            }
             if (activity.getClass().getSimpleName().equals("TutorialActivity")) {
                 activity.onBackPressed();
             } else {
                 top = activity;
+            }
+            if (skipRegistration && activity.getClass().getSimpleName().equals("RegistrationActivity")) {
+                for (int r = 0; r < 100 && !activity.findViewById(R.id.skip).isShown(); r++) idle();
+                activity.findViewById(R.id.skip).performClick();
             }
         }
         return top;
@@ -103,7 +123,10 @@ public final class FromLauncher {
         }
     }
 
+    private static final Map<Activity, Activity> forResult = new HashMap<>();
+
     public static void stop() {
+        forResult.clear();
         if (backend != null) backend.stop();
         if (proxy != null) proxy.stop();
         backend = null;

@@ -34,30 +34,32 @@ class NavigationDatasourceTest {
 
     @Test
     fun menuKeysResolveToTheirItems() {
-        val menu = NavigationDatasource.forAppMenu(app)
-
         // no station with authenticated content yet: the two sign-in items are left out of the main menu
+        // (read with the main keys in the more menu too: the web page item there needs the primary station)
         assertEquals(listOf("Live", "On demand", "News", "Search", "Bookmarks", "Alarm clock", "Donate", "Send us a message"),
-            menu.mainMenuItems.map { it.title.toString() })
-        assertEquals(listOf("Edit stations", "PBS sign in", "Help and support"), menu.moreMenuItems.map { it.title.toString() })
-        assertTrue(menu.menuItems.all { it.navigationRequest != null && it.iconResId != 0 })
-        assertEquals(listOf(OnDemandFragment::class.java.name), menu.menuItems.filter(NavigationDatasource::isItemOnDemand).map { it.key })
+            NavigationDatasource.forAppMenu(moreMenuAs(R.array.menuMainItemKeys)).mainMenuItems.map { it.title.toString() })
 
         // the stand-in's group holds a station with authenticated live content: they are in
         backend = BackendStub.start(8095)
         app.stationService.stationGroup.blockingGet()
-        assertEquals(listOf("Send us a message", "Sign in", "Member sign in"),
-            NavigationDatasource.forAppMenu(app).mainMenuItems.takeLast(3).map { it.title.toString() })
+        val menu = NavigationDatasource.forAppMenu(app)
+        assertEquals(listOf("Send us a message", "Sign in", "Member sign in"), menu.mainMenuItems.takeLast(3).map { it.title.toString() })
+        assertEquals(listOf("Edit stations", "PBS sign in", "Help and support", "Station website"), menu.moreMenuItems.map { it.title.toString() })
+        assertTrue(menu.menuItems.all { it.navigationRequest != null && it.iconResId != 0 })
+        assertEquals(listOf(OnDemandFragment::class.java.name), menu.menuItems.filter(NavigationDatasource::isItemOnDemand).map { it.key })
 
         // keys that name no item ("bookmark_type", "Bookmark") give none
+        assertEquals(emptyList<String>(), NavigationDatasource.forAppMenu(moreMenuAs(R.array.share_item_bookmark)).moreMenuItems.map { it.key })
+    }
+
+    /** The app with another array read as its more menu's keys. */
+    private fun moreMenuAs(array: Int): ContextWrapper {
         val res = object : Resources(app.assets, app.resources.displayMetrics, app.resources.configuration) {
-            override fun obtainTypedArray(id: Int) =
-                super.obtainTypedArray(if (id == R.array.menuMoreItemKeys) R.array.share_item_bookmark else id)
+            override fun obtainTypedArray(id: Int) = super.obtainTypedArray(if (id == R.array.menuMoreItemKeys) array else id)
         }
-        val misspelt = NavigationDatasource.forAppMenu(object : ContextWrapper(app) {
+        return object : ContextWrapper(app) {
             override fun getResources() = res
-        })
-        assertEquals(emptyList<String>(), misspelt.moreMenuItems.map { it.key })
+        }
     }
 
     private var main: android.app.Activity? = null
@@ -85,7 +87,7 @@ class NavigationDatasourceTest {
             ),
             main.resources.getStringArray(com.calravel.R.array.menuMainItemKeys).toList().zip(menu.mainMenuItems.map { screen(it.navigationRequest) })
         )
-        assertEquals(listOf("EditStationsFragment", "LoginActivity", "HelpAndSupportFragment"), menu.moreMenuItems.map { screen(it.navigationRequest) })
+        assertEquals(listOf("EditStationsFragment", "LoginActivity", "HelpAndSupportFragment", "WebFragment"), menu.moreMenuItems.map { screen(it.navigationRequest) })
 
         // the drawer hands an item's request to the app's router, which shows the screen
         val drawer = (main as FragmentActivity).supportFragmentManager.fragments.first { it is MenuFragment } as MenuFragment

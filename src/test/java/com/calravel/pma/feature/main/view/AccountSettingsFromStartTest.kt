@@ -52,12 +52,10 @@ class AccountSettingsFromStartTest {
         assertTrue("the app closes: $exit", exit is AccountsTestSupport.ExitCalled)
         assertTrue(App.settings.isAccountDeletionRequested)
 
-        // The storage the app builds when FirebaseApp is up (MainModule); under Robolectric App.onCreate
-        // runs before any provider could start Firebase, so the screen above had the fake one.
+        // the screen's request went to the storage the app builds when FirebaseApp is up (MainModule); polled as the next start does
         val app = App.ctx()
         val manager = AccountDeletionManagerImpl(app.model(), GoogleCloudFileStorage(AccountDeletionGoogleCloudFileStorageConfig(app)),
             App.settings, app.model().rbmApi, app)
-        runBlocking { manager.requestAccountDeletion() }
         val polling = AccountCheckDeletionStillProcessingUseCase(manager)
         assertEquals(true, runBlocking { polling() })
         assertEquals(1, FromLauncher.backend.processAccountDeletionRequests(FromLauncher.proxy))

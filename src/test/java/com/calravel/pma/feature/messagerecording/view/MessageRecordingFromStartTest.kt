@@ -8,7 +8,6 @@ import com.calravel.AccountsTestSupport
 import com.calravel.AccountsTestSupport.idleUntil
 import com.calravel.FromLauncher
 import com.calravel.R
-import com.google.firebase.provider.FirebaseInitProvider
 import java.io.File
 import java.net.URL
 import org.junit.After
@@ -18,7 +17,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -31,8 +29,6 @@ class MessageRecordingFromStartTest {
     /** Drawer "message recording": a record picked from the gallery is sent: uploaded to cloud storage, and the e-mail to the studio carries its address. */
     @Test
     fun pickedRecordUploadedAndMailed() {
-        // the device starts the app's providers; the recording storage is built when the screen opens
-        Robolectric.setupContentProvider(FirebaseInitProvider::class.java)
         val main = FromLauncher.start()
         AccountsTestSupport.openDrawerItem(main, main.getString(R.string.message_recording_menu_title))
         assertTrue(idleUntil { main.findViewById<View>(R.id.open_video_from_gallery)?.isShown == true })
