@@ -1,12 +1,11 @@
 package com.calravel.pma.feature.favorites
 
-import androidx.lifecycle.ViewModelProvider
+import android.widget.ListView
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.LiveTimers
+import com.calravel.R
 import com.calravel.pma.feature.favorites.view.FavoriteSelectActivity
-import com.calravel.pma.feature.main.presenter.OnDemandFragmentViewModel
-import com.calravel.pma.feature.main.view.ondemand.OnDemandFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,11 +33,11 @@ class FavoritesTest {
         FavoriteSelectActivity.start(main, station)
         val select = FromLauncher.follow(main, 100) as FavoriteSelectActivity
 
-        // the station's on-demand programs, as the picker's list holds them; the user picks one
-        val picker = select.supportFragmentManager.fragments.first { it is OnDemandFragment }
-        val programs = ViewModelProvider(picker)[OnDemandFragmentViewModel::class.java].programs()
-        for (i in 0 until 200) if (programs.value.isNullOrEmpty()) FromLauncher.idle() else break
-        select.onProgramSelect(programs.value!!.first { it.title == "Front Range Morning" }, station)
+        // the station's on-demand programs, as the picker's list lays them out on screen; the user taps one
+        var list = select.findViewById<ListView>(R.id.list)
+        for (i in 0 until 200) if ((list?.childCount ?: 0) < 2) { FromLauncher.idle(); list = select.findViewById(R.id.list) } else break
+        val row = (0 until list!!.childCount).map { list.getChildAt(it) }.first { FromLauncher.texts(it).contains("Front Range Morning") }
+        list.performItemClick(row, list.getPositionForView(row), 0)
         FromLauncher.follow(select, 40)
         assertEquals(listOf("Front Range Morning"), model.getFavoriteManger(station).favorites.map { it.title })
 

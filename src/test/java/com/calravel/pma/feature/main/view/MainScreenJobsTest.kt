@@ -69,22 +69,25 @@ class MainScreenJobsTest {
     fun onDemandProgramListToProgramDetails() {
         val main = FromLauncher.start()
         drawer(main, R.string.menu_on_demand_title)
-        val list = waitFor { views(main).filterIsInstance<ListView>().firstOrNull { it.adapter is com.calravel.pma.feature.main.view.ondemand.OnDemandListAdapter && it.adapter.count > 1 } }
-        val position = (0 until list.adapter.count).first { list.adapter.getItem(it) is com.calravel.pma.common.rbm.entity.Program }
-        list.performItemClick(list.adapter.getView(position, null, list), position, 0)
+        // the user taps a program's row as the list lays it out on screen
+        val list = waitFor { views(main).filterIsInstance<ListView>().firstOrNull { it.adapter is com.calravel.pma.feature.main.view.ondemand.OnDemandListAdapter && it.childCount > 1 } }
+        val row = (0 until list.childCount).first { list.getItemAtPosition(list.firstVisiblePosition + it) is com.calravel.pma.common.rbm.entity.Program }
+        val program = list.getItemAtPosition(list.firstVisiblePosition + row) as com.calravel.pma.common.rbm.entity.Program
+        clickText(list.getChildAt(row), program.title!!)
         val details = FromLauncher.follow(main, 40)
         assertEquals("com.calravel.pma.feature.main.view.ondemand.ProgramDetailsActivity", details.javaClass.name)
-        assertTrue(texts(details).toString(), texts(details).contains((list.adapter.getItem(position) as com.calravel.pma.common.rbm.entity.Program).title))
+        assertTrue(texts(details).toString(), texts(details).contains(program.title))
     }
 
     @Test
     fun newsListToAnItem() {
         val main = FromLauncher.start()
         drawer(main, R.string.menu_news_title)
-        val list = waitFor { views(main).filterIsInstance<ExpandableListView>().firstOrNull { it.id == R.id.newsList && it.expandableListAdapter?.let { a -> a.groupCount > 0 && a.getChildrenCount(0) > 0 } == true } }
-        list.expandGroup(0)
-        val position = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))
-        list.performItemClick(list.expandableListAdapter.getChildView(0, 0, false, null, list), position, 0)
+        // the user taps the first story's title as the list lays it out under its feed
+        val list = waitFor { views(main).filterIsInstance<ExpandableListView>().firstOrNull { it.id == R.id.newsList && it.childCount > 1 } }
+        val row = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { ExpandableListView.getPackedPositionType(list.getExpandableListPosition(list.getPositionForView(it))) == ExpandableListView.PACKED_POSITION_TYPE_CHILD }
+        clickText(row, texts(row).first())
         val item = FromLauncher.follow(main, 40)
         assertEquals(SegmentDetailsActivity::class.java, item.javaClass)
     }
