@@ -277,6 +277,7 @@ public final class BackendStub {
             return list(null, List.of(airedIn(program(base, m.group(1)), date(q.get("start_date"), false), date(q.get("end_date"), false))));
         }
         if (get && path.equals("/v2/segments/search.xml")) return list("segments", search(base, q));
+        if (get && (m = match("/segments/(\\d+)\\.html", path)) != null) return segmentPage(base, m.group(1));
         if (path.equals("/user.xml")) return user(method, body, user);
         if (path.equals("/bookmarks.xml") || path.matches("/bookmarks/\\d+/(trash|share)\\.xml")) {
             if (user == null) throw new Fail(401, "Login or password is wrong");
@@ -670,6 +671,18 @@ public final class BackendStub {
             }
         }
         return page(found, q);
+    }
+
+    /** A segment's web page: its title, its program's title and its description. */
+    private Reply segmentPage(String base, String id) throws Exception {
+        for (Element p : programs(base)) for (Element s : kids(kid(p, "segments"), "segment")) {
+            if (!text(s, "id").equals(id)) continue;
+            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
+                    + esc(text(s, "title")) + "</title></head><body><h1>" + esc(text(s, "title")) + "</h1><p>" + esc(text(p, "title"))
+                    + "</p><p>" + esc(text(s, "description")) + "</p></body></html>";
+            return new Reply(200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+        }
+        throw new Fail(404, "Segment not found");
     }
 
     private static List<Element> page(List<Element> all, Map<String, String> q) {

@@ -1,15 +1,18 @@
-// Page side of the PmaAndroidPlayer bridge: the play/pause control follows the player state.
+// Page side of the PmaAndroidPlayer bridge: the play/pause control plays the page's own item (the
+// PlayableObject JSON in #pma-item's data-playable) and follows the player state for that item.
 (function () {
     if (typeof PmaAndroidPlayer === "undefined") return;
-    PmaAndroidPlayer.onChangeState = function (state) {
+    var playing = false;
+    PmaAndroidPlayer.onChangeState = function (state, url, context) {
+        playing = state === "play" && context.contextAffinity === "thisWebView";
         var button = document.getElementById("pma-play-pause");
-        if (button) button.textContent = (state === "play") ? "Pause" : "Play";
+        if (button) button.textContent = playing ? "Pause" : "Play";
     };
     window.pmaTogglePlayback = function () {
-        if (PmaAndroidPlayer.state === "play") {
+        if (playing) {
             PmaAndroidPlayer.pause();
         } else {
-            PmaAndroidPlayer.play();
+            PmaAndroidPlayer.play(document.getElementById("pma-item").dataset.playable);
         }
     };
     document.addEventListener("DOMContentLoaded", function () {

@@ -18,9 +18,11 @@ import com.calravel.pma.common.kotlin.text.get
 import com.calravel.pma.common.rbm.entity.DisplayFeature
 import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.feature.main.logic.InlineMediaPlaybackHelper
+import com.calravel.pma.feature.main.view.live.PmaPlayerJsInterface
 import java.text.DateFormat
 import java.util.HashMap
 import java.util.regex.Pattern
+import kotlinx.serialization.json.Json
 
 private const val TAG: String = "SegmentDetailsHtml"
 
@@ -51,6 +53,8 @@ fun createHtmlPage(context: Context, segment: Segment, segmentDetailsHtml: Segme
     segmentDetailsHtml.subtitleMediaControls?.let {
         params["pma-player-js"] = with(Assets) { context.readTextFromAsset("com/calravel/pma/feature/main/PMAPlayer.js") }
         params["subtitle-media-controls"] = it
+        // The page's Play hands this item to PmaAndroidPlayer.play(json).
+        params["pma-playable"] = Json.encodeToString(PmaPlayerJsInterface.PlayableObject(segment.title, segment.program?.title, segment.audioUrl, segment.url))
     }
     params["article style"] = context.getString(R.string.newsDetailArticleStyle)
     if (visualBlock != null) {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.content.res.Resources
+import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -14,12 +15,19 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.R
+import com.calravel.player.SbtPlayer
+import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.core.navigation.MenuItem
+import com.calravel.pma.feature.main.view.live.PmaPlayerJsInterface
 import com.calravel.pma.feature.main.view.live.RssGridAdapter
+import com.calravel.pma.feature.player.Player
+import com.calravel.pma.feature.player.ui.PlayerControlFragment
+import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -66,7 +74,7 @@ class MainScreenJobsTest {
     }
 
     @Test
-    fun onDemandProgramListToProgramDetails() {
+    fun onDemandProgramToASegmentWhosePageShowsAndWhichPlaysAndPausesFromItsDetails() {
         val main = FromLauncher.start()
         drawer(main, R.string.menu_on_demand_title)
         val list = waitFor { views(main).filterIsInstance<ListView>().firstOrNull { it.adapter is com.calravel.pma.feature.main.view.ondemand.OnDemandListAdapter && it.adapter.count > 1 } }
@@ -75,10 +83,36 @@ class MainScreenJobsTest {
         val details = FromLauncher.follow(main, 40)
         assertEquals("com.calravel.pma.feature.main.view.ondemand.ProgramDetailsActivity", details.javaClass.name)
         assertTrue(texts(details).toString(), texts(details).contains((list.adapter.getItem(position) as com.calravel.pma.common.rbm.entity.Program).title))
+
+        val segments = waitFor { details.findViewById<ListView>(R.id.list).takeIf { l -> (0 until (l.adapter?.count ?: 0)).any { l.adapter.getItem(it) is Segment } } }
+        val at = (0 until segments.adapter.count).first { segments.adapter.getItem(it) is Segment }
+        val segment = segments.adapter.getItem(at) as Segment
+        segments.performItemClick(segments.adapter.getView(at, null, segments), at, 0)
+        val page = FromLauncher.follow(details, 40) as FragmentActivity
+        assertEquals(SegmentDetailsActivity::class.java, page.javaClass)
+        // the segment's web page, with its title, on screen (the host's WebView measures nothing: its frame is the page's room)
+        val web = waitFor { views(page).filterIsInstance<WebView>().firstOrNull { shadowOf(it).lastLoadedUrl != null && (it.parent as View).height > 0 } }
+        assertEquals(segment.url, shadowOf(web).lastLoadedUrl)
+        assertTrue(URL(segment.url).readText().contains(segment.title))
+
+        // the details screen's player control: its prompt plays the segment, its play/pause pauses and resumes it
+        val player = (RuntimeEnvironment.getApplication() as App).player()
+        val control = page.supportFragmentManager.findFragmentById(R.id.player_control_fragment) as PlayerControlFragment
+        waitFor { control.requireView().findViewById<View>(R.id.promptPlayButton).takeIf { it.isShown } }.performClick()
+        waitFor { player.takeIf { it.isPlaying } }
+        assertEquals(segment.audioUrl, player.segment?.audioUrl)
+        val playPause = control.childFragmentManager.findFragmentById(R.id.collapsed)!!.requireView().findViewById<View>(R.id.playPause)
+        assertTrue(playPause.isShown)
+        playPause.performClick()
+        FromLauncher.idle()
+        assertTrue(player.isPaused)
+        playPause.performClick()
+        waitFor { player.takeIf { it.isPlaying } }
+        player.stop()
     }
 
     @Test
-    fun newsListToAnItem() {
+    fun newsListToAnItemWhosePagePlaysItsAudio() {
         val main = FromLauncher.start()
         drawer(main, R.string.menu_news_title)
         val list = waitFor { views(main).filterIsInstance<ExpandableListView>().firstOrNull { it.id == R.id.newsList && it.expandableListAdapter?.let { a -> a.groupCount > 0 && a.getChildrenCount(0) > 0 } == true } }
@@ -87,6 +121,23 @@ class MainScreenJobsTest {
         list.performItemClick(list.expandableListAdapter.getChildView(0, 0, false, null, list), position, 0)
         val item = FromLauncher.follow(main, 40)
         assertEquals(SegmentDetailsActivity::class.java, item.javaClass)
+
+        // the page's Play hands the bridge the page's own item, as its script does
+        val audio = (list.expandableListAdapter.getChild(0, 0) as Segment).audioUrl!!
+        val web = shadowOf(views(item).filterIsInstance<WebView>().first())
+        val playable = Regex("data-playable=\"([^\"]*)\"").find(web.lastLoadDataWithBaseURL.data)!!.groupValues[1]
+        val bridge = web.getJavascriptInterface(PmaPlayerJsInterface.INTERFACE_NAME) as PmaPlayerJsInterface
+        val player = (RuntimeEnvironment.getApplication() as App).player()
+        // the host's audio output takes the item's 90 seconds at once: what played is recorded as it starts
+        val played = mutableListOf<String?>()
+        player.addCallback(object : Player.Callback {
+            override fun onPlayerStateChanged(state: SbtPlayer.PlaybackState, playWhenReady: Boolean) {
+                if (state == SbtPlayer.PlaybackState.READY && playWhenReady) played += player.segment?.audioUrl
+            }
+        })
+        bridge.play(Html.fromHtml(playable, 0).toString())
+        assertEquals(audio, waitFor { played.firstOrNull() })
+        player.stop()
     }
 
     @Test
