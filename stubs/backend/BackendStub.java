@@ -340,11 +340,13 @@ public final class BackendStub {
         if (channel == null) return null;
         List<Element> items = new ArrayList<>(kids(feeds, "item").stream().filter(i -> List.of(i.getAttribute("feeds").split(" ")).contains(name)).toList());
         items.sort(java.util.Comparator.comparing((Element i) -> local(-Integer.parseInt(i.getAttribute("day")), i.getAttribute("time"))).reversed());
-        StringBuilder b = new StringBuilder("<rss version=\"2.0\"><channel><title>" + esc(channel.getAttribute("title")) + "</title>");
+        StringBuilder b = new StringBuilder("<rss version=\"2.0\" xmlns:itunes=\"http://www.itunes.com/dtds/podcast-1.0.dtd\"><channel><title>" + esc(channel.getAttribute("title")) + "</title>");
         for (Element i : items) {
             b.append("<item><title>").append(esc(text(i, "title"))).append("</title><link>").append(esc(text(i, "link")))
                     .append("</link><description>").append(esc(text(i, "description"))).append("</description><pubDate>")
                     .append(local(-Integer.parseInt(i.getAttribute("day")), i.getAttribute("time")).format(RFC_822)).append("</pubDate>");
+            // a story's image: a plain placeholder of the player's artwork
+            if (!i.getAttribute("image").isEmpty()) b.append("<itunes:image href=\"").append(base).append("/player/art/").append(i.getAttribute("image")).append("/168x120bb.png\"/>");
             if (!i.getAttribute("seconds").isEmpty()) {
                 String slug = text(i, "link").substring(text(i, "link").lastIndexOf('/') + 1);
                 b.append("<enclosure url=\"").append(base).append("/media/").append(slug).append(".wav?s=").append(i.getAttribute("seconds")).append("\" type=\"audio/wav\"/>");

@@ -10,8 +10,12 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +74,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void topStoriesShowTheFeedAndOpenAStory() {
+        ViewGroup pager = activity.findViewById(R.id.pager);
+        waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0).findViewById(R.id.thumb)).getDrawable() instanceof BitmapDrawable);
+        assertEquals("Snowpack runs ahead of last winter", text(pager.getChildAt(0), R.id.description));
+        pager.getChildAt(0).performClick();
+        idle();
+        assertEquals("https://www.radio.example/news/snowpack", shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
     public void aPodcastShowsItsEpisodes() {
         drawer(4);
         click(R.id.colorado_matters_button);
@@ -88,11 +102,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void playlistSearchByDateAndTime() {
+    public void playlistSearchByDateAndTimeIsKeptToModify() {
         drawer(5);
         waitFor(() -> activity.findViewById(R.id.spinner).getVisibility() == View.GONE);
         click(R.id.search_playlist_button);
         ((TextView) activity.findViewById(R.id.artist_edit)).setText("beethoven");
+        ((TextView) activity.findViewById(R.id.title_edit)).setText("No.");
         pick(R.id.start_date_text, 0, 0);
         pick(R.id.start_time_text, 6, 0);
         pick(R.id.end_date_text, 0, 0);
@@ -103,6 +118,8 @@ public class MainActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("Symphony No. 6 Pastoral", text(list.getAdapter().getView(0, null, list), R.id.title_text));
         assertEquals("Violin Romance No. 2", text(list.getAdapter().getView(1, null, list), R.id.title_text));
+        click(R.id.search_playlist_button);
+        assertEquals("No.", ((TextView) activity.findViewById(R.id.title_edit)).getText().toString());
     }
 
     @Test

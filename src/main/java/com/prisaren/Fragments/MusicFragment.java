@@ -118,11 +118,11 @@ public class MusicFragment extends Fragment {
         if (mTopStories != null) {
             final String stream = getArguments().getString(ARG_STREAM);
             if ("Classical".equals(stream)) {
-                mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_classical.rss",
+                mTopStories.updateView("https://www.radio-station.example/rss/app/featured_content_classical.rss",
                         ContextCompat.getColor(getContext(), R.color.classical_highlight),
                         getChildFragmentManager());
             } else if ("Indie 102.3".equals(stream)) {
-                mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_openair.rss",
+                mTopStories.updateView("https://www.radio-station.example/rss/app/featured_content_openair.rss",
                         ContextCompat.getColor(getContext(), R.color.openair_highlight),
                         getChildFragmentManager());
             }

@@ -127,7 +127,7 @@ public class NewsFragment extends Fragment {
 
     public void updateNewsFeed() {
         if (mTopStories != null) {
-            mTopStories.updateView("https://www.cpr.org/rss/app/featured_content_news.rss",
+            mTopStories.updateView("https://www.radio-station.example/rss/app/featured_content_news.rss",
                                    ContextCompat.getColor(getContext(), R.color.news_highlight),
                                    getChildFragmentManager());
         }

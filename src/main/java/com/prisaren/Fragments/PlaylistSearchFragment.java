@@ -242,7 +242,7 @@ public class PlaylistSearchFragment extends Fragment {
                 mPerformedByEdit.setText(playlistSearchTerms.getPerformedBy());
                 mConductorEdit.setText(playlistSearchTerms.getConductor());
                 mSoloistsEdit.setText(playlistSearchTerms.getSoloists());
-                mTitleEdit.setText(playlistSearchTerms.getSoloists());
+                mTitleEdit.setText(playlistSearchTerms.getTitle());
                 mAlbumEdit.setText(playlistSearchTerms.getAlbum());
                 mLabelEdit.setText(playlistSearchTerms.getLabel());
                 mLabelNumEdit.setText(playlistSearchTerms.getLabelNum());

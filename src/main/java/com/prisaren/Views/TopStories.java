@@ -45,11 +45,11 @@ public class TopStories extends RelativeLayout {
      */
     private static final int STORY_LIMIT = 15;
 
-    private static final String HOME_FEED = "https://www.cpr.org/rss/app/featured_content_home.rss";
-    private static final String HOME_FEED_SINGLE = "https://www.cpr.org/rss/app/featured_content_home_main.rss";
-    private static final String NEWS_FEED = "https://www.cpr.org/rss/app/featured_content_news.rss";
-    private static final String CLASSICAL_FEED = "https://www.cpr.org/rss/app/featured_content_classical.rss";
-    private static final String OPENAIR_FEED = "https://www.cpr.org/rss/app/featured_content_openair.rss";
+    private static final String HOME_FEED = "https://www.radio-station.example/rss/app/featured_content_home.rss";
+    private static final String HOME_FEED_SINGLE = "https://www.radio-station.example/rss/app/featured_content_home_main.rss";
+    private static final String NEWS_FEED = "https://www.radio-station.example/rss/app/featured_content_news.rss";
+    private static final String CLASSICAL_FEED = "https://www.radio-station.example/rss/app/featured_content_classical.rss";
+    private static final String OPENAIR_FEED = "https://www.radio-station.example/rss/app/featured_content_openair.rss";
 
     private static final String FRAGMENT_TAG = "FEATURED_STORY";
     private static final String FRAGMENT_TAG_1 = "TOP_STORY_1";
