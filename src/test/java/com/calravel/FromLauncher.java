@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,8 @@ public final class FromLauncher {
         PackageInfo webView = new PackageInfo();
         webView.packageName = "com.google.android.webview";
         org.robolectric.shadows.ShadowWebView.setCurrentWebViewPackage(webView);
+        // and its microphone
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_MICROPHONE, true);
         Activity first = Robolectric.buildActivity(InitialActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), InitialActivity.class)).setup().get();
         return follow(first, 200);

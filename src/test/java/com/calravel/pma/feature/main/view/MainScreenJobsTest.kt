@@ -1,8 +1,10 @@
 package com.calravel.pma.feature.main.view
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Resources
 import android.view.View
 import android.view.ViewGroup
@@ -141,6 +143,24 @@ class MainScreenJobsTest {
         drawer(main, R.string.menuItem1_name)
         FromLauncher.follow(main, 10)
         assertEquals(main.getString(R.string.menuItem1_url), shadowOf(views(main).filterIsInstance<WebView>().first()).lastLoadedUrl)
+    }
+
+    @Test
+    fun pledgeAndDonateOpenTheStationsMembershipPage() {
+        val main = FromLauncher.start()
+        main.findViewById<View>(R.id.pledgeImageView)!!.performClick()
+        FromLauncher.idle()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, main.getString(R.string.popup_member))
+        FromLauncher.follow(main, 10)
+        assertEquals("https://kfrn.example.org/membership/renew", shadowOf(views(main).filterIsInstance<WebView>().first()).lastLoadedUrl)
+
+        // the phone's browser opens the drawer's Donate
+        val browser = ComponentName("com.android.browser", "com.android.browser.Browser")
+        shadowOf(main.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(main.packageManager).addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        drawer(main, R.string.menu_donation_title)
+        val page = waitFor { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+        assertEquals(Intent.ACTION_VIEW to "https://kfrn.example.org/membership/renew", page.action to page.dataString)
     }
 
     @Test

@@ -1,12 +1,17 @@
 package com.calravel.pma.feature.pbs.mm.ui
 
 import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.calravel.FromLauncher
 import com.calravel.R
+import com.calravel.activity.InitialActivity
+import com.calravel.pma._refactoring.Dependencies
 import com.calravel.pma.feature.main.view.VideoPlayerActivity
 import com.calravel.pma.feature.pbs.auth.domain.PbsUserProfileApi
 import org.junit.After
@@ -16,13 +21,21 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ShowActivityTest {
 
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        FromLauncher.stop()
+        // ScheduleHolder's rotation timer is never cancelled: left running, it ticks into the next test's app
+        @Suppress("DEPRECATION")
+        Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.forEach { runCatching { it.stop() } }
+    }
 
     /** The first view under root showing the text, scrolling the lists it is in to find it. */
     private fun find(root: View, text: String): View? {
@@ -91,5 +104,25 @@ class ShowActivityTest {
         FromLauncher.follow(player, 40)
         assertEquals(player.arguments.videoUrl, player.player.segment?.videoUrl)
         assertTrue(player.arguments.videoUrl!!.contains("wild-front-range-s2-e2-full"))
+    }
+
+    /** Signed in to PBS with a Passport membership ending in 10 days: the next start prompts, and Renew opens the station's renewal page. */
+    @Test
+    fun passportExpiryPromptAtTheNextStartRenews() {
+        val main = FromLauncher.start()
+        FromLauncher.proxy.pbsMembership("pid-ana", "ana@example.org", 10)
+        Dependencies.get().pbsPassportManager().login(PbsUserProfileApi.Profile("pid-ana", "ana@example.org"))
+
+        FromLauncher.follow(Robolectric.buildActivity(InitialActivity::class.java, Intent(main, InitialActivity::class.java)).setup().get(), 200)
+        var renew: View? = null
+        for (i in 0 until 200) {
+            renew = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)
+            if ((renew as? TextView)?.text == "Renew") break
+            FromLauncher.idle()
+        }
+        assertEquals("Renew", (renew as TextView).text)
+        renew.performClick()
+        FromLauncher.idle()
+        assertEquals("https://kfrn.example.org/membership/renew", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
     }
 }
