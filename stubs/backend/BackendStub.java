@@ -278,6 +278,10 @@ public final class BackendStub {
         }
         if (get && path.equals("/v2/segments/search.xml")) return list("segments", search(base, q));
         if (get && (m = match("/segments/(\\d+)\\.html", path)) != null) return segmentPage(base, m.group(1));
+        if (get && (m = match("/stories/([\\w-]+)\\.html", path)) != null) {
+            Element item = newsItem(base, m.group(1));
+            return webPage(text(item, "title"), text(item, "description"));
+        }
         if (path.equals("/user.xml")) return user(method, body, user);
         if (path.equals("/bookmarks.xml") || path.matches("/bookmarks/\\d+/(trash|share)\\.xml")) {
             if (user == null) throw new Fail(401, "Login or password is wrong");
@@ -678,13 +682,17 @@ public final class BackendStub {
     /** A segment's web page: its title, its program's title and its description. */
     private Reply segmentPage(String base, String id) throws Exception {
         for (Element p : programs(base)) for (Element s : kids(kid(p, "segments"), "segment")) {
-            if (!text(s, "id").equals(id)) continue;
-            String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>"
-                    + esc(text(s, "title")) + "</title></head><body><h1>" + esc(text(s, "title")) + "</h1><p>" + esc(text(p, "title"))
-                    + "</p><p>" + esc(text(s, "description")) + "</p></body></html>";
-            return new Reply(200, "text/html; charset=utf-8", html.getBytes(UTF_8));
+            if (text(s, "id").equals(id)) return webPage(text(s, "title"), text(p, "title"), text(s, "description"));
         }
         throw new Fail(404, "Segment not found");
+    }
+
+    /** A web page with the title as its heading and the paragraphs below it. */
+    private static Reply webPage(String title, String... paragraphs) {
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"><title>")
+                .append(esc(title)).append("</title></head><body><h1>").append(esc(title)).append("</h1>");
+        for (String p : paragraphs) html.append("<p>").append(esc(p)).append("</p>");
+        return new Reply(200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(UTF_8));
     }
 
     private static List<Element> page(List<Element> all, Map<String, String> q) {

@@ -23,6 +23,14 @@ import kotlinx.coroutines.withContext
  */
 class BookmarksFragment : BaseFragment(R.layout.fragment_bookmarks) {
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        getActionBar()?.run {
+            setTitle(R.string.menu_bookmarks_title)
+            setDisplayShowTitleEnabled(true)
+        }
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val list = view.findViewById<ListView>(R.id.bookmarksList)!!

@@ -65,6 +65,11 @@ class MainScreenJobsTest {
         tiles.getChildAt(0).performClick()
         val details = FromLauncher.follow(main, 40)
         assertEquals(SegmentDetailsActivity::class.java, details.javaClass)
+        // the story's web page, with its title, on screen
+        val web = waitFor { views(details).filterIsInstance<WebView>().firstOrNull { shadowOf(it).lastLoadedUrl != null && (it.parent as View).height > 0 } }
+        val story = URL(shadowOf(web).lastLoadedUrl).openConnection()
+        assertEquals("text/html; charset=utf-8", story.contentType)
+        assertTrue(story.getInputStream().reader().readText().contains(title))
 
         views(details).filterIsInstance<Toolbar>().first { it.menu.findItem(R.id.menu_share) != null }.menu.performIdentifierAction(R.id.menu_share, 0)
         FromLauncher.idle()

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaRecorder
-import android.net.Uri
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
@@ -14,8 +13,8 @@ import com.calravel.AccountsTestSupport.idleUntil
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.feature.messagerecording.data.Recorder
+import com.calravel.pma.feature.messagerecording.entity.VoiceRecorder
 import com.calravel.pma.feature.messagerecording.presenter.MessageRecordingViewModel
-import java.io.File
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -36,11 +35,11 @@ class MessageRecordingFromStartTest {
 
     /**
      * Drawer "message recording": the screen asks for the microphone, and once it is allowed the recorder check finds a
-     * setup and the user records; a record picked from the gallery is sent: uploaded to cloud storage, and the e-mail to
-     * the studio carries its address.
+     * setup and the user records; the recorded message is sent: uploaded to cloud storage, and the e-mail to the studio
+     * carries its address.
      */
     @Test
-    fun microphoneAllowedRecordsAndPickedRecordUploadedAndMailed() {
+    fun microphoneAllowedRecordsAndTheRecordUploadedAndMailed() {
         val main = FromLauncher.start()
         answerPermissionRequest(main, Manifest.permission.POST_NOTIFICATIONS, false)
         AccountsTestSupport.openDrawerItem(main, main.getString(R.string.message_recording_menu_title))
@@ -54,18 +53,11 @@ class MessageRecordingFromStartTest {
         val rec = main.findViewById<View>(R.id.rec_iv)!!
         rec.performClick()
         assertTrue("recording", idleUntil { rec.isActivated })
+        // the host's recorder writes no file: the recording's bytes go where it would have written them
+        val content = ByteArray(3000) { (it * 7).toByte() }
+        val record = ReflectionHelpers.getField<VoiceRecorder>(vm, "voiceRecorder").record.apply { writeBytes(content) }
         rec.performClick()
         assertTrue("stopped", idleUntil { !rec.isActivated })
-        main.findViewById<View>(R.id.open_video_from_gallery)!!.performClick()
-        FromLauncher.idle()
-        val picker = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).nextStartedActivity.action)
-
-        // The gallery answers a file (a content URI would need --add-opens java.base/java.io for Robolectric's file descriptors)
-        val content = ByteArray(3000) { (it * 7).toByte() }
-        val record = File(main.externalCacheDir, "hello_studio.m4a").apply { writeBytes(content) }
-        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(record)))
-        FromLauncher.idle()
         main.findViewById<View>(R.id.send)!!.performClick()
 
         var mail: Intent? = null
@@ -73,6 +65,7 @@ class MessageRecordingFromStartTest {
         val body = mail!!.getStringExtra(Intent.EXTRA_TEXT)
         val link = Regex("https://storage.googleapis.com/\\S+").find(body.orEmpty())?.value
         assertNotNull("the mail carries the upload's address: $body", link)
+        assertTrue(link, link!!.endsWith("/" + record.name))
         assertArrayEquals(content, URL(link).readBytes())
     }
 

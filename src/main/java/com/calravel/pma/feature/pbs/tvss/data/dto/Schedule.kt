@@ -33,9 +33,9 @@ class Schedule {
     // Resolves each listing's start time in its feed's time zone, then converts to the device zone
     private fun updateFeedsDates(date: DateTime) {
         for (feed in feeds!!) {
-            // The same instant is viewed in the feed's own zone, so the listing's clock time is
-            // applied to that zone's calendar day.
-            val zonedDate = date.toDateTime(DateTimeZone.forID(feed.timezone))
+            // The requested calendar date is kept in the feed's own zone, so the listing's clock
+            // time is applied to that day there.
+            val zonedDate = date.withZoneRetainFields(DateTimeZone.forID(feed.timezone))
 
             for (listing in feed.listings!!) {
                 val hour = listing.start_time!!.substring(0, 2).toInt()

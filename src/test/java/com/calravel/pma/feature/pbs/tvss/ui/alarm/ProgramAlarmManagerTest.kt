@@ -9,6 +9,7 @@ import com.calravel.pma.feature.pbs.tvss.app.di.PbsTvss
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing
 import com.calravel.pma.feature.pbs.tvss.data.dto.Schedule
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,8 +40,10 @@ class ProgramAlarmManagerTest {
         FromLauncher.start()
         val app = RuntimeEnvironment.getApplication() as App
         val alarms = app.programAlarmManager
-        val onNow = schedule(DateTime.now()).first { it.checkTime(DateTime.now()) }
-        val tomorrow = schedule(DateTime.now().plusDays(1)).first()
+        // today and tomorrow as the station has them (its feed's zone)
+        val today = DateTime.now(DateTimeZone.forID("America/Denver"))
+        val onNow = schedule(today).first { it.checkTime(DateTime.now()) }
+        val tomorrow = schedule(today.plusDays(1)).first()
 
         // a program already on is not far enough ahead for a reminder
         assertFalse(alarms.setAlarmEnabled(onNow, true))

@@ -9,7 +9,10 @@ import com.calravel.pma.common.rbm.entity.DisplayStyle
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing
+import java.util.TimeZone
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,10 +25,31 @@ import org.robolectric.RobolectricTestRunner
 class PbsScheduleGridStationFragmentTest {
 
     @After
-    fun stop() = FromLauncher.stop()
+    fun stop() {
+        FromLauncher.stop()
+        TimeZone.setDefault(null)
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(TimeZone.getDefault()))
+    }
 
     @Test
     fun todaysScheduleHighlightsTheProgramAiringNow() {
+        // the phone in the station's zone: a program of the phone's day is on now
+        val (_, highlighted) = todaysGrid("America/Denver")
+        assertEquals(listOf(true), highlighted.map { it.checkTime(DateTime.now()) })
+    }
+
+    @Test
+    fun phoneEastOfTheStationGetsTheStationsListingsOfThePhonesDay() {
+        val (listings, highlighted) = todaysGrid("Asia/Tokyo")
+        // the program on now, or the day's first while the station's day has not begun
+        val now = DateTime.now()
+        assertEquals(listOf(listings.firstOrNull { it.checkTime(now) } ?: listings.first()), highlighted)
+    }
+
+    /** Today's grid and its highlighted listings, with the phone in the zone; each listing airs on the phone's date at its clock time in the station's zone. */
+    private fun todaysGrid(phoneZone: String): Pair<List<Listing>, List<Listing>> {
+        TimeZone.setDefault(TimeZone.getTimeZone(phoneZone))
+        DateTimeZone.setDefault(DateTimeZone.forID(phoneZone))
         // a TV station as the station data gives it: a medium grid schedule of call sign krma, channels KRMA and KRMAKIDS
         val station = Station().apply {
             id = 30
@@ -52,8 +76,9 @@ class PbsScheduleGridStationFragmentTest {
         assertTrue(listings.size > 10)
         assertEquals(0, listings.first().startTimeMinutes)
         assertEquals(24 * 60, listings.sumOf { it.minutes })
-        val now = DateTime.now()
+        val aired = listings.map { it.dateTime!!.withZone(DateTimeZone.forID("America/Denver")) }
+        assertEquals(listings.map { LocalDate.now() to it.startTimeMinutes }, aired.map { it.toLocalDate() to it.minuteOfDay })
         val highlight = host.getColor(R.color.pbs_grid_current_program_highlight)
-        assertEquals(listOf(true), rows.filter { (it.background as ColorDrawable).color == highlight }.map { (it.tag as Listing).checkTime(now) })
+        return listings to rows.filter { (it.background as ColorDrawable).color == highlight }.map { it.tag as Listing }
     }
 }
