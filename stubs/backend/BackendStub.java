@@ -303,7 +303,7 @@ public final class BackendStub {
         Reply pbs = pbs(ex, base, path, q); if (pbs != null) return pbs;
         Reply played = get ? player(ex, base, path, q) : null; if (played != null) return played;
         Reply acc = accounts(ex, method, path, q, raw); if (acc != null) return acc;
-        Reply old = get ? olderGeneration(base, ex.getRequestURI().getRawPath(), q) : null;
+        Reply old = get ? olderGeneration(ex, base, ex.getRequestURI().getRawPath(), q) : null;
         if (old != null) return old;
         throw new Fail(404, "Not found: " + method + " " + path);
     }
@@ -314,7 +314,7 @@ public final class BackendStub {
     static final DateTimeFormatter RFC_822 = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss Z", java.util.Locale.US);
 
     /** Its feeds, what is on now, playlists, calendars and streams (any host); null for another path. */
-    private Reply olderGeneration(String base, String raw, Map<String, String> q) throws Exception {
+    private Reply olderGeneration(HttpExchange ex, String base, String raw, Map<String, String> q) throws Exception {
         Matcher m;
         if (raw.startsWith("/rss/") || raw.equals("/onsomethingpodcast")) return feed(base, raw.substring(raw.lastIndexOf('/') + 1).replaceFirst("\\.rss$", ""));
         if ((m = match("/won/(\\w+)\\.xml", raw)) != null) return won(m.group(1));
@@ -322,7 +322,13 @@ public final class BackendStub {
         if ((m = match("/calendar/v3/calendars/([^/]+)/events", raw)) != null) return calendar(URLDecoder.decode(m.group(1), UTF_8), q);
         if (match("/HLS/ngrp:\\w+_all/playlist\\.m3u8", raw) != null) return hls();
         if (match("/HLS/ngrp:\\w+_all/\\d+\\.mp3", raw) != null) return new Reply(200, "audio/mpeg", mp3(SEGMENT_SECONDS));
-        if (match("/live\\d_lo|/NewsCast\\.MP3|/anon\\.npr-mp3/npr/news/newscast\\.mp3", raw) != null) return new Reply(200, "audio/wav", wav(300));
+        if (match("/live\\d_lo", raw) != null) {
+            // The MP3 streams come in real time from the live server, like the live streams below.
+            ex.getResponseHeaders().set("Location", "http://127.0.0.1:" + liveServer() + raw + "?s=3600");
+            return new Reply(302, "text/plain", new byte[0]);
+        }
+        // a newscast is loaded whole (under 1 MiB)
+        if (match("/NewsCast\\.MP3|/anon\\.npr-mp3/npr/news/newscast\\.mp3", raw) != null) return new Reply(200, "audio/wav", wav(120));
         return null;
     }
 
@@ -1238,7 +1244,8 @@ public final class BackendStub {
     /**
      * One listener of /live/ID.wav?s=N&base=B: N seconds of silent WAV, the first 3 at once and the
      * rest in real time, with an ICY title (what is on air at that point) every second of audio when
-     * the request asks for Icy-MetaData: 1.
+     * the request asks for Icy-MetaData: 1; of the older generation's /liveN_lo?s=N, the same
+     * without a station, name or titles.
      */
     private void liveStream(Socket client) {
         try (client) {
@@ -1246,13 +1253,14 @@ public final class BackendStub {
             String[] request = line(in).split(" ");
             boolean icy = false;
             for (String h = line(in); !h.isEmpty(); h = line(in)) icy |= h.toLowerCase().replace(" ", "").equals("icy-metadata:1");
-            Matcher m = match("/live/(\\d+)\\.wav", request[1].replaceAll("\\?.*", ""));
+            Matcher m = match("/live/(\\d+)\\.wav|/live\\d_lo", request[1].replaceAll("\\?.*", ""));
             Map<String, String> q = query(request[1].replaceAll("^[^?]*\\??", ""));
-            if (m == null || q.get("base") == null) throw new IOException("not a live stream");
-            Element station = station(q.get("base"), m.group(1));
+            if (m == null || m.group(1) != null && q.get("base") == null) throw new IOException("not a live stream");
+            Element station = m.group(1) == null ? null : station(q.get("base"), m.group(1));
+            icy &= station != null;
             int seconds = Integer.parseInt(q.getOrDefault("s", "600"));
             java.io.OutputStream out = client.getOutputStream();
-            out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav\r\nicy-name: " + text(station, "friendly-name")
+            out.write(("HTTP/1.0 200 OK\r\nContent-Type: audio/wav" + (station == null ? "" : "\r\nicy-name: " + text(station, "friendly-name"))
                     + (icy ? "\r\nicy-metaint: " + ICY_METAINT : "") + "\r\n\r\n").getBytes(UTF_8));
             byte[] audio = wav(seconds);
             ZonedDateTime now = ZonedDateTime.now(ZONE);

@@ -130,6 +130,7 @@ public class MainActivity extends FragmentActivity implements NavigationDrawerFr
                 RssReader.FEATURED_STORY_HOME_URL, RssReader.TOP_STORIES_HOME_URL, RssReader.EDITORS_PICKS_URL}) {
             RssReader.read(url, this);
         }
+        fetchPodcasts();
         if (savedInstanceState == null && Utils.shouldPlayOnLaunch(this) && !Utils.getCurrentStream(this).isEmpty()) {
             playStream();
         }

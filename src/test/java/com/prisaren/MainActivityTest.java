@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.prisaren.Services.PlayerService;
 import com.squareup.picasso.PicassoProvider;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Calendar;
@@ -84,8 +86,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aPodcastShowsItsEpisodes() {
+    public void thePodcastsCountTheirEpisodesAndAPodcastShowsThem() {
         drawer(4);
+        View podcasts = activity.findViewById(R.id.container);
+        waitFor(() -> text(podcasts, R.id.colorado_matters_count_text).equals("2"));
+        assertEquals("1", text(podcasts, R.id.purplish_count_text));
         click(R.id.colorado_matters_button);
         ListView list = activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -93,11 +98,21 @@ public class MainActivityTest {
     }
 
     @Test
-    public void theNewsStreamPlaysThroughThePlayerService() {
+    public void theNewsStreamPlaysAsMp3ThroughThePlayerService() {
+        drawer(9);
+        click(R.id.stream_mp3);
+        drawer(1);
         click(R.id.listen_button);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1);
         waitFor(() -> PlayerService.PLAY_STARTED.equals(activity.getPlayerDrawer().getPlayerView().getState()));
+        // a live stream comes in real time and never ends: some seconds later it still loads and plays
+        long until = System.currentTimeMillis() + 5000;
+        waitFor(() -> System.currentTimeMillis() > until);
+        SimpleExoPlayer player = ReflectionHelpers.getField(service.get(), "mExoPlayer");
+        assertNull(player.getPlayerError());
+        assertTrue(player.isLoading());
+        assertEquals(PlayerService.PLAY_STARTED, activity.getPlayerDrawer().getPlayerView().getState());
         service.destroy();
     }
 
