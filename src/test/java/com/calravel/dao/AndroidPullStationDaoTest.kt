@@ -47,7 +47,7 @@ class AndroidPullStationDaoTest {
 
     @Test
     fun allStationsAreLoaded() {
-        assertEquals(listOf("Front Range News", "Front Range Classical", "Mountain Jazz"), AndroidPullStationDao.getAllStations().map { it.name })
+        assertEquals(listOf("Front Range News", "Front Range Classical", "Rocky Mountain PBS", "Mountain Jazz"), AndroidPullStationDao.getAllStations().map { it.name })
     }
 
     @Test

@@ -34,7 +34,7 @@ class ModelImplTest {
         loadGroup()
         val model = app.model()
 
-        assertEquals(listOf(11, 12), model.stations.map { it.id })
+        assertEquals(listOf(11, 12, 13), model.stations.map { it.id })
         assertEquals("Front Range News", model.primaryStation?.name) // R.integer.stationId
         model.liveSelectedStation = model.getStation(12)
         assertEquals(1, model.liveSelectedStationIndex)
@@ -66,7 +66,7 @@ class ModelImplTest {
 
         backend.failWith(500)
         // the group stays in memory until it expires; a feed that cannot be had is an empty one
-        assertEquals(listOf(11, 12), loadGroup().stations.map { it.id })
+        assertEquals(listOf(11, 12, 13), loadGroup().stations.map { it.id })
         assertEquals(emptyList<Any>(), model.loadSegments(news, model.getLiveStationLayouts(news).last()).segmentShortInfos)
         assertThrows(RuntimeException::class.java) { app.stationService.refreshStations() }
     }

@@ -40,8 +40,8 @@ class RbmWebApiTest {
     fun stationGroupOfAMemberStationHoldsTheWholeGroup() {
         val group = api.getStationGroup(12, arrayOf(Codec.MP3, Codec.WAV)).blockingGet()
 
-        assertEquals(listOf(11, 12), group.map { it.id })
-        assertEquals(listOf(1, 2), group.map { it.stationGroupOrder })
+        assertEquals(listOf(11, 12, 13), group.map { it.id })
+        assertEquals(listOf(1, 2, 3), group.map { it.stationGroupOrder })
     }
 
     @Test

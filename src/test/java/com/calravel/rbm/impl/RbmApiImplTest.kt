@@ -40,7 +40,7 @@ class RbmApiImplTest {
     fun stationGroupHoldsTheStationsOfTheGroup() {
         val group = api.getStationGroup(11, Codec.MP3, Codec.WAV)
 
-        assertEquals(listOf("Front Range News", "Front Range Classical"), group.map { it.name })
+        assertEquals(listOf("Front Range News", "Front Range Classical", "Rocky Mountain PBS"), group.map { it.name })
         assertEquals(Codec.WAV, group[0].defaultStream?.codec)
         assertEquals(listOf(20), api.getStationGroup(20).map { it.id })
     }

@@ -1,49 +1,56 @@
 package com.calravel.pma.feature.floridachannelschedule.interactor
 
-import com.calravel.commons.connection.http.Httpx
-import com.calravel.pma.core.network.Network
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.calravel.AccountsTestSupport.clickText
+import com.calravel.AccountsTestSupport.idleUntil
+import com.calravel.FromLauncher
+import com.calravel.R
+import com.calravel.pma.feature.main.view.VideoPlayerActivity
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.util.Locale
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.backend.BackendStub
-import java.time.ZonedDateTime
 
-/** The Florida Channel schedule feed (thefloridachannel.org, answered by the stand-in) mapped to schedule entries. */
+/** The Florida Channel schedule (thefloridachannel.org, answered by the stand-in) from the start: the shipped data's TV station shows it atop its grid. */
 @RunWith(RobolectricTestRunner::class)
 class FloridaChannelScheduleApiTest {
 
-    private lateinit var proxy: BackendStub
-
-    @Before
-    fun start() {
-        proxy = BackendStub.proxy(18407)
-    }
-
     @After
-    fun stop() = proxy.stop()
+    fun stop() = FromLauncher.stop()
 
     @Test
     fun scheduleEntriesShowTheAiringInEasternTime() {
-        // as ModelImpl makes it for a layout of direct feed type floridaChannelSchedule
-        val api = FloridaChannelScheduleApi(Network(Httpx.getClient())) { it }
+        val main = FromLauncher.start()
+        assertTrue(clickText(main, "Rocky Mountain PBS"))
+        fun tiles(): RecyclerView? = main.findViewById<ViewGroup?>(R.id.station_layouts)?.let { all(it) }?.filterIsInstance<RecyclerView>()?.firstOrNull { it.childCount > 0 }
+        assertTrue(idleUntil { tiles() != null })
+        // the day's airings of both channels
+        assertEquals(6, tiles()!!.adapter!!.itemCount)
 
-        val entries = api.load("https://thefloridachannel.org/schedule.json?date=2026-07-01")
-
-        assertEquals(6, entries.size)
-        val senate = entries[0]
-        assertEquals("Florida Senate Session", senate.title)
-        assertEquals(ZonedDateTime.parse("2026-07-01T13:00:00Z"), senate.start)
-        assertEquals("<em>Florida Channel TV</em><br><b>Airing:</b><br>Wed Jul 01 2026 9:00 AM to<br>Wed Jul 01 2026 11:00 AM", senate.description)
-        assertEquals("https://thefloridachannel.org/videos/7-1-26-florida-senate-session/", senate.sourceUrl)
-        assertEquals("http://thefloridachannel.org", senate.url)
-        // a floor session that runs until it adjourns: no end
-        val house = entries.single { it.title == "Florida House Floor Session" }
-        assertEquals(null, house.end)
-        assertEquals(true, house.description.endsWith("1:30 PM to<br>TBA"))
-        assertEquals(true, house.notes.startsWith(house.description + "<br><br>LIVE STREAMS"))
-        assertEquals("Florida Channel Live Streams", entries.last().description.substringAfter("<em>").substringBefore("</em>"))
+        // an airing's tile opens its page: the channel and the airing in Eastern time; a floor session that runs until it adjourns has no end
+        val day = LocalDate.now(ZoneId.of("America/New_York")).format(DateTimeFormatter.ofPattern("EEE MMM dd yyyy", Locale.US))
+        tiles()!!.scrollToPosition(2)
+        FromLauncher.follow(main, 5)
+        assertTrue(clickText(main, "Florida House Floor Session"))
+        val house = FromLauncher.follow(main, 40)
+        assertEquals(VideoPlayerActivity::class.java, house.javaClass)
+        val floor = FromLauncher.texts(house.window.decorView).joinToString("\n")
+        assertTrue(floor, floor.contains("Florida Channel TV\nAiring:\n$day 1:30 PM to\nTBA\n\nLIVE STREAMS"))
+        house.onBackPressed()
+        tiles()!!.scrollToPosition(0)
+        FromLauncher.follow(main, 5)
+        assertTrue(clickText(main, "Florida Senate Session"))
+        val senate = FromLauncher.texts(FromLauncher.follow(main, 40).window.decorView).joinToString("\n")
+        assertTrue(senate, senate.contains("Florida Channel TV\nAiring:\n$day 9:00 AM to\n$day 11:00 AM"))
     }
+
+    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }

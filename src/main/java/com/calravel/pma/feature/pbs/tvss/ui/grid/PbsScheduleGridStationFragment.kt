@@ -139,8 +139,11 @@ class PbsScheduleGridStationFragment(
                         // change.
                         v.removeOnLayoutChangeListener(this)
 
-                        StationLayoutAdapter.forStationLayouts(stationAtop, vm.getStationLayouts(stationAtop))
-                                .populateAtopOf(vb.stationLayouts)
+                        // Posted: views added during a layout pass are not laid out by it.
+                        v.post {
+                            StationLayoutAdapter.forStationLayouts(stationAtop, vm.getStationLayouts(stationAtop))
+                                    .populateAtopOf(vb.stationLayouts)
+                        }
                     }
                 })
             }

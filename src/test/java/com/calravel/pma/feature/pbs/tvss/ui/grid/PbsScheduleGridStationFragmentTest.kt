@@ -2,12 +2,9 @@ package com.calravel.pma.feature.pbs.tvss.ui.grid
 
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
-import androidx.appcompat.app.AppCompatActivity
+import com.calravel.AccountsTestSupport
 import com.calravel.FromLauncher
 import com.calravel.R
-import com.calravel.pma.common.rbm.entity.DisplayStyle
-import com.calravel.pma.common.rbm.entity.Station
-import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing
 import java.util.TimeZone
 import org.joda.time.DateTime
@@ -20,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The PBS TV schedule grid of a station whose layouts hold a grid schedule, against the TV schedule stand-in (tvss.services.pbs.org). */
+/** The PBS TV schedule grid of the shipped data's TV station, reached from the start by its tab, against the TV schedule stand-in (tvss.services.pbs.org). */
 @RunWith(RobolectricTestRunner::class)
 class PbsScheduleGridStationFragmentTest {
 
@@ -50,25 +47,12 @@ class PbsScheduleGridStationFragmentTest {
     private fun todaysGrid(phoneZone: String): Pair<List<Listing>, List<Listing>> {
         TimeZone.setDefault(TimeZone.getTimeZone(phoneZone))
         DateTimeZone.setDefault(DateTimeZone.forID(phoneZone))
-        // a TV station as the station data gives it: a medium grid schedule of call sign krma, channels KRMA and KRMAKIDS
-        val station = Station().apply {
-            id = 30
-            friendlyNane = "Rocky Mountain PBS"
-            stationLayouts = listOf(StationLayout().apply {
-                layoutType = StationLayout.STATION_LAYOUT_TYPE_PBS_SCHEDULE
-                displayStyle = DisplayStyle(StationLayout.DISPLAY_STYLE_MEDIUM_GRID_SCHEDULE)
-                pbsChannelIds = "krma*KRMA:Rocky Mountain PBS,KRMAKIDS:Kids"
-            })
-        }
-        // the app started (its primary station is where reminders are set), the grid made as the live screen's station adapter makes it
-        val host = FromLauncher.start() as AppCompatActivity
-        host.supportFragmentManager.beginTransaction().add(android.R.id.content, PbsScheduleGridStationFragment(station)).commitNow()
+        // the app started, the user picks the TV station's tab: its page is the grid of the station data's schedule (krma, channel KRMA)
+        val host = FromLauncher.start()
+        assertTrue(AccountsTestSupport.clickText(host, "Rocky Mountain PBS"))
 
+        assertTrue(AccountsTestSupport.idleUntil { (host.findViewById<ViewGroup?>(R.id.program_sheet)?.childCount ?: 0) > 0 })
         val sheet = host.findViewById<ViewGroup>(R.id.program_sheet)!!
-        for (i in 0 until 200) {
-            if (sheet.childCount > 0) break
-            FromLauncher.idle()
-        }
 
         val rows = (0 until sheet.childCount).map { sheet.getChildAt(it) }
         val listings = rows.map { it.tag as Listing }
