@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -113,6 +114,34 @@ public class MainActivityTest {
         assertNull(player.getPlayerError());
         assertTrue(player.isLoading());
         assertEquals(PlayerService.PLAY_STARTED, activity.getPlayerDrawer().getPlayerView().getState());
+        service.destroy();
+    }
+
+    @Test
+    public void theNewscastResumesWhereItWasPaused() {
+        drawer(1);
+        click(R.id.cpr_listen_button);
+        ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        SimpleExoPlayer player = ReflectionHelpers.getField(service.get(), "mExoPlayer");
+        // the host's audio output takes the newscast at once: the player's thread is stepped until
+        // it has played some, then held so that the newscast does not end before PAUSE and PLAY
+        ShadowLooper playback = shadowOf(player.getPlaybackLooper());
+        playback.pause();
+        service.startCommand(0, 1);
+        waitFor(() -> {
+            if (PlayerService.PLAY_STARTED.equals(activity.getPlayerDrawer().getPlayerView().getState()) && player.getCurrentPosition() > 0) return true;
+            playback.runOneTask();
+            return false;
+        });
+        long position = player.getCurrentPosition();
+        // PAUSE, then PLAY on the player handle, each start command handed to the service
+        for (String state : new String[]{PlayerService.PLAY_PAUSED, PlayerService.PLAY_STARTED}) {
+            click(R.id.play_button);
+            service.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 2);
+            assertEquals(position, player.getCurrentPosition());
+            waitFor(() -> state.equals(activity.getPlayerDrawer().getPlayerView().getState()));
+        }
+        playback.unPause();
         service.destroy();
     }
 

@@ -14,7 +14,7 @@ import com.prisaren.Utils.Utils;
 /**
  * Play control of the player handle. Stopped it offers PLAY, which plays the current stream through
  * the host; playing it offers STOP, or PAUSE in pause mode (mp3s), and asks the player service to
- * toggle.
+ * toggle, as its PLAY does when paused, so that the mp3 resumes where it was.
  */
 public class PlayButton extends TextView {
     private boolean playing;
@@ -27,15 +27,13 @@ public class PlayButton extends TextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (playing) {
+                MainActivity activity = Utils.getMainActivityFromContext(getContext());
+                if (playing || (activity != null && PlayerService.PLAY_PAUSED.equals(activity.getPlayerDrawer().getPlayerView().getState()))) {
                     Intent intent = new Intent(getContext(), PlayerService.class);
                     intent.putExtra(PlayerService.TOGGLE_PLAYER_EXTRA, true);
                     getContext().startService(intent);
-                } else {
-                    MainActivity activity = Utils.getMainActivityFromContext(getContext());
-                    if (activity != null) {
-                        activity.playStream();
-                    }
+                } else if (activity != null) {
+                    activity.playStream();
                 }
             }
         });
