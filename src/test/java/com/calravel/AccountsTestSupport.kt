@@ -43,6 +43,11 @@ object AccountsTestSupport {
         return v.performClick()
     }
 
+    /** The view and every view under it, in drawing order. */
+    @JvmStatic
+    fun views(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
     /** Runs the app's rounds ([FromLauncher.idle]) until [done] holds, up to [rounds] of them; true when it held. */
     @JvmStatic
     fun idleUntil(rounds: Int = 200, done: () -> Boolean): Boolean {

@@ -1,10 +1,10 @@
 package com.calravel.pma.feature.floridachannelschedule.interactor
 
-import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.calravel.AccountsTestSupport.clickText
 import com.calravel.AccountsTestSupport.idleUntil
+import com.calravel.AccountsTestSupport.views
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.feature.main.view.VideoPlayerActivity
@@ -30,7 +30,7 @@ class FloridaChannelScheduleApiTest {
     fun scheduleEntriesShowTheAiringInEasternTime() {
         val main = FromLauncher.start()
         assertTrue(clickText(main, "Rocky Mountain PBS"))
-        fun tiles(): RecyclerView? = main.findViewById<ViewGroup?>(R.id.station_layouts)?.let { all(it) }?.filterIsInstance<RecyclerView>()?.firstOrNull { it.childCount > 0 }
+        fun tiles(): RecyclerView? = main.findViewById<ViewGroup?>(R.id.station_layouts)?.let { views(it) }?.filterIsInstance<RecyclerView>()?.firstOrNull { it.childCount > 0 }
         assertTrue(idleUntil { tiles() != null })
         // the day's airings of both channels
         assertEquals(6, tiles()!!.adapter!!.itemCount)
@@ -51,6 +51,4 @@ class FloridaChannelScheduleApiTest {
         val senate = FromLauncher.texts(FromLauncher.follow(main, 40).window.decorView).joinToString("\n")
         assertTrue(senate, senate.contains("Florida Channel TV\nAiring:\n$day 9:00 AM to\n$day 11:00 AM"))
     }
-
-    private fun all(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it)) } } ?: emptyList())
 }

@@ -8,7 +8,6 @@ import android.content.IntentFilter
 import android.content.res.Resources
 import android.text.Html
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.CompoundButton
@@ -19,6 +18,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.calravel.AccountsTestSupport.views
 import com.calravel.App
 import com.calravel.FromLauncher
 import com.calravel.R
@@ -284,9 +284,6 @@ class MainScreenJobsTest {
     }
 
     private fun views(a: Activity) = views(a.window.decorView)
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 
     private fun texts(a: Activity) = FromLauncher.texts(a.window.decorView)
 

@@ -9,6 +9,7 @@ import com.calravel.AccountsTestSupport.clickText
 import com.calravel.AccountsTestSupport.idleUntil
 import com.calravel.AccountsTestSupport.openDrawerItem
 import com.calravel.App
+import com.calravel.AccountsTestSupport.views
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.assembly.AppModule
@@ -62,7 +63,4 @@ class TopicsFromStartTest {
         assertFalse(switchOf(again, "Weather alerts").isChecked)
         assertTrue(switchOf(again, "Election results").isChecked)
     }
-
-    private fun views(v: View): List<View> =
-        listOf(v) + if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
 }

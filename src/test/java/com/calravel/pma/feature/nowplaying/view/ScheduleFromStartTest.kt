@@ -3,8 +3,8 @@ package com.calravel.pma.feature.nowplaying.view
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
+import com.calravel.AccountsTestSupport.views
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.feature.nowplaying.view.schedule.Table
@@ -126,7 +126,4 @@ class ScheduleFromStartTest {
     }
 
     private fun text(e: Element, tag: String) = e.getElementsByTagName(tag).item(0).textContent.trim()
-
-    private fun views(v: View): List<View> =
-        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 }
