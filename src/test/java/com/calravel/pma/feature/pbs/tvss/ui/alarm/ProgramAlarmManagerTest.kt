@@ -40,10 +40,11 @@ class ProgramAlarmManagerTest {
         FromLauncher.start()
         val app = RuntimeEnvironment.getApplication() as App
         val alarms = app.programAlarmManager
-        // today and tomorrow as the station has them (its feed's zone)
+        // today and tomorrow as the station has them (its feed's zone); tomorrow's program an hour ahead at least, as
+        // its first may start minutes from now
         val today = DateTime.now(DateTimeZone.forID("America/Denver"))
         val onNow = schedule(today).first { it.checkTime(DateTime.now()) }
-        val tomorrow = schedule(today.plusDays(1)).first()
+        val tomorrow = schedule(today.plusDays(1)).first { it.dateTime!!.isAfter(DateTime.now().plusHours(1)) }
 
         // a program already on is not far enough ahead for a reminder
         assertFalse(alarms.setAlarmEnabled(onNow, true))
