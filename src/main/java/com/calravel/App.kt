@@ -274,7 +274,7 @@ class App : Hilt_App(), AppComponents {
             // With no AccessibilityManager, this reports enabled, so callers treat the device as
             // using accessibility.
             val am = ContextCompat.getSystemService(ctx(), AccessibilityManager::class.java) ?: return true
-            return am.isEnabled
+            return am.isEnabled && am.isTouchExplorationEnabled
         }
     }
 
