@@ -29,6 +29,33 @@ public class DetectCommonDataStream extends FilterInputStream {
         return readFromSampleOrSrc(b);
     }
 
+    @Override
+    public int read(byte[] b, int off, int len) throws IOException {
+        if (requireAnalysis) {
+            analyze();
+            requireAnalysis = false;
+        }
+        return readFromSampleOrSrc(b, off, len);
+    }
+
+    @Override
+    public int read() throws IOException {
+        byte[] one = new byte[1];
+        int n = read(one, 0, 1);
+        return n <= 0 ? -1 : one[0] & 0xff;
+    }
+
+    private int readFromSampleOrSrc(byte[] b, int off, int len) throws IOException {
+        if (sampleStream == null) {
+            return in.read(b, off, len);
+        } else if (sampleStream.available() > 0) {
+            return sampleStream.read(b, off, len);
+        } else {
+            sampleStream = null;
+            return in.read(b, off, len);
+        }
+    }
+
     private int readFromSampleOrSrc(byte[] b) throws IOException {
         if (sampleStream == null) {
             return in.read(b);
@@ -42,6 +69,9 @@ public class DetectCommonDataStream extends FilterInputStream {
 
     private void analyze() throws IOException {
         int sampleSize = in.read(sample);
+        if (sampleSize < 0) {
+            return;
+        }
         int[] common = LongestCommonSubstring.ofTwoArrays(
                 sample, 0, sampleSize,
                 origin, 0, origin.length,
