@@ -60,10 +60,10 @@ class UriMapper<T>
         }
 
         /**
-         * Plain concatenation with no separator: base path "/live" and template
-         * "entertainment/news/:id" give "/liveentertainment/news/:id".
+         * Joined with a single slash: base path "/live" and template
+         * "entertainment/news/:id" give "/live/entertainment/news/:id".
          */
-        fun path(part1: String?, part2: String) = if (part1 != null) (part1 + part2) else part2
+        fun path(part1: String?, part2: String) = if (part1 != null) (part1.trimEnd('/') + "/" + part2.trimStart('/')) else part2
 
     }
 
