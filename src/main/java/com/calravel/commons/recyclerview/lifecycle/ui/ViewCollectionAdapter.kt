@@ -27,7 +27,12 @@ abstract class ViewCollectionAdapter<T : ViewType<*>, VH : ViewCollectionHolder<
     init {
         // Forward container lifecycle events to the attached holders
         val lf = when (defaultVmFactoryProvider) {
-            is Fragment -> defaultVmFactoryProvider.viewLifecycleOwner.lifecycle
+            is Fragment -> {
+                defaultVmFactoryProvider.viewLifecycleOwnerLiveData.observe(defaultVmFactoryProvider) { owner ->
+                    owner?.lifecycle?.addObserver(this)
+                }
+                null
+            }
             is AppCompatActivity -> defaultVmFactoryProvider.lifecycle
             else -> null
         }
