@@ -10,11 +10,21 @@ public class Suppliers {
   public static <T> Supplier<Stream<T>> memoizeStream(Supplier<Stream<T>> stream) {
     final ArrayList<T> result = new ArrayList<>(100);
     final AtomicBoolean loaded = new AtomicBoolean(false);
-    // Until one full pass is closed, each call re-reads the source and appends to result again, so
-    // an unclosed or partly consumed stream leaves duplicates cached.
-    return () -> loaded.get()
-        ? Stream.of(result)
-        : Stream.concat(Stream.of(result), stream.get().peek(result::add).onClose(() -> loaded.set(true)));
+    // The first call reads the whole source into result and closes it; every call then streams
+    // the cached items.
+    return () -> {
+      if (!loaded.get()) {
+        result.clear();
+        final Stream<T> source = stream.get();
+        try {
+          source.forEach(result::add);
+        } finally {
+          source.close();
+        }
+        loaded.set(true);
+      }
+      return Stream.of(result);
+    };
   }
 
   public static <T> Supplier<T> memoize(Supplier<T> source) {
