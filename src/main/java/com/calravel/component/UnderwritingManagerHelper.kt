@@ -62,6 +62,9 @@ object UnderwritingManagerHelper {
             .filterValues { it > 0 }
             .isNotEmpty()
 
+    /** Weighted underwritings each stored iterator was built from */
+    private val iteratorSources = mutableMapOf<Iterator<Underwriting>, Map<Underwriting, Double>>()
+
     private val PREDICATE_CONTAINS_PREROLL: (Underwriting) -> Boolean =
         { it.hasFullVisualAd() || it.hasVideoPreroll() || it.hasAudioPreroll() }
 
@@ -70,14 +73,21 @@ object UnderwritingManagerHelper {
         station: Station,
         underwritingsFor: (Station) -> List<Underwriting>
     ): Iterator<Underwriting>? {
-        // Weights are computed on every call, but they only feed a new iterator, so weight changes
-        // do not affect a station that already has a stored iterator.
+        // Weights are computed on every call; a stored iterator is replaced when the weighted
+        // underwritings differ from those it was built from.
         val underwriting = underwritingsFor(station).associateWith { WEIGHT_FUNCTION_DOUBLE(it) }
 
         // Returns the iterator bound to the station, or stores a new one for it
-        val underwritingIterator = storedIterators.getOrPut(station) {
-            underwriting.weightedUniformDistribution()
-        }
+        val stored = storedIterators[station]
+        val underwritingIterator =
+            if (stored != null && iteratorSources[stored] == underwriting) stored
+            else {
+                stored?.let { iteratorSources.remove(it) }
+                underwriting.weightedUniformDistribution().also {
+                    storedIterators[station] = it
+                    iteratorSources[it] = underwriting
+                }
+            }
 
         // An exhausted iterator yields no underwriting
         return if (underwritingIterator.hasNext()) underwritingIterator else null
