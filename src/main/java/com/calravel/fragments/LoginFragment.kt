@@ -177,8 +177,9 @@ class LoginFragment : BaseFragment(R.layout.fragment_login), View.OnClickListene
 
         override fun doInBackground(vararg voids: Void?): Boolean {
             // stationWithAC is set only by LoadingTask when some station has authenticated live
-            // content; if none does, this throws.
-            return if (stationWithAC!!.isAuthenticatedLiveContent) loginViaStationEndpoint() else checkCredsViaSomeFeedEndpoint()
+            // content; if none does, login fails.
+            val station = stationWithAC ?: return false
+            return if (station.isAuthenticatedLiveContent) loginViaStationEndpoint() else checkCredsViaSomeFeedEndpoint()
         }
 
         /**

@@ -120,7 +120,7 @@ class LoginViewModel @Inject constructor(
         }
 
         override fun doInBackground(vararg params: Void): Boolean {
-            val station = stationWithAC!!
+            val station = stationWithAC ?: return false
             return if (station.isAuthenticatedLiveContent) {
                 // Use the station's authenticated content endpoint
                 loginViaStationEndpoint(station)
