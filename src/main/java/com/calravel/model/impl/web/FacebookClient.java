@@ -67,7 +67,7 @@ public class FacebookClient {
 			String json = Httpx.getString(url);
 
 			Response response = new GsonBuilder()
-					.setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+					.setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
 					.create()
 					.fromJson(json, Response.class);
 			int length = response.data == null ? 0 : response.data.length;
