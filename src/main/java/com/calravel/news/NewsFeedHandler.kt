@@ -440,7 +440,6 @@ class NewsFeedHandler(
     }
     // 1 - atom
     val formats = arrayOf(
-      "yyyy-MM-dd'T'HH:mm:ss'Z'",
       "yyyy-MM-dd'T'HH:mm:ssXXX",
     )
     return parseDateBest(text, *formats)
