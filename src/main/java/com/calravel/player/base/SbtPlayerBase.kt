@@ -242,8 +242,8 @@ abstract class SbtPlayerBase : SbtPlayer {
     fun handleOnSourcePrepared() {
         val isSourcePreparedEmpty = mediaSource.isNullOrEmpty()
         if (isSourcePreparedEmpty) {
-            // Sets ENDED without notifying listeners, unlike transitToEnded.
-            playbackState = PlaybackState.ENDED
+            // Sets ENDED and notifies listeners through transitToEnded.
+            transitToEnded()
 
             return
         }
