@@ -108,6 +108,7 @@ public class LiveStreamReader {
     private void run() {
         var attemptsCount = new AtomicInteger(0);
         var startTime = new AtomicLong(0);
+        var subscriptionsCount = new AtomicInteger(0);
         urlIndex = 0;
 
         // Decides per error whether to retry after a growing delay or to end with an error; it
@@ -141,7 +142,7 @@ public class LiveStreamReader {
 
         // The first subscription resets the buffer; the wake lock stays held across retries until
         // a final completion or error.
-        entirePlayback = Completable.fromAction(() -> listen(true))
+        entirePlayback = Completable.fromAction(() -> listen(subscriptionsCount.getAndIncrement() == 0 || resetOnAttemptFailure))
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe(disposable -> startTime.set(System.currentTimeMillis()))
                 .retryWhen(throwableFlowable -> throwableFlowable.flatMap(recover))
