@@ -14,7 +14,7 @@ import static java.lang.System.arraycopy;
 public class RingBuffer {
     final byte[] buffer;
 
-    int writePos;
+    volatile int writePos;
     boolean full;
 
     public RingBuffer(int capacity) {
@@ -156,7 +156,8 @@ public class RingBuffer {
                     notifyAll();
                     wait(100);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return -1;
                 }
             }
             var d = buffer[pos++];
