@@ -20,6 +20,7 @@ import com.calravel.player.stream.icy.IcyMetadataParser
 import com.calravel.player.stream.icy.OnIcyMetadataListener
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.TimeUnit
 
 class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() {
@@ -65,6 +66,8 @@ class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() 
 
     private val exoPlayerListener = ExoPlayerListener()
 
+    private var retryDisposable: Disposable? = null
+
     private val config = Config.Builder().build()
 
     init {
@@ -102,6 +105,8 @@ class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() 
      * reported, then reattached for later playback.
      */
     override fun doStop() {
+        retryDisposable?.dispose()
+        retryDisposable = null
         exoPlayer.removeListener(exoPlayerListener)
         exoPlayer.stop()
         exoPlayer.seekToDefaultPosition()
@@ -167,7 +172,7 @@ class SbtPlayerExoAudioOnDemand(private val context: Context) : SbtPlayerBase() 
             if (errorCount < config.maxRetryAttemptsCount) {
                 // The timer fires off the main thread; the observeOn call brings the re-prepare
                 // back to the main thread, where the player is used.
-                Completable.timer(config.timeToWaitBeforeConnectionRetry, TimeUnit.MILLISECONDS)
+                retryDisposable = Completable.timer(config.timeToWaitBeforeConnectionRetry, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { prepareExoPlayer(true, currentIndex) }
             } else {
