@@ -120,6 +120,7 @@ open class SbtPlayerExoVideo(context: Context) : SbtPlayerBase() {
 		// The player is unbound before removal so the dropped view stops rendering this ExoPlayer.
 		currentPlayerView.player = null
 		container.removeView(currentPlayerView)
+		playerView = null
 	}
 
 	private fun PlayerView.prepareVideoView(item: SbtMediaItem?) {
