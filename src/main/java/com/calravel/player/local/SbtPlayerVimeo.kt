@@ -35,7 +35,11 @@ class SbtPlayerVimeo(context: Context) : SbtPlayerExoVideo(context) {
 				}.getItem(index)
 				val vimeoVideoUrl = resolvedItem.originalUri.toString()
 				val videoId = Vimeo.parseVideoId(vimeoVideoUrl)
-				Vimeo.asyncFetchVideoUrl(videoId!!) { videoStreamUrl: String? ->
+				if (videoId == null) {
+					startVimeoVideoInWebPlayer(vimeoVideoUrl)
+					return
+				}
+				Vimeo.asyncFetchVideoUrl(videoId) { videoStreamUrl: String? ->
 					if (videoStreamUrl != null) {
 						// Set before prepare so the re-entrant onItemPrepared call plays the
 						// resolved stream.
