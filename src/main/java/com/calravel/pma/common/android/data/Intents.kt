@@ -114,11 +114,11 @@ object Intents {
             // With exactly one match the intent goes straight to that app with no chooser.
             return Intent(intent).setPackage(finalPackageActivities[0].activityInfo.packageName)
         } else if (finalPackageActivities.isNotEmpty()) {
-            val targetedShareIntents: List<Intent> = finalPackageActivities.map { Intent(intent).setPackage(it.activityInfo.packageName) }
+            val targetedShareIntents: List<Intent> = finalPackageActivities.map { Intent(intent).setClassName(it.activityInfo.packageName, it.activityInfo.name) }
             // wouldn't it be nice if we could pass a list as an extra field?
-            return Intent.createChooser(Intent(intent), title).apply {
+            return Intent.createChooser(targetedShareIntents.first(), title).apply {
                 // Each remaining email app becomes its own targeted intent in the chooser.
-                putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toTypedArray())
+                putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.drop(1).toTypedArray())
             }
         }
         // With no match, fall back to an unfiltered chooser over the send intent.
