@@ -67,12 +67,14 @@ class PbsMediaManager(
             .registerTypeAdapter(ZonedDateTime::class.java, ZonedDateTimeTypeAdapter())
             .create()
 
-    private val mApi: Api = Retrofit.Builder()
+    private val mApi: Api by lazy {
+        Retrofit.Builder()
             .baseUrl(service)
             .client(mHttp)
             .addConverterFactory(GsonConverterFactory.create(mGson))
             .build()
             .create(Api::class.java)
+    }
 
     class ZonedDateTimeTypeAdapter : JsonSerializer<ZonedDateTime>, JsonDeserializer<ZonedDateTime> {
         override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): ZonedDateTime
