@@ -7,18 +7,19 @@ import java.io.Serializable
 
 class DisplayStyle(var value: String?) : Serializable {
 
+    @Transient
+    private var parsedStyle: StationLayoutDisplayStyle? = null
+
     /**
-     * The lazy delegate is transient, so after deserialization the style is parsed again from
+     * The cached style is transient, so after deserialization the style is parsed again from
      * value on first access.
      */
-    @delegate:Transient
-    val displayStyle: StationLayoutDisplayStyle by lazy {
-        try {
+    val displayStyle: StationLayoutDisplayStyle
+        get() = parsedStyle ?: (try {
             StationLayoutDisplayStyle.parse(value)
         } catch (t: Throwable) {
             StationLayoutDisplayStyle.parse(null)
-        }
-    }
+        }).also { parsedStyle = it }
 
     val is4x3: Boolean get() = displayStyle.aspectRatio == RATIO_4x3
 
