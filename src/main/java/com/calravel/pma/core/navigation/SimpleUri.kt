@@ -28,7 +28,7 @@ class SimpleUri(uri: String) {
         // Fragment
         val hash = uri.lastIndexOf('#').takeIf { it >= 0 } ?: -1
         // Query
-        val question = if (hash >= 0) uri.lastIndexOf('?', hash) else uri.lastIndexOf('?')
+        val question = uri.indexOf('?').let { if (hash >= 0 && it > hash) -1 else it }
 
         // phase 2
 
