@@ -56,12 +56,17 @@ class CapabilityManager @Inject constructor(
         // Request required runtime permissions
         activity.ensurePermission(runtimePermissions) { permissionResult ->
             // Build capability result based on permission results;
-            // a capability without required permissions counts as granted
+            // a capability without required permissions is decided by the checker
             val capabilityMap = requestedCapabilities.associateWith { capability ->
-                capability.toRuntimePermissions().all { permissionResult.isGranted(it) }
+                val permissions = capability.toRuntimePermissions()
+                if (permissions.isEmpty()) {
+                    checker.hasCapability(capability)
+                } else {
+                    permissions.all { permissionResult.isGranted(it) }
+                }
             }
 
-            // The checker is not consulted here, so only permission grants decide the result.
+            // The checker is consulted only for capabilities without runtime permissions.
             callback(CapabilityResult(capabilityMap))
         }
     }
