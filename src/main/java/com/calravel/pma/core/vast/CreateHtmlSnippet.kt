@@ -23,7 +23,7 @@ fun String.createHtmlSnippetFromVastStaticResource(): String? {
                     node.xpathString("StaticResource"),
                     node.xpathString("CompanionClickThrough"),
                     node.xpathString("AltText"),
-                    node.xpathString("//TrackingEvents/Tracking[@event=\"creativeView\"]"),
+                    node.xpathString("TrackingEvents/Tracking[@event=\"creativeView\"]"),
                 )
 
             } else {
