@@ -93,8 +93,8 @@ public class AlarmToggleViewModel extends ViewModel {
     }
 
     /**
-     * A stored time can lie in the past (saved yesterday), so it is pushed one day ahead before
-     * scheduling; 07:00 read at 09:00 becomes 07:00 tomorrow.
+     * A stored time can lie in the past (saved days ago), so it is pushed ahead a day at a time
+     * before scheduling; 07:00 read at 09:00 becomes 07:00 tomorrow.
      */
     private void enableAlarm() {
         Date date = getAlarmTimeOrDefault();
@@ -103,7 +103,7 @@ public class AlarmToggleViewModel extends ViewModel {
         calendar.setTime(date);
 
         Calendar now = Calendar.getInstance();
-        if (calendar.before(now)) {
+        while (calendar.before(now)) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 
