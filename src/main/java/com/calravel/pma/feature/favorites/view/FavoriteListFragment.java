@@ -234,7 +234,8 @@ public class FavoriteListFragment extends BaseFragment {
             if(mPendingRemoval != null) {
                 fireOnListChanged();
             }
-            mPendingRemoval = new PendingRemoval(item, position);
+            final PendingRemoval removal = new PendingRemoval(item, position);
+            mPendingRemoval = removal;
 
             RecyclerView rv = mRecyclerView;
             if (rv != null) {
@@ -247,7 +248,7 @@ public class FavoriteListFragment extends BaseFragment {
                                 // The undone flag keeps an undone removal from being stored when
                                 // the snackbar later closes, including closes caused by the Undo
                                 // action itself.
-                                if (mPendingRemoval != null && !mPendingRemoval.undone) {
+                                if (mPendingRemoval == removal && !removal.undone) {
                                     mPendingRemoval = null;
                                     fireOnListChanged();
                                 }
