@@ -83,9 +83,9 @@ public class FavoriteSettingFragment extends BaseFragment implements NestedStati
         for (int i = 0; i <= n; i ++)
             adapter.add(i);
         mSpinner.setAdapter(adapter);
-        // The clamp upper bound is n-1, so the last offered entry (n) is never preselected from
-        // stored data.
-        mSpinner.setSelection(MathUtils.clamp(mManager.getLayoutPosition(), 0, n - 1));
+        // The clamp upper bound is n, so every offered entry, including the last, can be
+        // preselected from stored data.
+        mSpinner.setSelection(MathUtils.clamp(mManager.getLayoutPosition(), 0, n));
     }
 
     @Override
