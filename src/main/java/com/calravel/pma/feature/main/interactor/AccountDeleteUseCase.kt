@@ -8,6 +8,8 @@ import com.calravel.App
 import com.calravel.pma.core.remotefilestorage.runAsync
 import com.calravel.pma.feature.main.enitity.AccountDeletionManager
 import com.calravel.pma.feature.registration.data.revokeLogin
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 
 import javax.inject.Inject
 
@@ -15,14 +17,21 @@ class AccountDeleteUseCase @Inject constructor(
     private val accountDeletionManager: AccountDeletionManager,
 ) {
     suspend operator fun invoke() {
-        // Any step that throws is only logged and skips the remaining steps, so a failed server
-        // request leaves login and Google access unrevoked.
+        // A failed server request is logged and rethrown, so the caller does not report success,
+        // and leaves login and Google access unrevoked. A revoke that throws is only logged and
+        // skips the remaining one, unless the caller was cancelled.
         runCatching {
             accountDeletionManager.requestAccountDeletion()
+        }.onFailure { error ->
+            handleError(error)
+            throw error
+        }
+        runCatching {
             revokeLogin()
             revokeGoogle()
         }.onFailure { error ->
             handleError(error)
+            currentCoroutineContext().ensureActive()
         }
     }
     /**
