@@ -131,6 +131,7 @@ class StationLayoutsViewModel @Inject constructor(
                     scrollPos.value?.let {
                         _scrollPos = it
                     }
+                    reload()
                 }
             }
         } else {
