@@ -71,7 +71,10 @@ class MainActivityViewModel @Inject constructor(
         disposables.add(
             informAboutTopicChangesUserCase.execute()
                 .filter { it }
-                .subscribe { _showFcmTopicChangedDialog.postValue(Unit) }
+                .subscribe(
+                    { _showFcmTopicChangedDialog.postValue(Unit) },
+                    { err -> Log.w(TAG, "onTopicChangeCheckError ", err) }
+                )
         )
 
         disposables.add(
