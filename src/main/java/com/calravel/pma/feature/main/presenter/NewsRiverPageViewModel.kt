@@ -21,11 +21,15 @@ class NewsRiverPageViewModel : ViewModel() {
     val filter: MutableLiveData<List<String>> = MutableLiveData()
 
     private val requests: CompositeDisposable = CompositeDisposable()
+    private var currentStation: Station? = null
 
     fun loadScreen(station: Station) {
         // Drops any pending load or scheduled reload from a previous station, so results from the
         // old station never overwrite the new one.
-        requests.clear()
+        synchronized(requests) {
+            requests.clear()
+            currentStation = station
+        }
         // Keeps only the layouts that come before the first news river entry.
         val layouts = App.ctx()!!.model().getLiveStationLayouts(station).takeAllBeforeNewRiver()
         this.layouts.postValue(station to layouts)
@@ -71,16 +75,19 @@ class NewsRiverPageViewModel : ViewModel() {
     private fun onSegmentLoaded(station: Station, stationLayout: StationLayout, feed: SegmentFeed) {
         // Each successful load schedules the next reload, which loads again and so continues the
         // cycle until requests are cleared.
-        requests.add(
-            NewsRiverPageInteractor.scheduleNextReload(feed.segmentShortInfos)
-                .subscribe(
-                {
-                    loadingRiverStationLayout(
-                        station, stationLayout
-                    )
-                },
-                { throwable: Throwable -> onLoadingError(throwable) })
-        )
+        synchronized(requests) {
+            if (station !== currentStation) return
+            requests.add(
+                NewsRiverPageInteractor.scheduleNextReload(feed.segmentShortInfos)
+                    .subscribe(
+                    {
+                        loadingRiverStationLayout(
+                            station, stationLayout
+                        )
+                    },
+                    { throwable: Throwable -> onLoadingError(throwable) })
+            )
+        }
 
         val filterCriteria = GetFilterCriteriaUseCase.invoke(stationLayout, feed)
         // An empty criteria list leaves the previously posted filter in place.
