@@ -35,8 +35,8 @@ object StationLayoutTitleViewDataProvider {
 
         return ViewData(
             title = stationLayout.headerTitle.orEmpty(),
-            titleOnClickToken = if (hasSeeMore) OnClickTokenImpl(stationLayout) else null,
-            buttonSeeMore = if (hasMoreToShowInTitle) OnClickTokenImpl(stationLayout) else null,
+            titleOnClickToken = if (hasMoreToShowInTitle) OnClickTokenImpl(stationLayout) else null,
+            buttonSeeMore = if (hasSeeMore) OnClickTokenImpl(stationLayout) else null,
         )
     }
 
