@@ -251,9 +251,9 @@ class AddStationActivity : BaseActivity(), TabPageIndicator.OnTabChangedListener
         tabIndicator.setDataAdapter(this)
         tabIndicator.setOnTabChangedListener(this)
         // The screen is in favourite-selection mode only when the launching intent carries
-        // EXTRA_SELECTED_STATION. Otherwise choosing a station fetches its details and returns
+        // EXTRA_SELECT_STATION. Otherwise choosing a station fetches its details and returns
         // them.
-        isFavouriteSelection = intent.extras?.get(EXTRA_SELECTED_STATION) != null
+        isFavouriteSelection = intent.extras?.get(EXTRA_SELECT_STATION) != null
         loadStations()
     }
 
