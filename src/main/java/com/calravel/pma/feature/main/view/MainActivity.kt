@@ -574,6 +574,12 @@ class MainActivity : Hilt_MainActivity() {
 
         fun onNavigation(request: NavigationRequest) {
 
+            // Any other fragment screen gets the menu icon and drawer toggle action back.
+            if (request is ByFragmentClass && !subscreens.contains(request.fragmentClass)) {
+                mDrawerToggle!!.setHomeAsUpIndicator(getNavIcon())
+                onNavigationIconClickListener = Runnable { this@MainActivity.toggleMenu() }
+            }
+
             Funx.match(request).`is`(ByFragmentClass::class.java)
                 .yield(ByFragmentClass::fragmentClass)
                 .toJavaOptional()
