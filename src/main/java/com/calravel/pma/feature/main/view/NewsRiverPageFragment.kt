@@ -45,10 +45,10 @@ class NewsRiverPageFragment(
 
         binding.root.setBackgroundColor(ctx.getColorCompat(R.color.river_view_background))
 
-        // These observers use the host activity as the lifecycle owner, so they outlive this
-        // fragment's view.
-        Ctx.fragmentActivity(ctx).let { activity ->
-            vm.segments.observe(activity) {
+        // These observers use the fragment's view lifecycle as the lifecycle owner, so they end
+        // with this fragment's view.
+        viewLifecycleOwner.let { owner ->
+            vm.segments.observe(owner) {
                 it.doForRunning {
                     showProgress(it)
                 }.doIfFailure {
@@ -58,15 +58,15 @@ class NewsRiverPageFragment(
                 }
             }
 
-            vm.scrollPos.observe(activity) {
+            vm.scrollPos.observe(owner) {
                 binding.content.scrollToPosition(it)
             }
 
-            vm.layouts.observe(activity) {
+            vm.layouts.observe(owner) {
                 showStaticStationLayouts(it.first, it.second)
             }
 
-            vm.filter.observe(activity) {
+            vm.filter.observe(owner) {
                 setFilterPanel(it)
             }
 
