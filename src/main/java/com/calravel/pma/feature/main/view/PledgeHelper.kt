@@ -12,10 +12,11 @@ import com.calravel.pma.core.navigation.NavigationDatasource
 import com.calravel.utils.DialogUtils
 
 /**
- * Built once per process on first use and never rebuilt, so the list keeps the station and
- * telephony checks from that first call.
+ * Built on first use and rebuilt when the selected station changes, so the list matches the
+ * current station.
  */
 private var mStationItems: ArrayList<String?>? = null
+private var mStationItemsStation: Station? = null
 
 fun onPledgeClicked(context: Context) {
     val builder = AlertDialog.Builder(context)
@@ -87,8 +88,9 @@ private fun getStationItems(context: Context): ArrayList<String?> {
     val pm = context.packageManager
     val currentStation = getCurrentStation(context)
 
-    if (mStationItems == null) {
+    if (mStationItems == null || mStationItemsStation != currentStation) {
         mStationItems = ArrayList()
+        mStationItemsStation = currentStation
         val array = getDonationArray(context)
 
         for (item in array) {
@@ -98,11 +100,11 @@ private fun getStationItems(context: Context): ArrayList<String?> {
             // Telephony is required for the SMS and phone entries because a device without it
             // cannot place the call or send the message.
             val telephony = pm.hasSystemFeature("android.hardware.telephony")
-            if (typeItem.equals("sms_donation", ignoreCase = true) && LangUtils.isNotEmpty(currentStation!!.smsDonationNumber)
-                && LangUtils.isNotEmpty(currentStation.smsDonationText) && telephony
+            if (typeItem.equals("sms_donation", ignoreCase = true) && LangUtils.isNotEmpty(currentStation?.smsDonationNumber)
+                && LangUtils.isNotEmpty(currentStation?.smsDonationText) && telephony
             ) {
                 mStationItems!!.add(valueItem)
-            } else if (typeItem.equals("phone_donation", ignoreCase = true) && LangUtils.isNotEmpty(currentStation!!.donationPhone)
+            } else if (typeItem.equals("phone_donation", ignoreCase = true) && LangUtils.isNotEmpty(currentStation?.donationPhone)
                 && telephony
             ) {
                 mStationItems!!.add(valueItem)
@@ -119,8 +121,7 @@ private fun getStationItems(context: Context): ArrayList<String?> {
 }
 
 /**
- * This may be null. The SMS and phone checks above dereference it with !!, so a donation array
- * with those types needs a selected station.
+ * This may be null. The SMS and phone checks above then skip those entries.
  */
 private fun getCurrentStation(context: Context): Station? {
     val app = context.applicationContext as App
