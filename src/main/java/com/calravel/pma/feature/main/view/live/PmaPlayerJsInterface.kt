@@ -176,7 +176,7 @@ class PmaPlayerJsInterface private constructor(
             val shareMethod = findShareMethod(shareable.provider)
             shareMethod.shareOnDemand(
                 context = context,
-                station = player.station!!,
+                station = player.station,
                 title = shareable.title.orEmpty(),
                 programTitle = shareable.programTitle.orEmpty(),
                 linkToContent = shareable.linkToContent,
