@@ -50,6 +50,7 @@ internal class RssHolder(parent: ViewGroup) :
     private val rssItemSpacingPx: Int = Ui.dp2px(parent.context, 10f)
     private val spaceItemDecoration: SpaceItemDecoration = SpaceItemDecoration(rssItemSpacingPx)
     private val vb: ItemLiveRssBinding = ItemLiveRssBinding.bind(itemView)
+    private val gridPaddingLeft: Int = vb.newsGridView.paddingLeft
 
     private val gridView: RecyclerView
         get() : RecyclerView = vb.newsGridView
@@ -371,8 +372,11 @@ internal class RssHolder(parent: ViewGroup) :
         val paddingLeftExtraPx: Int =
             gridView.resources.getDimensionPixelSize(R.dimen.stationLayoutRssHorizontalGridPaddingLeftExtra)
         if (paddingLeftExtraPx != 0) {
-            // Adds to the current padding, so each call widens the left padding again.
-            increaseLeftPadding(gridView, paddingLeftExtraPx)
+            // Adds the extra to the original left padding, so repeated calls keep the same value.
+            gridView.setPadding(
+                gridPaddingLeft + paddingLeftExtraPx, gridView.paddingTop,
+                gridView.paddingRight, gridView.paddingBottom
+            )
         }
         gridView.isHorizontalScrollBarEnabled = true
         val columns = stationLayout.verticalCount
