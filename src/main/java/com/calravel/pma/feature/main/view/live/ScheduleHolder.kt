@@ -41,6 +41,17 @@ class ScheduleHolder(parent: ViewGroup) :
         // Rotation starts as soon as the holder is built, before any bind, with the first tick
         // firing immediately.
         scheduleTimer(itemView, rotationTime)
+        itemView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                scheduleTimer(itemView, rotationTime)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                mTimer?.cancel()
+                mTimer = null
+                mHandler.removeCallbacksAndMessages(null)
+            }
+        })
     }
 
     override fun onBind(item: StationLayout) {
