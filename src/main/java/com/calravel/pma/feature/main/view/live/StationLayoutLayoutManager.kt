@@ -57,7 +57,10 @@ internal class StationLayoutLayoutManager(context: Context) : LinearLayoutManage
             // left unmeasured here.
             if (isHtml) {
                 measuredSizeSpecCache[position]?.let {
-                    child.measure(it.widthSpec.value, it.heightSpec.value)
+                    child.measure(
+                        View.MeasureSpec.makeMeasureSpec(it.widthSpec.size, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(it.heightSpec.size, View.MeasureSpec.EXACTLY)
+                    )
                 }
             } else {
                 super.measureChildWithMargins(child, widthUsed, heightUsed)
