@@ -316,6 +316,7 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
         if (isDayChanged) {
             setupDayDelimiterText()
             state!!.loadSchedule()
+            currentDay = ZonedDateTime.now()
         } else {
             smoothScrollToCurrentProgram()
         }
@@ -325,8 +326,9 @@ class PbsScheduleHolder(parent: ViewGroup, private val station: Station) :
         if (isDayChanged) {
             setupDayDelimiterText()
             state!!.loadSchedule()
+            currentDay = ZonedDateTime.now()
         } else {
-            smoothScrollTo(programSheetAdapter!!.primetimeOffsetPx)
+            programSheetAdapter?.let { smoothScrollTo(it.primetimeOffsetPx) }
         }
     }
 
