@@ -69,7 +69,10 @@ class PbsVisualGridState(
         asyncState = scheduleRequest.apply(DateTime.now())
             .subscribe(
                 { schedule: Schedule? -> this.onRequestSuccess1(schedule) },
-                { throwable: Throwable -> this.onRequestFailure(throwable) })
+                { throwable: Throwable ->
+                    holder.hideProgress()
+                    this.onRequestFailure(throwable)
+                })
     }
 
     private fun loadScheduleDay2() {
@@ -82,8 +85,8 @@ class PbsVisualGridState(
     }
 
     /**
-     * Any failure on either day only shows a toast. The progress bar stays visible on a day-one
-     * failure.
+     * Any failure on either day only shows a toast. The day-one request hides the progress bar
+     * itself before calling this.
      */
     private fun onRequestFailure(throwable: Throwable) {
         holder.showGenericErrorMsg()

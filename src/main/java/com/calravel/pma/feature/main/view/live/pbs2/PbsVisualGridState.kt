@@ -44,7 +44,7 @@ class PbsVisualGridState(
         // after the newer one.
         asyncState?.dispose()
         asyncState = scheduleRequest.apply(DateTime.now())
-            .subscribe(::onRequestSuccess1, ::onRequestFailure)
+            .subscribe(::onRequestSuccess1) { holder.showDay1ErrorLoading() }
     }
 
     fun loadScheduleDay2() {
@@ -56,7 +56,7 @@ class PbsVisualGridState(
     }
 
     /**
-     * Both days share this handler, so a failure on either day shows the same generic message.
+     * Day two's failure handler; day one's failure shows the day-one error state instead.
      */
     private fun onRequestFailure(throwable: Throwable) {
         holder.showGenericErrorMsg()
