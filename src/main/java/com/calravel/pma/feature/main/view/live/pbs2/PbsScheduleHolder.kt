@@ -324,6 +324,7 @@ class PbsScheduleHolder(
         if (isDayChanged()) {
             showProgress()
             state!!.loadScheduleDay1()
+            currentDay = ZonedDateTime.now()
         }
         else {
             scrollToCurrentProgram()
@@ -334,6 +335,7 @@ class PbsScheduleHolder(
         if (isDayChanged()) {
             showProgress()
             state!!.loadScheduleDay1()
+            currentDay = ZonedDateTime.now()
         }
         else {
             val programs = getPrograms() ?: return
