@@ -104,6 +104,7 @@ class ScheduleAdapter(
     fun clearData() {
         val oldListSize = cells.size
         cells.clear()
+        leftDayDelimiter = null
         notifyItemRangeRemoved(0, oldListSize)
     }
 
