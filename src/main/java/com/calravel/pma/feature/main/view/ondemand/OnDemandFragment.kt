@@ -297,7 +297,7 @@ class OnDemandFragment : BaseFragment(R.layout.layout_on_demand) {
             // Column count is the measured grid width divided by one cell width, truncated; for
             // example a 1080 px grid with 300 px cells gives 3 columns. It runs in post() so the
             // width has been measured, and it runs again after configuration changes.
-            val columnCount = ((vb.newsGrid.width / cellWidthDimen).toInt())
+            val columnCount = ((vb.newsGrid.width / cellWidthDimen).toInt()).coerceAtLeast(1)
             val layoutManager = GridLayoutManager(context, columnCount)
             vb.newsGrid.layoutManager = layoutManager
         }
