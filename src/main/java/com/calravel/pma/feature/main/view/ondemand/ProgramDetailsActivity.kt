@@ -63,6 +63,12 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
     private var mNextDateButton: Button? = null
     private lateinit var mProgram: Program
     private var currentRequest: Disposable? = null
+    private var mCurrentAction: Action? = null
+    private var mInterruptedAction: Action? = null
+
+    /** Segments merged by a load on the io thread, applied to mSegmentList on the main thread. */
+    @Volatile
+    private var mLoadedSegments: List<Segment>? = null
 
     private lateinit var mSegmentListEndDate: LocalDate
 
@@ -162,6 +168,9 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
             val listView = ListView(frameLayout.context)
             listView.id = R.id.list
             frameLayout.addView(listView)
+            val emptyView = View(frameLayout.context)
+            emptyView.id = R.id.empty
+            frameLayout.addView(emptyView)
             setContentView(frameLayout)
         }
         supportActionBar?.let {
@@ -195,8 +204,19 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
 
     override fun onStop() {
         super.onStop()
-        // Drops a pending load so its result never reaches a stopped activity.
+        // Drops a pending load so its result never reaches a stopped activity; onStart runs it again.
+        if (currentRequest?.isDisposed == false) {
+            mInterruptedAction = mCurrentAction
+        }
         cancelCurrentRequest()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mInterruptedAction?.let {
+            mInterruptedAction = null
+            reloadWith(it)
+        }
     }
 
     private fun startDateLimitForEarlierSegments(): LocalDate {
@@ -204,8 +224,8 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
         // further back than the oldest loaded segment. With MONTH grouping, an oldest air date on
         // the 15th goes back four months and then to the 1st of that month.
         var date = mSegmentList[mSegmentList.size - 1].airDate!!.toKotlinLocalDate()
-        // groupingStyle must be non-null here; loadSegments sets it from the server response.
-        val groupingStyle = mProgram.groupingStyle!!
+        // A missing grouping style counts as SEPARATE, as in programGrouping.
+        val groupingStyle = programGrouping
         when (groupingStyle) {
             ProgramGroupingStyle.DAY -> date = date.minusMonths(1)
             ProgramGroupingStyle.WEEK -> date = date.minusMonths(1)
@@ -269,6 +289,7 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
      */
     private fun reloadWith(action: Action) {
         cancelCurrentRequest()
+        mCurrentAction = action
         currentRequest = Completable.fromAction(action)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -287,12 +308,14 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
     private fun loadSegments(directFeedUrl: String) {
         // Segments from the direct feed are appended only if not already present, as judged by
         // Segment equality.
+        val segments = ArrayList(mSegmentList)
         for (segment in LiveFeeds.fetchNews(URL(directFeedUrl), null, 0, null, null)) {
             segment.program = mProgram
-            if (!mSegmentList.contains(segment)) {
-                mSegmentList.add(segment)
+            if (!segments.contains(segment)) {
+                segments.add(segment)
             }
         }
+        mLoadedSegments = segments
     }
 
     private fun loadSegments(startDate: LocalDate, endDate: LocalDate) {
@@ -307,21 +330,23 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
             // That is why the date logic that follows a load may switch modes.
             mProgram.groupingStyle = LangUtils.check(programInfo.groupingStyle, ProgramGroupingStyle.DAY)
             Log.i(TAG, "segments size: ${mProgram.getSegments().size}")
+            val segments = ArrayList(mSegmentList)
             outer@ for (segment in programInfo.getSegments()) {
                 segment.program = mProgram
-                for (element in mSegmentList) {
+                for (element in segments) {
                     // A segment is skipped when one with the same id is already loaded. Both ids
                     // must be non-null or this throws.
                     if (segment.id!! == element.id!!) continue@outer
                 }
-                mSegmentList.add(segment)
+                segments.add(segment)
             }
             // newest air date first, then by position
             Collections.sort(
-                mSegmentList,
+                segments,
                 Ordering
                     .from<Segment> { o1, o2 -> compareByAirDate(o1, o2) }
                     .compound<Segment> { o2, o3 -> compareByPosition(o2, o3) })
+            mLoadedSegments = segments
         }
         // The loaded range only ever widens. Later gap checks in fetchIfNeeded compare against
         // these bounds.
@@ -334,6 +359,11 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
     }
 
     private fun updateScreen() {
+        mLoadedSegments?.let {
+            mSegmentList.clear()
+            mSegmentList.addAll(it)
+            mLoadedSegments = null
+        }
         // The click listener is attached once, and the cache is cleared once, on the first result
         // after a load.
         if (mFirstPeriod) {
@@ -631,7 +661,7 @@ class ProgramDetailsActivity : Hilt_ProgramDetailsActivity() {
                 // that has segments.
                 mStartDate = calculateFirstDayOfDate(mEndDate, programGrouping)
                 mEndDate = calculateLastDay(mStartDate, programGrouping)
-                prevButtonTapped()
+                if (mSegmentList.isNotEmpty()) prevButtonTapped() else updateDateView()
             }, startDateDate.year, startDateDate.monthNumber - 1, startDateDate.dayOfMonth
         )
         datePickerDialog.hideButtons()
