@@ -155,7 +155,7 @@ public class Recorder extends Toggleable {
 
     private static <T> Maybe<T> waitNextResults(BehaviorSubject<? extends Computation<?, T, ? extends Throwable>> state) {
         // Running states are skipped; the first state after them decides the result.
-        return Maybe.fromObservable(state.filter(Computation::isNotRunning).flatMap(x -> {
+        return Maybe.fromObservable(state.filter(Computation::isNotRunning).take(1).flatMap(x -> {
             if (x.isIdle()) return Observable.empty();
             if (x.isFailed()) return Observable.error(x.getError());
             if (x.isSuccess()) return Observable.just(x.getData());
