@@ -13,10 +13,12 @@ object InputTester {
     @JvmStatic
     fun <X : Any, Y : Any> run(inputs: Observable<X>, run: Function<X, Single<Y>>): Single<Pair<X, Y>> {
         return inputs
-            .concatMapSingle { input: X ->
-                return@concatMapSingle run.apply(input)
+            .concatMapMaybe { input: X ->
+                return@concatMapMaybe run.apply(input)
                     .compose { upstream: Single<Y> -> timeout(upstream) }
                     .map { result -> Pair(input, result) }
+                    .toMaybe()
+                    .onErrorComplete()
             }
             .firstOrError()
     }
