@@ -107,14 +107,30 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
 
         override fun onFailure(index: Int, failureMessage: String) {
             Log.wtf("failureMessage", failureMessage)
+            runOnUiThread {
+                progressDialog.hide()
+                App.toast(failureMessage)
+            }
         }
 
         override fun onCancelled(index: Int) {
             Log.wtf("TAG", "compression has been cancelled")
+            runOnUiThread {
+                progressDialog.hide()
+                App.toast("compression has been cancelled")
+            }
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_CAPTURE_URI, videoUriForAddingCaptureVideo)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        savedInstanceState?.getParcelable<Uri>(KEY_CAPTURE_URI)?.let {
+            videoUriForAddingCaptureVideo = it
+        }
         vb.apply {
             root.setBackgroundResource(R.color.message_recording_screen_bg)
             replay.icon.setImageResource(R.drawable.message_recording_replay_btn)
@@ -283,13 +299,15 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
     }
 
     /**
-     * Temporary capture and compressed files are removed with the view; they are not kept across
-     * view recreation.
+     * Temporary capture and compressed files are removed when the fragment is destroyed outside a
+     * configuration change; they are kept across view recreation.
      */
-    override fun onDestroyView() {
-        super.onDestroyView()
-        fileVideoCaptured?.delete()
-        fileVideoProcessed?.delete()
+    override fun onDestroy() {
+        super.onDestroy()
+        if (activity?.isChangingConfigurations != true) {
+            fileVideoCaptured?.delete()
+            fileVideoProcessed?.delete()
+        }
     }
 
     private fun dispatchTakeVideoIntent() {
@@ -444,5 +462,6 @@ class MessageRecordingFragment : Hilt_MessageRecordingFragment(
     companion object {
 
         const val TAG = "MessageRecordingFrg"
+        private const val KEY_CAPTURE_URI = "videoUriForAddingCaptureVideo"
     }
 }
