@@ -52,12 +52,12 @@ class DataLoader(station: Station, cacheLifespan: Duration) {
         // concat tries the cache first; firstOrError takes the first value, so the network is
         // reached only when the cache is empty, and only network data is saved.
         return Maybe.concat(
-                Maybe.defer { cache?.load() ?: Maybe.empty() },
+                Maybe.defer { cache?.load() ?: Maybe.empty() }
+                        .map { parse(it) },
                 Maybe.defer { loadFromNetwork() }
-                        .doOnSuccess { data -> cache?.save(data) }
+                        .map { data -> parse(data).also { if (it.isSuccess) cache?.save(data) } }
         )
                 .firstOrError()
-                .map { parse(it) }
                 .flatMap {
                     // Converts a parse failure into a Single error so it reaches the subscriber
                     // instead of being thrown inside map.
@@ -111,7 +111,10 @@ class DataLoader(station: Station, cacheLifespan: Duration) {
             Httpx.request(sourceUrl)
                     .headers(headers)
                     .execute()
-                    .body!!.string()
+                    .use {
+                        check(it.isSuccessful) { "HTTP ${it.code} from $sourceUrl" }
+                        it.body!!.string()
+                    }
         }
     }
 
