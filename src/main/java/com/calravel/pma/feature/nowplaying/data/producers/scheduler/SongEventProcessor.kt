@@ -111,10 +111,14 @@ object SongEventProcessor {
         }
 
         //stage 1: pop all intervals, already within bounds
-        while (stack.peekLast().interval.insideOf(bounds)) {
-            // The loop assumes some remaining element lies outside b's bounds. If every element is
-            // inside them, peekLast on the emptied deque returns null and throws.
+        while (stack.isNotEmpty() && stack.peekLast().interval.insideOf(bounds)) {
+            // Stops once the deque is empty or its last element lies outside b's bounds.
             stack.pollLast()
+        }
+
+        if (stack.isEmpty()) {
+            stack.addLast(b)
+            return stack
         }
 
         val aStripped = stack.pollLast()
