@@ -79,6 +79,7 @@ class NowPlayingService(app: BaseApp) {
     }
 
     private fun scheduleNextProgramNameUpdate() {
+        handler.removeCallbacksAndMessages(this)
         HandlerCompat.postDelayed(handler, { this.updateNowPlayingTextAsync() }, this, 500)
     }
 
