@@ -108,6 +108,9 @@ public class PlaylistViewHelper {
 
             // The click handler parses the view's tag as a URI, so the tag must hold a string.
             additionalTextView.setOnClickListener((View v) -> {
+                if (v.getTag() == null) {
+                    return;
+                }
                 Uri uri = Uri.parse((String) v.getTag());
                 v.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
             });
