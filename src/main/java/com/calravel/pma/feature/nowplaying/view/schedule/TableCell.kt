@@ -41,7 +41,7 @@ open class TableCell(
             val oneCharacterWidth = textPaint.measureText("..")
             // Too-long text is cut in proportion to the width that is left, minus room for the
             // ellipsis and one more character.
-            if (leftDrawingMargin + LEFT_PADDING_PX + textLength > right)
+            if (leftTextMargin + textLength > right)
                 text.substring(0,
                     (text.length * (right - leftTextMargin - oneCharacterWidth) / textLength)
                         .toInt().minus(1).coerceIn(0, text.length)) + "\u2026"
