@@ -36,8 +36,8 @@ internal class SuspendableIntentLauncher<I : Any, out O : Any>(
 
     // Hands the activity result over to the coroutine waiting in launch()
     private fun callback(result: O?) {
-        // A send that finds no waiting receiver throws, so the result is never silently lost.
-        channel.trySend(result).onFailure { throw it ?: error("closed") }
+        // A send that finds no waiting receiver fails, and the result is dropped.
+        channel.trySend(result).onFailure { }
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
