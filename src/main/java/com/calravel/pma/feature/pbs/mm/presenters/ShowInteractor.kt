@@ -53,7 +53,7 @@ class ShowInteractor(
 ) : ShowScreen.Interactor {
 
     internal val mPbsMm: PbsMmApi
-    private val mHeaderImageResolver: HeaderImageResolver
+    private var mHeaderImageResolver: HeaderImageResolver
     private val passportConfig: PassportConfig
     private val scope = CoroutineScope(Dispatchers.Main + Job())
 
@@ -76,6 +76,8 @@ class ShowInteractor(
     override fun loadShow(showId: String) {
         mRequests.cancel()
         mRequests = Job()
+        mHeaderImageResolver.cancel(true)
+        mHeaderImageResolver = HeaderImageResolver()
         scope.launch(mRequests) {
             val showDeferred = this@launch.async {
                 runCatching { mPbsMm.getShow(showId) }
