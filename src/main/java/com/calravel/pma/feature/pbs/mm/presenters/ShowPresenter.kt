@@ -133,6 +133,12 @@ class ShowPresenter(private val mView: View) : Presenter, Interactor.Callbacks {
         mView.setLinks(ArrayList<Link>(), "")
         mView.setSeasons(ArrayList<ViewInfo>(), 0)
         clearSeasonsGalleries()
+        visOf(Gallery.SHOW_EXTRAS).clear()
+        visOf(Gallery.SPECIALS).clear()
+        getGalleryData(Gallery.SHOW_EXTRAS).next = null
+        getGalleryData(Gallery.SPECIALS).next = null
+        mView.connectGallery(Gallery.SHOW_EXTRAS, ArrayList<ViewInfo>(), false)
+        mView.connectGallery(Gallery.SPECIALS, ArrayList<ViewInfo>(), false)
     }
 
     /**
