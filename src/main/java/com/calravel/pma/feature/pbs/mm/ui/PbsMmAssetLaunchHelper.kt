@@ -27,7 +27,8 @@ object PbsMmAssetLaunchHelper {
         // Guards against double taps: while a previous request's dialog is still showing, a second
         // open is ignored.
         if (progress?.isShowing == true) return
-        progress = ProgressDialog.show(context, null, Res.str(R.string.progress_message))
+        val dialog = ProgressDialog.show(context, null, Res.str(R.string.progress_message))
+        progress = dialog
         // Hilt entry point is resolved from the hosting activity, so context must be one
         // Ctx.activity can resolve to an activity with an ActivityComponent.
         val api = EntryPoints.get(Ctx.activity(context), PbsMmGatewayEntryPoint::class.java).pbsMm()
@@ -36,13 +37,14 @@ object PbsMmAssetLaunchHelper {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val result = loadDataFromNetwork(api, assetId)
-                onRequestSuccess(context, result, analyticData)
+                if (!isActivityGone(context)) onRequestSuccess(context, result, analyticData)
             } catch (requestException: Exception) {
                 onRequestFailure(context, requestException)
             } finally {
                 // Runs after both success and failure, so the guard in open is released even when
                 // the request throws.
-                progress?.dismiss()
+                if (!isActivityGone(context)) dialog.dismiss()
+                if (progress === dialog) progress = null
             }
         }
     }
@@ -54,6 +56,9 @@ object PbsMmAssetLaunchHelper {
             .run { ShowInteractor.createVideoViewInfo(response = this) }
             ?: error("Can't find load video info")
     }
+
+    private fun isActivityGone(context: Context): Boolean =
+        Ctx.activity(context)?.let { it.isFinishing || it.isDestroyed } ?: false
 
     private fun onRequestFailure(ctx: Context, requestException: Throwable) {
         App.toast(ctx.getString(R.string.pbs__mm_asset_launch_helper_error_loading_video))
