@@ -13,6 +13,8 @@ import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.joda.time.DateTime
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Loads PBS TV schedules, caches them and attaches images to their listings,
@@ -20,7 +22,7 @@ import org.joda.time.DateTime
  */
 class ScheduleManager(private val key: String, private val api: PbsScheduleApi) {
 
-    private val schedules = mutableMapOf<String, MutableMap<DateTime, Schedule>>()
+    private val schedules = ConcurrentHashMap<String, MutableMap<DateTime, Schedule>>()
 
     private val networkCache = mutableMapOf<Pair<String, DateTime>, Schedule>()
 
@@ -71,9 +73,9 @@ class ScheduleManager(private val key: String, private val api: PbsScheduleApi) 
     }
 
     private fun schedulesMemCache(callSign: String): MutableMap<DateTime, Schedule> =
-        schedules.getOrPut(callSign) { mutableMapOf() }
+        schedules.getOrPut(callSign) { ConcurrentHashMap() }
 
-    private val rbmProgramsMemCache = mutableMapOf<Int, List<Program>>()
+    private val rbmProgramsMemCache = Collections.synchronizedMap(mutableMapOf<Int, List<Program>>())
 
     private fun requestRbmPrograms(stationId: Int): List<Program> =
         rbmProgramsMemCache.getOrPut(stationId) {
