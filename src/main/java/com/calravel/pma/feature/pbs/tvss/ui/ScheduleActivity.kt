@@ -20,6 +20,8 @@ class ScheduleActivity : BaseActivity() {
 
         private val EXTRA_STATION_ID = App.keys.extra("STATION_ID")
 
+        private const val STATE_CONTAINER_ID = "containerViewId"
+
         fun start(context: Context, scheduleCallSign: String, channelId: String, stationId: Int) {
             val starter = Intent(context, ScheduleActivity::class.java)
                 .putExtra(EXTRA_CALL_SIGN, scheduleCallSign)
@@ -32,6 +34,7 @@ class ScheduleActivity : BaseActivity() {
     private var stationId: Int = 0
     private lateinit var scheduleCallSign: String
     private lateinit var channelId: String
+    private var containerViewId: Int = View.NO_ID
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,26 +44,33 @@ class ScheduleActivity : BaseActivity() {
 
         retrieveArgs(intent)
 
-        val containerViewId: Int = View.generateViewId()
+        containerViewId = savedInstanceState?.getInt(STATE_CONTAINER_ID, View.NO_ID)
+            ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
         val container = FragmentContainerView(this).apply { id = containerViewId }
         setContentView(container)
 
-        // This also runs after recreation, when the fragment manager has already restored its
-        // fragments. The view id is regenerated each time, so restored fragments may not match the
-        // new container.
-        supportFragmentManager.beginTransaction()
-            .setReorderingAllowed(true)
-            .add(
-                containerViewId,
-                PbsScheduleGridStationFragment(scheduleCallSign, channelId, stationId, null)
-            )
-            .commit()
+        // After recreation the fragment manager has already restored its fragments, and the
+        // container keeps its saved view id, so the fragment is added only on first creation.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .setReorderingAllowed(true)
+                .add(
+                    containerViewId,
+                    PbsScheduleGridStationFragment(scheduleCallSign, channelId, stationId, null)
+                )
+                .commit()
+        }
 
         setTitle(R.string.pbs_schedule_tv_schedule)
         supportActionBar?.apply {
             setDisplayShowHomeEnabled(true)
             setDisplayHomeAsUpEnabled(true)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerViewId)
     }
 
     private fun retrieveArgs(starter: Intent) {
