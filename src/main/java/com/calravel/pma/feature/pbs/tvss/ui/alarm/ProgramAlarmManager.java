@@ -55,6 +55,7 @@ public class ProgramAlarmManager {
     private static final String ALARMS_FILE_NAME = "alarms";
     private static final String PROGRAM_TITLE = "program_title";
     private static final String STATION_NAME  = "station_name";
+    private static final String ALARM_TIME = "alarm_time";
 
     private static final int TIME_TO_ALARM_MINUTES = 10; // 10 minutes
 
@@ -201,8 +202,8 @@ public class ProgramAlarmManager {
 
     private void setAlarm(AlarmNotification alarm) {
         final long time = alarm.dateTime.getMillis();
-        // Signals carry only the title and station, so equal pairs at different times give
-        // matching signals.
+        // Signals carry the title, station and fire time, so airings at different times give
+        // distinct signals.
         createSignal(alarm).schedule(Instant.ofEpochMilli(time));
     }
 
@@ -213,7 +214,8 @@ public class ProgramAlarmManager {
     private Signal createSignal(AlarmNotification alarm) {
         return alarmManager.createSignal()
                 .putParam(PROGRAM_TITLE, alarm.title)
-                .putParam(STATION_NAME, alarm.station);
+                .putParam(STATION_NAME, alarm.station)
+                .putParam(ALARM_TIME, String.valueOf(alarm.dateTime.getMillis()));
     }
 
     private void handlePbsScheduleAlarm(Signal signal) {
