@@ -388,9 +388,9 @@ class PlayerImpl @Inject constructor(
             mSegments.add(segmentNotNull)
         }
 
-        // INDEX_UNSET means the playlist was just rebuilt with one item, so index 0 is that
+        // A rebuilt playlist holds only this one item, so index 0 is that
         // segment.
-        val i1 = if (indexNotFound) 0 else i0
+        val i1 = if (indexNotFound || contentChanged) 0 else i0
 
         mMediaUri = mediaUrl
 
@@ -449,7 +449,9 @@ class PlayerImpl @Inject constructor(
             if (isPlaying && (Objects.equal(mMediaUri, stream.url))) {
                 return@launch
             }
+            jobLive = null
             stop()
+            jobLive = coroutineContext[Job]
             val prerolls: List<Underwriting> = ensurePrerollsAreShownOrNeedToPlay(station)
             // Prerolls are queued ahead of the live item in one media source, so they play first
             // and the live stream follows without another prepare.
@@ -532,6 +534,7 @@ class PlayerImpl @Inject constructor(
     @Synchronized
     override fun stop() {
         Log.v(TAG, "stop() called")
+        jobLive?.cancel()
         val playerLocalOrRemote = getPlayerLocalOrRemote()
         if (playerLocalOrRemote.isStarted()) {
             playerLocalOrRemote.stop()
@@ -1004,7 +1007,7 @@ class PlayerImpl @Inject constructor(
             // The current item is looked up only when the index lies within the source.
             val sbtMediaItem = if (mediaSource != null && currentItemIndex >= 0 && currentItemIndex < mediaSource.size)
                 mediaSource.getItem(currentItemIndex) else null
-            val m = sbtMediaItem!!.metadata
+            val m = sbtMediaItem?.metadata.orEmpty()
             val station = station
             val programName = MessageFormat.format("PBS: {0} {1}", m["METADATA_KEY_PBS_SHOW_TITLE"] as String?, m["METADATA_KEY_PBS_ASSET_TITLE"] as String?)
             val slug = MessageFormat.format("PBS: {0} {1}", m["METADATA_KEY_PBS_SHOW_SLUG"] as String?, m["METADATA_KEY_PBS_ASSET_SLUG"] as String?)
