@@ -48,9 +48,9 @@ internal class TimelineScanner(private val player: PlayerImpl) : Runnable {
                         duration, durationChanged,
                         bufDuration, bufferDurChanged)
 
-        // Reposts even after stop(), because stop() only removes pending posts, so a run already
-        // in progress schedules another.
-        scheduleNextRun()
+        // Reposts only while started, so a stop() made during this run is respected.
+        if (mStarted)
+            scheduleNextRun()
     }
 
     fun stop() {
@@ -66,6 +66,7 @@ internal class TimelineScanner(private val player: PlayerImpl) : Runnable {
     }
 
     private fun scheduleNextRun() {
+        mUi.removeCallbacks(this)
         mUi.postDelayed(this, mRefreshInterval.toLong())
     }
 
