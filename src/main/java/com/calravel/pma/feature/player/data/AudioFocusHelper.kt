@@ -23,9 +23,9 @@ internal class AudioFocusHelper(ctx: Context) {
     private val afListener = AudioManager.OnAudioFocusChangeListener { focusChange ->
         val service = App.audioService
         when (focusChange) {
-            // Ducking is ignored here; setWillPauseWhenDucked(true) is set on the request below.
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> Unit
-
+            // setWillPauseWhenDucked(true) on the request below leaves ducking to the app, which
+            // pauses as for a plain transient loss.
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK,
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
                 setupLossTransient()
                 service.pause()

@@ -42,11 +42,9 @@ class AudioFocusHelper(ctx: Context) {
                 }
             }
 
-            // Ducking needs no handling here because the request sets willPauseWhenDucked, so the
-            // system reports a plain transient loss instead.
-            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
-            }
-
+            // The request sets willPauseWhenDucked, so the system leaves ducking to the app,
+            // which pauses here as for a plain transient loss.
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK,
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT -> {
 
                 setupLossTransient()
