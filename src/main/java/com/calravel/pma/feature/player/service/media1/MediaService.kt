@@ -52,6 +52,7 @@ class MediaService : Hilt_MediaService() {
 
     override fun onDestroy() {
         mainScope.cancel()
+        mediaSessionHelper.release()
         super.onDestroy()
     }
 

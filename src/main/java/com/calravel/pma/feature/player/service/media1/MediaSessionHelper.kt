@@ -18,7 +18,7 @@ import javax.inject.Inject
 @Suppress("DEPRECATION")
 class MediaSessionHelper @Inject constructor(
     @ApplicationContext context: Context,
-    player: Player,
+    private val player: Player,
     private val pmaMediaNotificationManager: PmaMediaNotificationManager,
     val mediaUriDispatcher: MediaUriDispatcher
 ) {
@@ -26,15 +26,22 @@ class MediaSessionHelper @Inject constructor(
 
     val sessionToken: MediaSessionCompat.Token get() = session.sessionToken
 
+    private val playerCallback = PlayerCallback(session, player)
+
     init {
         session.setCallback(SessionCallback(player, mediaUriDispatcher, session))
         session.isActive = true
-        player.addCallback(PlayerCallback(session, player))
+        player.addCallback(playerCallback)
         session.controller.registerCallback(object : MediaControllerCompat.Callback() {
             override fun onPlaybackStateChanged(state: PlaybackStateCompat?) {
                 pmaMediaNotificationManager.buildAndNotify(sessionToken)
             }
         })
+    }
+
+    fun release() {
+        player.removeCallback(playerCallback)
+        session.release()
     }
 
     companion object {
