@@ -32,15 +32,17 @@ class MediaUriDispatcher (
         // need to call detach() before accessing asynchronously
         result.detach()
         // Errors are swallowed by onErrorComplete, so the error callback is unreachable here; an
-        // empty completion sends no result.
+        // empty completion sends a null result.
         dispatch(parentId)
             .map { it as List<MediaItem> }
             .onErrorComplete()
             .subscribe({
                 result.sendResult(it)
-            }) {
+            }, {
                 onError(result, it)
-            }
+            }, {
+                result.sendResult(null)
+            })
     }
 
     private fun onError(result: MediaBrowserServiceCompat.Result<*>, e: Throwable) {
