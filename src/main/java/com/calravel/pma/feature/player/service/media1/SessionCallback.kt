@@ -10,7 +10,7 @@ import com.calravel.pma.feature.player.Player
 import com.calravel.pma.feature.player.service.common.MediaUriDispatcher
 import com.calravel.pma.feature.player.service.common.searchUri
 import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 
 @Deprecated(message = "Will be replaced by androidx.media3 implementation")
@@ -42,9 +42,9 @@ internal class SessionCallback(
         if (!player.isRemoteSessionEnabled) {
             player.stop()
         }
-        // Cancels pending onPlayFromMediaId/onPlayFromSearch coroutines; the scope is not
-        // recreated, so later play-from requests on this instance are not launched.
-        mainScope.cancel()
+        // Cancels pending onPlayFromMediaId/onPlayFromSearch coroutines; the scope stays
+        // active, so later play-from requests on this instance are still launched.
+        mainScope.coroutineContext.cancelChildren()
     }
 
     override fun onSeekTo(pos: Long) {
