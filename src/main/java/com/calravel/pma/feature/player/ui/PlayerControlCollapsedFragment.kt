@@ -18,6 +18,7 @@ import com.calravel.databinding.LayoutPlayerCollapsedBinding
 import com.calravel.pma.feature.player.pres.PlayerControlViewModel
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -27,6 +28,8 @@ class PlayerControlCollapsedFragment : Fragment(R.layout.layout_player_collapsed
     private val collapsed: LayoutPlayerCollapsedBinding by viewBinding(LayoutPlayerCollapsedBinding::bind)
 
     private val progressUpdateHandler: Handler = Handler(Looper.getMainLooper())
+
+    private val bufferAnimation = CompositeDisposable()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         collapsed.expand.setOnClickListener { expand() }
@@ -61,6 +64,11 @@ class PlayerControlCollapsedFragment : Fragment(R.layout.layout_player_collapsed
         progressUpdateHandler.removeCallbacksAndMessages(null)
     }
 
+    override fun onDestroyView() {
+        bufferAnimation.clear()
+        super.onDestroyView()
+    }
+
     private fun expand() {
         (parentFragment as PlayerControlFragment).expand()
     }
@@ -70,10 +78,9 @@ class PlayerControlCollapsedFragment : Fragment(R.layout.layout_player_collapsed
         val start = if (reverse) maxProgress else 0
         val step = if (reverse) -1 else +1
         val stepCurrent = AtomicInteger(start)
-        // Thirty ticks at 35 ms run the animation for about one second; the subscription is not
-        // tied to the view lifecycle, so it keeps writing to the binding until all ticks are
-        // taken.
-        Observable.interval(35, TimeUnit.MILLISECONDS)
+        // Thirty ticks at 35 ms run the animation for about one second; the subscription is
+        // disposed when the view is destroyed, so it stops writing to the binding then.
+        val subscription = Observable.interval(35, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .take(maxProgress.toLong())
             .doOnSubscribe { collapsed.progressBarBufferProgress.setVisibility(View.VISIBLE) }
@@ -85,6 +92,7 @@ class PlayerControlCollapsedFragment : Fragment(R.layout.layout_player_collapsed
                 val percentage = stepCurrent.getAndAdd(step).toFloat() / maxProgress * 100
                 collapsed.progressBarBufferProgress.progress = percentage.toInt()
             }
+        bufferAnimation.add(subscription)
     }
 
     fun showLoadingIndicator(show: Boolean) {

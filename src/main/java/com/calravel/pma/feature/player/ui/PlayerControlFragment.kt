@@ -33,6 +33,7 @@ import com.calravel.pma.feature.player.pres.PlayerControlViewModel
 import dagger.hilt.android.AndroidEntryPoint
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -175,15 +176,21 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
 
     private val handler = Handler(Looper.getMainLooper())
 
+    private val bufferAnimation = CompositeDisposable()
+
+    override fun onDestroyView() {
+        bufferAnimation.clear()
+        super.onDestroyView()
+    }
+
     fun showBufferProgressAnimated(reverse: Boolean) {
         val start = if (reverse) 30 else 0
         val step = if (reverse) -1 else 1
 
         val value = AtomicInteger(start)
-        // Each call subscribes a new interval that is never disposed, so overlapping calls animate
-        // the same view at once and the stream outlives the view if the fragment is destroyed
-        // mid-run.
-        Observable.interval(35, TimeUnit.MILLISECONDS)
+        // Each call subscribes a new interval, so overlapping calls animate the same view at once;
+        // the subscriptions are disposed when the view is destroyed.
+        val subscription = Observable.interval(35, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread())
             .take(30)
             .doOnSubscribe { expanded.holoCircularBufferProgress.visibility = View.VISIBLE }
@@ -196,6 +203,7 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
 
                 expanded.holoCircularBufferProgress.progress = progress
             }
+        bufferAnimation.add(subscription)
     }
 
     fun showLoadingIndicator(show: Boolean) {
