@@ -268,6 +268,8 @@ class PlayerControlFragment : Hilt_PlayerControlFragment(R.layout.player_fragmen
         // Stored so onAnimationEnd can recognise this animation; a second expand replaces the
         // field and the earlier one is then ignored on end.
         expandAnimation = translate
+        collapseAnimation?.setAnimationListener(null)
+        collapseAnimation = null
         expanded.root.startAnimation(expandAnimation)
     }
 
