@@ -46,9 +46,10 @@ class PrerollActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Reading the extra also stores it in the underwriting field, so a missing ad finishes the
-        // activity before super.onCreate sets anything up.
+        // activity before any view or ad is set up.
         val intentUnderwriting: Underwriting? = getUnderwriting(intent)
         if (intentUnderwriting == null) {
+            super.onCreate(savedInstanceState)
             finish()
             return
         }
