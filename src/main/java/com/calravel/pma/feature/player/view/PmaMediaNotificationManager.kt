@@ -161,7 +161,11 @@ class PmaMediaNotificationManager @Inject constructor(
         val notification = getNotification(sessionToken,controller)
         if (notification != null) {
             if (Build.VERSION.SDK_INT <Build.VERSION_CODES.TIRAMISU) {
-                service.startForeground(NOTIFICATION_ID, notification)
+                try {
+                    service.startForeground(NOTIFICATION_ID, notification)
+                } catch (e: IllegalStateException) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S || e !is ForegroundServiceStartNotAllowedException) throw e
+                }
             }else{
                 try {
                     service.startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK)
