@@ -58,7 +58,7 @@ public class InteractorImpl implements Interactor {
         return Try.of(() -> {
             mModel.getCreds()
                 .executeIfPresent(this::checkCreds)
-                .executeIfAbsent(this::register);
+                .executeIfAbsent(() -> register().get());
             return null;
         });
     }
