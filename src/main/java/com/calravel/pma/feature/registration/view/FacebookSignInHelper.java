@@ -135,7 +135,7 @@ public class FacebookSignInHelper implements FacebookCallback<LoginResult>, Grap
      */
     private String getField(JSONObject res, String field) {
         try {
-            if (res.has(field)) {
+            if (res != null && res.has(field)) {
                 return res.getString(field);
             } else {
                 Log.d(TAG, "Field `" + field + "` is absent");
