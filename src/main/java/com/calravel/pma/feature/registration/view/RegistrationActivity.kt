@@ -71,9 +71,9 @@ class RegistrationActivity : Hilt_RegistrationActivity(), SignInHelperCallback {
         vm.displayForm.observe(this, Observer { config ->
             vb.skip.setVisibility(config.skippable)
             vb.loginProvirders.loginWithGoogle.setDisplaying(config.hasGoogleSignIn)
-            if (config.hasGoogleSignIn) {
+            if (config.hasGoogleSignIn && mGoogleSignInHelper == null) {
                 // The Google helper is built only when the config allows it; onActivityResult
-                // skips it while it is still null. A second config with Google enabled replaces
+                // skips it while it is still null. A second config with Google enabled keeps
                 // the earlier helper.
                 mGoogleSignInHelper = GoogleSignInHelper(
                     this@RegistrationActivity,
