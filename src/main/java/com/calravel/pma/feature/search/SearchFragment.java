@@ -87,6 +87,10 @@ public class SearchFragment extends BaseFragment implements SearchView.OnQueryTe
                 ));
 
         toggleGroup = v.findViewById(R.id.toggles);
+        final SearchViewModel.Toggles filter = vm.stationFilter().getValue();
+        if (filter != null) {
+            updateToggleGroup(filter);
+        }
 
         return v;
     }
