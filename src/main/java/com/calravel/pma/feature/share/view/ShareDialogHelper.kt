@@ -103,15 +103,15 @@ class ShareDialogHelper @JvmOverloads constructor(
         }
 
         /**
-         * Rows are only bound when inflated; a recycled convertView keeps its previous title.
+         * Rows are bound on every call, so a recycled convertView shows the title of its new position.
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
             var convertView = convertView
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.item_share, parent, false)
-                val text = convertView.findViewById<TextView>(R.id.title)
-                text!!.text = getItem(position)
             }
+            val text = convertView!!.findViewById<TextView>(R.id.title)
+            text!!.text = getItem(position)
             return convertView!!
         }
     }
