@@ -102,12 +102,18 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
         when (visibility) {
             VISIBLE -> {
                 Log.d(TAG, "onVisibilityChanged() called with: visibility = [" + visibility + "]")
+                App.audioService.removeCallback(audioServiceCallback)
                 App.audioService.addCallback(audioServiceCallback)
                 refreshData()
             }
             // A panel that goes from INVISIBLE to GONE removes the same callback twice.
             INVISIBLE, GONE -> App.audioService.removeCallback(audioServiceCallback)
         }
+    }
+
+    override fun onDetachedFromWindow() {
+        App.audioService.removeCallback(audioServiceCallback)
+        super.onDetachedFromWindow()
     }
 
     override fun onClick(v: View) {
@@ -196,13 +202,12 @@ class SharePanel @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     private fun getCurrentProgram(): Optional<Program> {
         if (App.audioService.isLiveMode) {
-            // A failed lookup is logged and becomes empty, and the fallback then makes a second
-            // lookup.
+            // A failed lookup is logged and becomes empty.
             return Exceptional.of { App.ctx()!!.nowPlaying().currentLiveProgram }
                 .ifException { e -> Log.w(TAG, "When update ui", e) }
                 .getOptional()
                 .map<Program>(Function { obj: Any? -> Program::class.java.cast(obj) })
-                .or({ Optional.ofNullable(App.ctx()!!.nowPlaying().currentLiveProgram) })
+                .or({ Optional.empty<Program>() })
         } else {
             // In on-demand mode, news-feed segments never count as a program.
             return Optional.ofNullable<Segment>(App.audioService.segment)
