@@ -93,7 +93,7 @@ class TritonImpl(
             .scheme(resp.serverProtocol)
             .encodedAuthority(resp.serverIp + ":" + resp.serverPort)
             .appendEncodedPath(resp.mount + resp.streamSuffix)
-            .encodedQuery(session.liveStreamUrl.urlQuery)
+            .encodedQuery(session.liveStreamUrl.urlQuery?.removePrefix("?"))
             .appendQueryParameter(QP_SBMID, session.uuid)
             .appendQueryParameter(QP_BANNERS, cfg.bannerFormats)
             .build()
