@@ -63,7 +63,7 @@ class EventScheduler constructor(private val scheduler: Scheduler = Schedulers.c
                     .doOnSuccess { count.decrementAndGet() }
                     .map { event }
                     .subscribe { given: Event<*, *, *> ->
-                        events.onNext(given)
+                        synchronized(events) { events.onNext(given) }
                     }
             )
         }
