@@ -112,8 +112,15 @@ public class Initialization {
                             .subscribe();
 
                         state.filter(State.RESTART_BRANDED::equals)
-                            .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(x -> startBranded(App.getSettings().getStationId(), state));
+                            .observeOn(Schedulers.io())
+                            .subscribe(x -> {
+                                try {
+                                    startBranded(App.getSettings().getStationId(), state);
+                                } catch (Exception error) {
+                                    logError(error);
+                                    state.onNext(State.CONNECTION_ERROR);
+                                }
+                            });
 
                         // Each RETRY emitted by the UI reruns the whole startup sequence on the io
                         // scheduler.
