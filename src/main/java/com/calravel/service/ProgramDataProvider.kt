@@ -394,8 +394,8 @@ object ProgramDataProvider {
         return Schedule().apply {
             this.stationId = stationId
             this.day = day
-            this.startTime = formatter.format(startDate.toDate())
-            this.endTime = formatter.format(endDate.toDate())
+            this.startTime = synchronized(formatter) { formatter.format(startDate.toDate()) }
+            this.endTime = synchronized(formatter) { formatter.format(endDate.toDate()) }
             this.program = Program().apply {
                 this.title = listing.title
                 this.id = listing.program_id
