@@ -88,8 +88,7 @@ class StationsCacheService(credentialsProvider: CredentialsProvider) {
         }
 
     /**
-     * This shares the instance monitor with onDemandPrograms, because both write the same programs
-     * storage.
+     * This shares the instance monitor with onDemandPrograms.
      */
     @Synchronized
     fun getIndividualOnDemandPrograms(stationId: Int, enableLogo: Boolean): List<Program> {
@@ -98,18 +97,11 @@ class StationsCacheService(credentialsProvider: CredentialsProvider) {
         // at March 1.
         now.add(Calendar.DATE, -LAST_PROGRAMS_INTERVAL)
 
-        // This always refetches and overwrites the shared programs cache, so onDemandPrograms will
-        // then return this station's list until the cache is replaced.
-        MemoryStorage.Daos.programs.update(
-            Function { stream: Stream<*>? ->
-                Stream.of(
-                    remoteStationDao.getIndividualOnDemandPrograms(
-                        stationId, now.time, Date(), StationService.MEDIA_TYPES_DEFAULT, enableLogo
-                    )
-                )
-            })
-
-        return MemoryStorage.Daos.programs.getAsList()
+        // This always refetches and leaves the shared programs cache untouched, so onDemandPrograms
+        // keeps returning the general list.
+        return remoteStationDao.getIndividualOnDemandPrograms(
+            stationId, now.time, Date(), StationService.MEDIA_TYPES_DEFAULT, enableLogo
+        )
     }
 
     fun getOnDemandProgramSegments(programId: Int, startDate: Date, endDate: Date): Program? {

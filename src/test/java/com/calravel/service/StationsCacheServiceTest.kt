@@ -37,13 +37,15 @@ class StationsCacheServiceTest {
         val day = LocalDate(2026, 11, 2)
         val schedule = service.getLiveSchedule(11, day)
         val programs = service.getIndividualOnDemandPrograms(12, false)
+        val allPrograms = service.onDemandPrograms
         backend.failWith(500)
 
         assertEquals(5, schedule.size)
         assertEquals(schedule, service.getLiveSchedule(11, day))
-        // the station's programs replaced the shared list that onDemandPrograms serves
+        // the station's programs leave the shared list of all programs that onDemandPrograms serves
         assertEquals(listOf(201, 202), programs.map { it.id })
-        assertEquals(programs, service.onDemandPrograms)
+        assertEquals(listOf(101, 102, 103, 201, 202, 301), allPrograms.map { it.id })
+        assertEquals(allPrograms, service.onDemandPrograms)
         assertThrows(IOException::class.java) { service.getLiveSchedule(11, LocalDate(2026, 11, 3)) }
     }
 
