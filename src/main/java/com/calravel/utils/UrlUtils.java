@@ -11,6 +11,7 @@ import com.calravel.commons.lang.LangUtils;
 import com.calravel.commons.rx.RxKt;
 import com.calravel.pra.urlshortener.bitly.BitlyUrlShortener;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -58,6 +59,7 @@ public class UrlUtils {
                     .getOptional()
                     .orElse(url))
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnTerminate(() -> {
                         if (progressDialog != null) {
                             progressDialog.dismiss();
