@@ -219,13 +219,18 @@ public class PodcastListAdapter extends BaseAdapter {
             // Alternating backgrounds by position: row 0 is white, row 1 gray, row 2 white.
             holder.parent.setBackgroundResource(position % 2 == 0 ? R.drawable.podcast_entry_bg_color_white : R.drawable.podcast_entry_bg_color_gray);
 
-            // Assumes a non-null RSS item with a publish date. The link check further down is the
-            // only place that tolerates a null RSS item.
-            holder.title.setText(Utils.fromHtml(podcastEpisode.getRssItem().getTitle()));
+            // With a null RSS item the title and date are cleared. Otherwise a publish date is
+            // assumed.
+            if (podcastEpisode.getRssItem() == null) {
+                holder.title.setText("");
+                holder.dateText.setText("");
+            } else {
+                holder.title.setText(Utils.fromHtml(podcastEpisode.getRssItem().getTitle()));
 
-            SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy");
-            // Example output: "March 5, 2016". Uses the default locale.
-            holder.dateText.setText(sdf.format(podcastEpisode.getRssItem().getPubDate()));
+                SimpleDateFormat sdf = new SimpleDateFormat("MMMM d, yyyy");
+                // Example output: "March 5, 2016". Uses the default locale.
+                holder.dateText.setText(sdf.format(podcastEpisode.getRssItem().getPubDate()));
+            }
 
             // The dark background marks played episodes; the green one marks unplayed episodes.
             holder.dateText.setBackgroundColor(
