@@ -133,7 +133,7 @@ public class PodcastFragment extends ListFragment
             // A header view takes list position 0, so positions reported by onListItemClick are
             // shifted by one. The click handler reads the row's ViewHolder tag rather than
             // indexing by position.
-            getListView().addHeaderView(podcastHeaderView);
+            getListView().addHeaderView(podcastHeaderView, null, false);
         }
 
         Gson gson = new Gson();
@@ -153,8 +153,8 @@ public class PodcastFragment extends ListFragment
     @Override
     public void onListItemClick(ListView listView, View v, int position, long id)
     {
-        // A row without a ViewHolder tag, such as the header TextView, makes viewHolder null, and
-        // the next line would then throw.
+        // A row without a ViewHolder tag would make viewHolder null; the header TextView is added
+        // as non-selectable, so it never reaches here.
         PodcastListAdapter.ViewHolder viewHolder = (PodcastListAdapter.ViewHolder)v.getTag();
 
         PodcastEpisode episode = viewHolder.episode;
