@@ -63,9 +63,9 @@ public class WebViewFragment extends Fragment {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (getArguments().getBoolean(ARG_ALLOW_LINKING)){
-                    // Links are reloaded with "?app=1" appended unless the URL already contains
-                    // it; a URL that already has a query would get a second "?".
-                    if (!url.contains("app=1")) view.loadUrl(url + "?app=1");
+                    // Links are reloaded with "app=1" added to the query unless the URL already
+                    // contains it.
+                    if (!url.contains("app=1")) view.loadUrl(url + (url.contains("?") ? "&app=1" : "?app=1"));
                     else view.loadUrl(url);
                     // Once another page is opened, the original title no longer describes the
                     // content, so audio found later is saved without a title.
