@@ -41,11 +41,9 @@ public class RssHandler extends DefaultHandler {
         if (qName.equals("itunes:image") && rssFeed != null && attrib != null) {
             String imageUrl = attrib.getValue("href");
             if(imageUrl != null && !imageUrl.isEmpty()) {
-                // An item created here is not added to the feed. From then on endElement sends
-                // every tag to this item, not to the feed.
-                if(rssItem == null)
-                    rssItem = new RssItem();
-                rssItem.setImageUrl(imageUrl);
+                // An image seen before the first item belongs to the channel and is not kept.
+                if(rssItem != null)
+                    rssItem.setImageUrl(imageUrl);
             }
         }
 
