@@ -118,9 +118,9 @@ public class CalendarItem implements Comparable<CalendarItem> {
         // An item with no start date compares as smaller than any dated item.
         if(this.getStartDate() != null && other.getStartDate() != null)
             return this.getStartDate().compareTo(other.getStartDate());
-        else if(this.getStartDate() == null)
+        else if(other.getStartDate() != null)
             return -1;
-        else if(other.getStartDate() == null)
+        else if(this.getStartDate() != null)
             return 1;
         else
             return 0;
