@@ -38,7 +38,7 @@ public class PodcastEpisode implements Parcelable{
      * sides.
      */
     public PodcastEpisode(Parcel p){
-        Bundle bundle = p.readBundle();
+        Bundle bundle = p.readBundle(RssItem.class.getClassLoader());
         rssItem = bundle.getParcelable("rssItem");
         hasBeenPlayed = bundle.getBoolean("hasBeenPlayed");
         seriesTitle = bundle.getString("seriesTitle");
