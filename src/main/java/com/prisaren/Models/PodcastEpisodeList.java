@@ -24,7 +24,7 @@ public class PodcastEpisodeList implements Parcelable{
 
     // Retrieve values from parcel
     public PodcastEpisodeList(Parcel p){
-        Bundle bundle = p.readBundle();
+        Bundle bundle = p.readBundle(PodcastEpisode.class.getClassLoader());
         // If the key is missing, episodes is null. getEpisode tolerates that, but addEpisode needs
         // a non-null list.
         episodes = bundle.getParcelableArrayList("episodes");
