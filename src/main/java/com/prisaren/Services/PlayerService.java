@@ -352,8 +352,10 @@ public class PlayerService extends Service implements Player.EventListener {
                         if (mExoPlayer != null) {
                             // When ringing turns into off-hook, this runs twice; pausing an
                             // already paused player is harmless here.
+                            if (mExoPlayer.getPlayWhenReady()) {
+                                mIsPausedInCall = true;
+                            }
                             pauseMedia();
-                            mIsPausedInCall = true;
                         }
                         break;
                 }
