@@ -20,6 +20,7 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmToggleViewModelTest {
@@ -55,5 +56,21 @@ public class AlarmToggleViewModelTest {
         vm.onToggleClick(false);
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         assertEquals(Boolean.FALSE, vm.getEnabled().getValue());
+    }
+
+    @Test
+    public void alarmTimeSavedDaysAgoIsScheduledForItsNextOccurrence() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        AlarmToggleViewModel vm = new AlarmToggleViewModel(new ChangeAlarmTimeUseCase(app.alarmService));
+        AlarmToggleViewModel_MembersInjector.injectAlarmService(vm, app.alarmService);
+        ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+
+        // 07:00 as saved three days ago, the alarm turned on today
+        LocalTime seven = LocalTime.of(7, 0);
+        App.getSettings().setAlarmTime(Date.from(LocalDateTime.now().minusDays(3).with(seven)
+                .atZone(ZoneId.systemDefault()).toInstant()));
+        vm.onToggleClick(true);
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(next(seven), alarms.peekNextScheduledAlarm().triggerAtTime);
     }
 }
