@@ -48,6 +48,21 @@ class LoginFromStartTest {
         assertEquals("member@example.org", App.settings.userLogin)
     }
 
+    /** Drawer "Sign in" when no station has authenticated content: the sign-in is refused with the code's message. */
+    @Test
+    fun signInRefusedWithoutAuthenticatedContent() {
+        val main = FromLauncher.start()
+        (main.application as App).mModel.stations.forEach { it.isAuthenticatedLiveContent = false }
+        AccountsTestSupport.openDrawerItem(main, main.getString(R.string.menu_login_title))
+        assertTrue(idleUntil { main.findViewById<EditText>(R.id.login_name)?.isShown == true })
+
+        main.findViewById<EditText>(R.id.login_name)!!.setText("member@example.org")
+        main.findViewById<EditText>(R.id.password)!!.setText("secret1")
+        main.findViewById<android.view.View>(R.id.login_button)!!.performClick()
+        assertTrue(idleUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.authenticated_failed) })
+        assertEquals("", App.settings.userLogin.orEmpty())
+    }
+
     /** A member account at the backend, as the member's own registration made it. */
     private fun registerMember(login: String, password: String) {
         val c = URL("http://localhost:${FromLauncher.backend.port()}/user.xml").openConnection() as HttpURLConnection
