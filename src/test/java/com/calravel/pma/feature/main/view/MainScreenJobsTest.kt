@@ -13,6 +13,7 @@ import android.widget.AdapterView
 import android.widget.CompoundButton
 import android.widget.ExpandableListView
 import android.widget.ListView
+import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
@@ -172,6 +173,29 @@ class MainScreenJobsTest {
         drawer(main, R.string.menu_live_title)
         FromLauncher.follow(main, 40)
         assertTrue(texts(main).toString(), texts(main).contains(main.getString(R.string.favorites_holder_title)))
+    }
+
+    @Test
+    fun favoritesLastPlacePickedIsShownAndKeptWhenOpenedAgain() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_help_and_support_title)
+        FromLauncher.follow(main, 10)
+        clickText(main.window.decorView, main.getString(R.string.help_and_support_favorites_title))
+        FromLauncher.follow(main, 10)
+        // the user picks the last place offered: after all of the station's layouts
+        val place = views(main).filterIsInstance<Spinner>().first { it.id == R.id.spinner }
+        val last = place.adapter.count - 1
+        place.setSelection(last)
+        FromLauncher.follow(main, 10)
+        drawer(main, R.string.menu_live_title)
+        FromLauncher.follow(main, 10)
+        drawer(main, R.string.menu_help_and_support_title)
+        FromLauncher.follow(main, 10)
+        clickText(main.window.decorView, main.getString(R.string.help_and_support_favorites_title))
+        FromLauncher.follow(main, 10)
+        val model = (main.application as App).model()
+        assertEquals(last, views(main).filterIsInstance<Spinner>().first { it.id == R.id.spinner }.selectedItemPosition)
+        assertEquals(last, model.getFavoriteManger(model.liveSelectedStation).layoutPosition)
     }
 
     @Test
