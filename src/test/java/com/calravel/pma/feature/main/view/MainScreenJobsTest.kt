@@ -25,6 +25,7 @@ import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.player.SbtPlayer
 import com.calravel.pma.common.rbm.entity.Segment
+import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.core.navigation.MenuItem
 import com.calravel.pma.feature.main.view.live.PmaPlayerJsInterface
 import com.calravel.pma.feature.main.view.live.RssGridAdapter
@@ -258,8 +259,16 @@ class MainScreenJobsTest {
         })
         val splash = FromLauncher.start()
         splash.findViewById<View>(R.id.selectStation)!!.performClick()
-        FromLauncher.follow(splash, 20)
+        val add = FromLauncher.follow(splash, 20)
         assertEquals(listOf("com.calravel.pma.feature.main.ui.AddStationActivity"), FromLauncher.started)
+
+        // the station the user picks there is saved as the app's station
+        val list = waitFor { views(add).filterIsInstance<ListView>().firstOrNull { l -> (0 until (l.adapter?.count ?: 0)).any { l.adapter.getItem(it) is Station } } }
+        val at = (0 until list.adapter.count).first { list.adapter.getItem(it) is Station }
+        val station = list.adapter.getItem(at) as Station
+        list.performItemClick(list.adapter.getView(at, null, list), at, 0)
+        FromLauncher.follow(add, 40)
+        assertEquals(station.id, App.settings.stationId)
     }
 
     @Test
