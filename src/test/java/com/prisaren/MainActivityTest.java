@@ -12,6 +12,8 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.prisaren.Services.PlayerService;
+import com.prisaren.Utils.PrefHelper;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -96,6 +99,24 @@ public class MainActivityTest {
         ListView list = activity.findViewById(android.R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertEquals("Colorado Matters: The river in winter", text(list.getAdapter().getView(1, null, list), R.id.podcast_title));
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp") // a screen tall enough to show the title row with the episodes
+    public void tappingAPodcastsTitleRowPlaysNothing() {
+        drawer(4);
+        click(R.id.colorado_matters_button);
+        ListView list = activity.findViewById(android.R.id.list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && list.getChildCount() > 0);
+        View header = list.getChildAt(0);
+        assertEquals("COLORADO MATTERS", ((TextView) header).getText().toString());
+        // a tap on the title row, as the list gets it
+        float x = header.getWidth() / 2f, y = header.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(PrefHelper.getSharedPreferences(activity).getString("CUSTOM_MP3_STREAM_KEY", null));
     }
 
     @Test
