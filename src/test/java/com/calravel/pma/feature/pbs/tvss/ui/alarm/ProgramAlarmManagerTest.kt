@@ -60,4 +60,25 @@ class ProgramAlarmManagerTest {
         assertTrue(alarms.setAlarmEnabled(tomorrow, false))
         assertFalse(alarms.hasAlarm(tomorrow))
     }
+
+    @Test
+    fun disablingOneAiringKeepsTheReminderOfAnotherAiringOfTheSameShow() {
+        FromLauncher.start()
+        val app = RuntimeEnvironment.getApplication() as App
+        val alarms = app.programAlarmManager
+        val today = DateTime.now(DateTimeZone.forID("America/Denver"))
+        // two airings of one show on the station, both far enough ahead for a reminder
+        val (first, second) = (schedule(today.plusDays(1)) + schedule(today.plusDays(2)))
+            .filter { it.dateTime!!.isAfter(DateTime.now().plusHours(1)) }
+            .groupBy { it.title }.values.first { it.size >= 2 }
+
+        assertTrue(alarms.setAlarmEnabled(first, true))
+        assertTrue(alarms.setAlarmEnabled(second, true))
+        assertTrue(alarms.setAlarmEnabled(first, false))
+
+        assertTrue(alarms.hasAlarm(second))
+        val clocks = shadowOf(app.getSystemService(AlarmManager::class.java)).scheduledAlarms.map { it.triggerAtTime }
+        assertTrue(clocks.toString(), second.dateTime!!.minusMinutes(10).millis in clocks)
+        assertFalse(clocks.toString(), first.dateTime!!.minusMinutes(10).millis in clocks)
+    }
 }
