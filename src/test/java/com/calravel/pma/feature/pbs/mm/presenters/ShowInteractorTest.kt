@@ -32,6 +32,7 @@ class ShowInteractorTest {
         var seasons: List<ViewInfo>? = null
         val galleries = mutableMapOf<Any?, List<ViewInfo>>()
         val errors = mutableListOf<Throwable?>()
+        var header: ViewInfo? = null
         override fun onShowResult(info: ViewInfo, links: MutableList<Link>, forKids: Boolean) { show = info; this.links = links; this.forKids = forKids }
         override fun onShowError(cause: Throwable?) { errors += cause }
         override fun onSeasonsResult(viewInfos: List<ViewInfo>, seasonIndex: Int) { seasons = viewInfos }
@@ -40,7 +41,7 @@ class ShowInteractorTest {
         override fun onGenericError(client: Any?, cause: Throwable?) { errors += cause }
         override fun onGetVideoResult(info: ViewInfo) {}
         override fun onGetVideoError(cause: Throwable?) { errors += cause }
-        override fun onHeaderInfo(viewInfo: ViewInfo) {}
+        override fun onHeaderInfo(viewInfo: ViewInfo) { header = viewInfo }
     }
 
     @Before
@@ -102,5 +103,19 @@ class ShowInteractorTest {
         assertEquals(null, got.show)
         assertEquals(null, got.seasons)
         assertEquals(listOf(404, 404, 404), got.errors.map { (it as HttpException).code() })
+    }
+
+    /** The user opens a second show on the same screen: its header comes from that show, not the first. */
+    @Test
+    fun secondShowGetsItsOwnHeader() {
+        val interactor = interactor()
+        interactor.loadShow("wild-front-range")
+        waitFor { got.header != null }
+        got.header = null
+
+        // the second show has no recent episode, so its header is its own show image
+        interactor.loadShow("mountain-kitchen")
+        waitFor { got.header != null }
+        assertEquals("https://image.pbs.org/shows/mountain-kitchen/mezzanine16x9.jpg", got.header?.image)
     }
 }
