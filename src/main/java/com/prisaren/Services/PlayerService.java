@@ -744,13 +744,13 @@ public class PlayerService extends Service implements Player.EventListener {
 
         Context context = getApplicationContext();
 
-        Intent intentToWaltTripleture = new Intent(this, MainActivity.class);
-        intentToWaltTripleture.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent notificationIntent = new Intent(this, MainActivity.class);
+        notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 context,
                 0,
-                intentToWaltTripleture,
+                notificationIntent,
                 0
         );
 

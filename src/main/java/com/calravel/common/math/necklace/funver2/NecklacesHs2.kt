@@ -2,8 +2,6 @@ package com.calravel.common.math.necklace.funver2
 
 import kotlin.time.TimeSource
 
-private var ttt = ""
-
 val <A> List<Pair<A, Int>>.counts: List<Int>
     get() = this.map { it.second }
 

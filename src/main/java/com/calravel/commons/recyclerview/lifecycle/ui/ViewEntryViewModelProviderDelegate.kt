@@ -38,8 +38,8 @@ class ViewEntryViewModelProviderDelegate<VM : ViewEntryViewModel<D>, D : Any>(
         val adapter = holder.bindingAdapter ?: throw IllegalStateException("VM should be used within holder's bind-recycle lifecycle")
         if (adapter !is ViewCollectionAdapter<*, *>) throw IllegalStateException("VM should be used with ViewCollectionAdapter")
         val vmHandler = adapter.defaultVmFactoryProvider ?: throw IllegalStateException("in order to create VM pass instance of HasDefaultViewModelProviderFactory")
-        val vmffa = ViewModelProvider(holder.viewModelStore, vmHandler.defaultViewModelProviderFactory, vmHandler.defaultViewModelCreationExtras)
-        return vmffa[vmClass.java]
+        val viewModelProvider = ViewModelProvider(holder.viewModelStore, vmHandler.defaultViewModelProviderFactory, vmHandler.defaultViewModelCreationExtras)
+        return viewModelProvider[vmClass.java]
     }
 
 }

@@ -39,11 +39,11 @@ class PlaylistCenteredHolder(
     private val mHolder: PlaylistViewHelper.Holder = PlaylistViewHelper.createHolder(itemView)
 
     /**
-     * Reacts only when reciptien is 1; any other value is ignored.
+     * Reacts only when recipient is 1; any other value is ignored.
      */
-    override fun update(item: StationLayout?, reciptien: Int) {
+    override fun update(item: StationLayout?, recipient: Int) {
         // only react to a layout update
-        if (reciptien != 1) {
+        if (recipient != 1) {
             return
 
         }

@@ -148,11 +148,11 @@ internal class PmaAnalyticsJsInterface(
             stationLayout: StationLayout,
             analytics: Analytics,
         ): PmaAnalyticsJsInterface {
-            val paji = PmaAnalyticsJsInterface(channel, stationLayout, analytics)
+            val jsInterface = PmaAnalyticsJsInterface(channel, stationLayout, analytics)
             // The object is exposed to page scripts as window.PmaAndroidAnalytics; only the
             // JavascriptInterface methods are callable.
-            webView.addJavascriptInterface(paji, INTERFACE_NAME)
-            return paji
+            webView.addJavascriptInterface(jsInterface, INTERFACE_NAME)
+            return jsInterface
         }
     }
 }

@@ -161,12 +161,12 @@ class PmaPlayerJsInterface private constructor(
      */
     fun connect() {
         player.addCallback(playerCallback)
-        (context.applicationContext as App).registerLocalReceiver(pldsbr, "com.calravel.updateplaylistbroadcast")
+        (context.applicationContext as App).registerLocalReceiver(playlistUpdateReceiver, "com.calravel.updateplaylistbroadcast")
     }
 
     fun disconnect() {
         player.removeCallback(playerCallback)
-        (context.applicationContext as App).unregisterLocalReceiver(pldsbr)
+        (context.applicationContext as App).unregisterLocalReceiver(playlistUpdateReceiver)
     }
 
     @JavascriptInterface
@@ -204,7 +204,7 @@ class PmaPlayerJsInterface private constructor(
     }
 
     // refreshes now playing info for live playback when a playlist update arrives
-    private val pldsbr = object : BroadcastReceiver() {
+    private val playlistUpdateReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context?, intent: Intent?) {
             // Playlist updates describe live playback and are ignored while an on-demand item is
             // active.

@@ -74,7 +74,7 @@ class PmaMediaUriDispatcher(
      * Unlike requestPlaybackForId, an empty result yields a no-op Runnable and errors fail the
      * returned future.
      */
-    fun requestPlaybackForId2(mediaId: String): ListenableFuture<Runnable> {
+    fun requestPlaybackFutureForId(mediaId: String): ListenableFuture<Runnable> {
         return dispatch(mediaId)
             .map { result -> result as Runnable }
             .defaultIfEmpty(Runnable { })

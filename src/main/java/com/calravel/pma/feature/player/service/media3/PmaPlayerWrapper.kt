@@ -91,7 +91,7 @@ internal class PmaPlayerWrapper(
     /** A media id from a controller is resolved by the dispatcher; the resolved Runnable plays it. */
     override fun handleSetMediaItems(mediaItems: MutableList<MediaItem>, startIndex: Int, startPositionMs: Long): ListenableFuture<*> {
         val item = mediaItems.getOrNull(if (startIndex == C.INDEX_UNSET) 0 else startIndex) ?: return Futures.immediateVoidFuture()
-        return Futures.transform(dispatcher.requestPlaybackForId2(item.mediaId), { it.run() }, MoreExecutors.directExecutor())
+        return Futures.transform(dispatcher.requestPlaybackFutureForId(item.mediaId), { it.run() }, MoreExecutors.directExecutor())
     }
 
     companion object {
