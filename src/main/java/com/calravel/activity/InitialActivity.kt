@@ -265,16 +265,16 @@ class InitialActivity : BaseActivity() {
         // Starts loading every station logo ahead of time so the stream picker has them ready.
         for (station: Station in model.stations) {
             station.activeHeaderLogoUrl?.let {
-                DrawableCache.fetchDrawble(it, null)
+                DrawableCache.fetchDrawable(it, null)
             }
             station.headerLogoUrl?.let {
-                DrawableCache.fetchDrawble(it, null)
+                DrawableCache.fetchDrawable(it, null)
             }
             station.channelActiveLogo?.let {
-                DrawableCache.fetchDrawble(it, null)
+                DrawableCache.fetchDrawable(it, null)
             }
             station.channelInactiveLogo?.let {
-                DrawableCache.fetchDrawble(it, null)
+                DrawableCache.fetchDrawable(it, null)
             }
 
             ImageLoader.load(station.channelLogo)

@@ -93,7 +93,7 @@ fun setConscrypt(okHttpClient: OkHttpClient.Builder): OkHttpClient.Builder {
 
 fun initMediaSessionHelper(app: App) {
     // On service stop, playback stops first, then the remote disconnects, then the app closes.
-    app.mediaSessionHelper.onServiseStopHook = {
+    app.mediaSessionHelper.onServiceStopHook = {
         App.audioService.stop()
         App.audioService.disconnectRemote()
         App.close()

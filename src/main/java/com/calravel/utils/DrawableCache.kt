@@ -16,7 +16,7 @@ object DrawableCache {
     private val cache = ConcurrentHashMap<String, Bitmap>()
 
     @JvmStatic
-    fun fetchDrawble(url: String, callback: ((Bitmap?) -> Unit)?) {
+    fun fetchDrawable(url: String, callback: ((Bitmap?) -> Unit)?) {
         cache[url]?.let {
             callback?.invoke(it)
             return

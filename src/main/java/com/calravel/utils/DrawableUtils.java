@@ -13,7 +13,7 @@ public final class DrawableUtils {
     /**
      * Gives the view's background a pressed state: the same drawable with the filter applied.
      */
-    public static void addPressetState(View view, ColorFilter pressedFilter) {
+    public static void addPressedState(View view, ColorFilter pressedFilter) {
         Drawable background = view.getBackground();
         if (background == null || background.getConstantState() == null) return;
         Drawable pressed = background.getConstantState().newDrawable().mutate();

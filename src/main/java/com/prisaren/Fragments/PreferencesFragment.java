@@ -123,9 +123,9 @@ public class PreferencesFragment extends Fragment {
         mStreamHLS.setCompoundDrawablesWithIntrinsicBounds(0, 0, hlsStream == true ? R.drawable.selection_check_mark : 0, 0);
         mStreamMP3.setCompoundDrawablesWithIntrinsicBounds(0, 0, hlsStream == false ? R.drawable.selection_check_mark : 0, 0);
 
-        boolean pushEnabeld = Utils.isPushEnabeld(mMainActivity);
-        mPushOff.setCompoundDrawablesWithIntrinsicBounds(0, 0, pushEnabeld == false ? R.drawable.selection_check_mark : 0, 0);
-        mPushOn.setCompoundDrawablesWithIntrinsicBounds(0, 0, pushEnabeld == true ? R.drawable.selection_check_mark : 0, 0);
+        boolean pushEnabled = Utils.isPushEnabled(mMainActivity);
+        mPushOff.setCompoundDrawablesWithIntrinsicBounds(0, 0, pushEnabled == false ? R.drawable.selection_check_mark : 0, 0);
+        mPushOn.setCompoundDrawablesWithIntrinsicBounds(0, 0, pushEnabled == true ? R.drawable.selection_check_mark : 0, 0);
     }
 
     View.OnClickListener autoplayClicked = new View.OnClickListener() {

@@ -221,11 +221,11 @@ public class TopStoryFragment extends Fragment {
             if (highlightColor == 0) {
                 description.setText(Utils.fromHtml(story.getTitle()));
             } else {
-                Spannable spannend = new SpannableString(keywords + Utils.fromHtml(story.getTitle()));
+                Spannable spanned = new SpannableString(keywords + Utils.fromHtml(story.getTitle()));
                 // The span covers only the keyword text: keywords ends with " • " (3 chars), so
                 // subtracting 3 leaves it uncoloured. "News • " is 7 chars, giving a span of 0..4.
-                spannend.setSpan(new ForegroundColorSpan(highlightColor), 0, keywords.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                description.setText(spannend);
+                spanned.setSpan(new ForegroundColorSpan(highlightColor), 0, keywords.length() - 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                description.setText(spanned);
             }
         }
     }

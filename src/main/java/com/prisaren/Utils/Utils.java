@@ -145,7 +145,7 @@ public class Utils {
     /**
      * Defaults when nothing has been stored: push is off, HLS is on, and play-on-launch is off.
      */
-    public static boolean isPushEnabeld(Context context) {
+    public static boolean isPushEnabled(Context context) {
         SharedPreferences preferences = PrefHelper.getSharedPreferences(context);
         return preferences.getBoolean(PUSH_ENABLED, false);
     }

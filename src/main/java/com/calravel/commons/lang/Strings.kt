@@ -24,10 +24,10 @@ object Strings {
     fun prefix(input: Array<String>): String? {
         // Indexing up to the shortest word keeps every string in range. Example: "flow", "flight"
         // gives "fl". Empty input gives null.
-        return input.minByOrNull { it.length }?.let { shortessWord ->
+        return input.minByOrNull { it.length }?.let { shortestWord ->
             buildString {
-                for (i in shortessWord.indices) {
-                    if (areCharsAtPosEqual(input, i)) append(shortessWord[i]) else break
+                for (i in shortestWord.indices) {
+                    if (areCharsAtPosEqual(input, i)) append(shortestWord[i]) else break
                 }
             }
         }

@@ -14,7 +14,7 @@ public class PositionCalculator {
     private static final long PAUSE_POSITION_INITIAL = 0;
     private static final long DISTANCE_TO_LIVE_INITIAL = 0;
     private static final long PAUSE_UPDATE_TIME_INITIAL = 0;
-    private static final long LIVE_EGDE_SAFE_GAP_INITIAL = 0;
+    private static final long LIVE_EDGE_SAFE_GAP_INITIAL = 0;
     private final Config config;
     private final RingBuffer ringBuffer;
     private final TimelineCalculator timelineCalculator;
@@ -24,7 +24,7 @@ public class PositionCalculator {
     private long pausePosition = PAUSE_POSITION_INITIAL;
     private long distanceToLive = DISTANCE_TO_LIVE_INITIAL;
     long bufferingStartTime;
-    long liveEdgeSafeGap = LIVE_EGDE_SAFE_GAP_INITIAL;
+    long liveEdgeSafeGap = LIVE_EDGE_SAFE_GAP_INITIAL;
 
     public PositionCalculator(Config config, RingBuffer ringBuffer, TimelineCalculator timelineCalculator) {
         this.config = config;
@@ -96,7 +96,7 @@ public class PositionCalculator {
         pauseUpdateTime = PAUSE_UPDATE_TIME_INITIAL;
         pausePosition = PAUSE_POSITION_INITIAL;
         distanceToLive = DISTANCE_TO_LIVE_INITIAL;
-        liveEdgeSafeGap = LIVE_EGDE_SAFE_GAP_INITIAL;
+        liveEdgeSafeGap = LIVE_EDGE_SAFE_GAP_INITIAL;
         playerStartTime = 0;
     }
 

@@ -48,7 +48,7 @@ class LoginViewModel @Inject constructor(
     val message = MutableLiveData<InfoMessage>()
     val uiState = MutableLiveData<UiState>()
     val currentUsername = MutableLiveData<String>()
-    val relodApp = MutableLiveData<Boolean>()
+    val reloadApp = MutableLiveData<Boolean>()
 
 
 
@@ -91,7 +91,7 @@ class LoginViewModel @Inject constructor(
                         uiState.value = UiState.LOADING
                         val authorizedUser: AuthorizationResult = authorizeUserUseCase(username, password)
                         if (authorizedUser.isMember) {
-                            relodApp.value = true
+                            reloadApp.value = true
                         } else {
                             message.value = InfoMessage.NO_ACCESS
                         }
@@ -108,7 +108,7 @@ class LoginViewModel @Inject constructor(
     fun onClickLogout() {
         if (loginImplementationType == LoginImplementationType.WORDPRESS_PAID_MEMBERSHIP_PRO) {
             logoutUseCase()
-            relodApp.value = true
+            reloadApp.value = true
         } else {
             logout()
         }
@@ -133,7 +133,7 @@ class LoginViewModel @Inject constructor(
         override fun onPostExecute(loggedin: Boolean) {
             if (loggedin) {
                 saveAuthentication(userName, userPassword, System.currentTimeMillis())
-                relodApp.value = true
+                reloadApp.value = true
             } else {
                 message.value = InfoMessage.AUTH_FAILED
                 updateViews()
@@ -221,7 +221,7 @@ class LoginViewModel @Inject constructor(
         userPassword = ""
         saveAuthentication("", "", 0)
         Httpx.uninstallBasicAuthenticator()
-        relodApp.value = true
+        reloadApp.value = true
     }
 
     internal fun updateViews() {

@@ -112,7 +112,7 @@ class LoginFragment : Hilt_LoginFragment(R.layout.fragment_login) {
         }
 
         // Only a true value restarts the app; false is ignored.
-        vm.relodApp.observe(viewLifecycleOwner) { shouldReload ->
+        vm.reloadApp.observe(viewLifecycleOwner) { shouldReload ->
             if (shouldReload) {
                 reloadApp()
             }

@@ -6,7 +6,7 @@ import com.calravel.pma.common.rbm.data.SegmentShortInfo
  * The visuals map pairs a segment with a Double value.
  */
 data class TileAdConfig(
-    val initalPosition: Int,
+    val initialPosition: Int,
     val period: Int,
     val visuals: Map<SegmentShortInfo, Double>,
 )

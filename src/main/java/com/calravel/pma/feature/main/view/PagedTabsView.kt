@@ -280,7 +280,7 @@ class PagedTabsView @JvmOverloads constructor(
             // A zero identifier means no bundled drawable matches the icon file name, so the icon
             // is fetched instead.
             if (drawable == 0) {
-                DrawableCache.fetchDrawble(iconPath) { bitmap: Bitmap? ->
+                DrawableCache.fetchDrawable(iconPath) { bitmap: Bitmap? ->
                     image.setImageBitmap(
                         bitmap
                     )

@@ -11,7 +11,7 @@ import javax.inject.Singleton
 @Singleton
 class SendImpressionOnAudioPrerollUseCase @Inject constructor(private val metricsModel: MetricsModel) {
     private var lastAdObjTime = 0L
-    private var lsatAdObj: Underwriting? = null
+    private var lastAdObj: Underwriting? = null
     operator fun invoke(input: SbtMediaItem) {
         require(input.sbtMediaInfo.isAd) { "SbtMediaItem should be Ad" }
 
@@ -23,7 +23,7 @@ class SendImpressionOnAudioPrerollUseCase @Inject constructor(private val metric
             val currentTime = System.currentTimeMillis()
             // The same ad repeated within five seconds sends no second impression; a different ad
             // always sends one.
-            if (adObj != lsatAdObj || currentTime - lastAdObjTime > PREROLL_REQUEST_MIN_PERIOD_MS) {
+            if (adObj != lastAdObj || currentTime - lastAdObjTime > PREROLL_REQUEST_MIN_PERIOD_MS) {
                 metricsModel
                     .analytics().underwritingImpression(
                         adObj.createAudioLivePrerollAnalyticsParams()
@@ -33,7 +33,7 @@ class SendImpressionOnAudioPrerollUseCase @Inject constructor(private val metric
             // The time and ad are updated even when no impression was sent, so an ad replayed
             // every few seconds keeps being held back.
             lastAdObjTime = currentTime
-            lsatAdObj = adObj
+            lastAdObj = adObj
         }
     }
 

@@ -10,15 +10,15 @@ interface MediaSessionHelper {
     fun ensureServiceIsRunningForeground()
 
     /**
-     * Вызывает onServiseStopHook, если он задан.
+     * Вызывает onServiceStopHook, если он задан.
      */
     fun runOnServiceStopHook() {
-        onServiseStopHook?.invoke()
+        onServiceStopHook?.invoke()
     }
 
     fun postLegacyNotificationData(notificationData: LegacyNotificationData)
 
-    var onServiseStopHook: (() -> Unit)?
+    var onServiceStopHook: (() -> Unit)?
 
     fun updateMediaSessionIfNeeded(
         title: String?,

@@ -283,12 +283,12 @@ class RssGridAdapter(private val context: Context,
         if (feedConfiguration.infinite && tileAd != null) {
             val ads = tileAd.visuals.values.toList()
             // The ad order is cut to one full cycle of the weighted distribution. IntermixedView
-            // then places items from it starting at initalPosition and every period.
+            // then places items from it starting at initialPosition and every period.
             val limit = fullCycleLengthStrict(ads)
             val sequence = tileAd.visuals.weightedUniformDistribution(false)
                     .asSequence().take(limit).toList()
             res = { segments:List<SegmentShortInfo> ->
-                val view = IntermixedView(segments, sequence, tileAd.initalPosition, tileAd.period);
+                val view = IntermixedView(segments, sequence, tileAd.initialPosition, tileAd.period);
                 { i: Int -> view[i] }
             }
 

@@ -29,20 +29,20 @@ public final class Util {
         final Exceptional<List<Object>> er = getShowAttrs(tree)
                 .get("audience")
                 .asList();
-        final Set<String> audiances = new HashSet<>();
+        final Set<String> audiences = new HashSet<>();
         if (er.isPresent()) {
             for (Object o : er.get()) {
                 // Each entry must carry a string "scope"; a missing one fails here instead of
                 // being skipped.
                 final String scope = (String) Traversing.of(o).get("scope").asString().get();
-                audiances.add(scope);
+                audiences.add(scope);
             }
         } else{
             // A missing audience list is logged, not thrown, and yields an empty set.
             Log.i(TAG, "can't find audience", er.getException());
 
         }
-        return audiances;
+        return audiences;
     }
 
     /**

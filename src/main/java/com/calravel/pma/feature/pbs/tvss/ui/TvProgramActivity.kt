@@ -88,7 +88,7 @@ class TvProgramActivity : BaseActivity() {
         vb.text.text = description(listing)
         vb.itemAlarm.setListing(listing)
         onDemandButton = vb.schedule.also {
-            DrawableUtils.addPressetState(
+            DrawableUtils.addPressedState(
                 it,
                 PorterDuffColorFilter(
                     Color.rgb(75, 75, 75),

@@ -16,7 +16,7 @@ class MediaSessionHelperForMedia1 @Inject constructor(
     private val impl: MediaSessionHelper
 ) : com.calravel.pma.feature.player.service.MediaSessionHelper {
 
-    override var onServiseStopHook: (() -> Unit)? = null
+    override var onServiceStopHook: (() -> Unit)? = null
 
     /**
      * Failures are logged as a warning rather than rethrown, so a refused service start does not

@@ -36,7 +36,7 @@ class MediaSessionHelperForMedia3 @Inject constructor(
 
     override fun ensureServiceIsRunningForeground() {}
 
-    override var onServiseStopHook: (() -> Unit)? = null
+    override var onServiceStopHook: (() -> Unit)? = null
 
     override fun postLegacyNotificationData(notificationData: LegacyNotificationData) {
         pmaMediaSessionHelper.playerWrapper.postMediaInfo()

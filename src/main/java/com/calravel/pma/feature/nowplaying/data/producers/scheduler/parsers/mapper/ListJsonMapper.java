@@ -29,8 +29,8 @@ public class ListJsonMapper extends BaseMapper<Object> {
     @Override
     public Stream<SongInfo> apply(Object parsedDoc) throws JSONException {
         // A missing root path becomes an empty string, so the walk starts at the document itself.
-        val fullPathSegements = pathSplitter.splitToList(Strings.nullToEmpty(metadataMap.findRootPath()));
-        val array_partialPath = findJsonArray(parsedDoc, fullPathSegements);
+        val fullPathSegments = pathSplitter.splitToList(Strings.nullToEmpty(metadataMap.findRootPath()));
+        val array_partialPath = findJsonArray(parsedDoc, fullPathSegments);
         val jsonArray = array_partialPath.get1();
         val partialPath = array_partialPath.get2();
         val count = jsonArray.length();

@@ -27,11 +27,11 @@ public class ListXmlMapper extends BaseMapper<Document> {
     public Stream<SongInfo> apply(Document parsedDoc) {
         // The XML mapper requires a root path, unlike the JSON one.
         val fullPath = Objects.requireNonNull(metadataMap.findRootPath());
-        val fullPathSegements = pathSplitter.splitToList(fullPath);
-        val nodes_pathup = findXmlArray(parsedDoc, fullPathSegements);
+        val fullPathSegments = pathSplitter.splitToList(fullPath);
+        val nodes_pathup = findXmlArray(parsedDoc, fullPathSegments);
         val nodeList = nodes_pathup.get1();
         // Drops the repeating element name so the remaining path is relative to each list item.
-        val pathup = removeLastSegement(nodes_pathup.get2());
+        val pathup = removeLastSegment(nodes_pathup.get2());
         val relativePathSegments = metadataMap.removeRootPath(pathup);
 
         val count = nodeList.getLength();
@@ -89,7 +89,7 @@ public class ListXmlMapper extends BaseMapper<Document> {
     /**
      * Returns "" for a single segment, e.g. "a.b.c" gives "a.b".
      */
-    static String removeLastSegement(String pathup) {
+    static String removeLastSegment(String pathup) {
         List<String> lpathup = Splitter.on('.').splitToList(pathup);
         int lastIndex = lpathup.size() - 1;
         String joined = Joiner.on('.').join(lpathup.subList(0, lastIndex));
