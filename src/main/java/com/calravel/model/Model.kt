@@ -7,7 +7,7 @@ import com.calravel.pma.common.rbm.entity.Segment
 import com.calravel.pma.common.rbm.entity.Station
 import com.calravel.pma.common.rbm.entity.StationLayout
 import com.calravel.pma.common.rbm.entity.Underwriting
-import com.calravel.pma.feature.favorites.entity.FavoriteManger
+import com.calravel.pma.feature.favorites.entity.FavoriteManager
 import com.calravel.pma.feature.main.enitity.SegmentFeed
 import com.calravel.pma.feature.registration.entity.RegistrationModel
 import com.calravel.pma.feature.triton.entity.Triton
@@ -55,7 +55,7 @@ interface Model {
     fun loadSegments(url: String): SegmentFeed
 
     fun getSegment(info: SegmentShortInfo): Segment?
-    fun getFavoriteManger(station: Station): FavoriteManger
+    fun getFavoriteManager(station: Station): FavoriteManager
     fun hasAuthenticatedContent(): Boolean
 
     /**

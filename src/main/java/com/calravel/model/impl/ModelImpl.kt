@@ -32,7 +32,7 @@ import com.calravel.pma.core.network.Network
 import com.calravel.pma.feature.allegsw.membership.view.AllegswLoginIntegration
 import com.calravel.pma.feature.authpaidmembershippro.logic.GetAuthorizedUserUseCase
 import com.calravel.pma.feature.favorites.data.FavoriteManagerImpl
-import com.calravel.pma.feature.favorites.entity.FavoriteManger
+import com.calravel.pma.feature.favorites.entity.FavoriteManager
 import com.calravel.pma.feature.floridachannelschedule.interactor.FloridaChannelScheduleApi
 import com.calravel.pma.feature.floridachannelschedule.interactor.ScheduleEntry
 import com.calravel.pma.feature.main.data.LiveFeeds
@@ -307,7 +307,7 @@ class ModelImpl @Inject constructor(
         return Segment2Info(context, stationLayout)
     }
 
-    override fun getFavoriteManger(station: Station): FavoriteManger {
+    override fun getFavoriteManager(station: Station): FavoriteManager {
         return FavoriteManagerImpl(station.id)
     }
 
@@ -395,10 +395,10 @@ class ModelImpl @Inject constructor(
         // One extra slot leaves room for the favorites layout.
         val layouts: MutableList<StationLayout> = ArrayList(size + 1)
         layouts.addAll(stationLayouts)
-        val favoriteManger = getFavoriteManger(station)
-        if (favoriteManger.isEnabled) {
+        val favoriteManager = getFavoriteManager(station)
+        if (favoriteManager.isEnabled) {
             val indexPosition =
-                MathUtils.clamp(favoriteManger.layoutPosition, 0, size)
+                MathUtils.clamp(favoriteManager.layoutPosition, 0, size)
             layouts.add(
                 indexPosition,
                 createStationLayoutFavorites(context.getString(R.string.favorites_holder_title))

@@ -43,7 +43,7 @@ class ModelImplTest {
         assertEquals("Mountain Jazz", model.getStation(20).name)
 
         val news = model.getStation(11)
-        model.getFavoriteManger(news).apply { isEnabled = true; layoutPosition = 1 }
+        model.getFavoriteManager(news).apply { isEnabled = true; layoutPosition = 1 }
         val layouts = model.getLiveStationLayouts(news)
         assertEquals(listOf("On Air", "Favorites", "Top Stories", "Stories by Topic", "PBS Video"), layouts.map { it.headerTitle })
 

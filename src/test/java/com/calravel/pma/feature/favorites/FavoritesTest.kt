@@ -39,10 +39,10 @@ class FavoritesTest {
         val row = (0 until list!!.childCount).map { list.getChildAt(it) }.first { FromLauncher.texts(it).contains("Front Range Morning") }
         list.performItemClick(row, list.getPositionForView(row), 0)
         FromLauncher.follow(select, 40)
-        assertEquals(listOf("Front Range Morning"), model.getFavoriteManger(station).favorites.map { it.title })
+        assertEquals(listOf("Front Range Morning"), model.getFavoriteManager(station).favorites.map { it.title })
 
         // the list without it is stored
         select.onListChanged(emptyList())
-        assertTrue(model.getFavoriteManger(station).favorites.isEmpty())
+        assertTrue(model.getFavoriteManager(station).favorites.isEmpty())
     }
 }

@@ -1,12 +1,12 @@
 package com.calravel.pma.feature.favorites.data
 
 import com.calravel.pma.feature.favorites.entity.FavoriteItem
-import com.calravel.pma.feature.favorites.entity.FavoriteManger
+import com.calravel.pma.feature.favorites.entity.FavoriteManager
 
 /**
  * The favourites of one station, kept in its [Store]; each preference has a non-null default.
  */
-class FavoriteManagerImpl(stationId: Int) : FavoriteManger {
+class FavoriteManagerImpl(stationId: Int) : FavoriteManager {
 
     private val prefs = Store(stationId)
 

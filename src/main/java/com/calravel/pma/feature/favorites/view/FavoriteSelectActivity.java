@@ -15,7 +15,7 @@ import com.calravel.pma.common.rbm.entity.Program;
 import com.calravel.pma.common.rbm.entity.Station;
 import com.calravel.pma.feature.favorites.FavoriteUtilsKt;
 import com.calravel.pma.feature.favorites.entity.FavoriteItem;
-import com.calravel.pma.feature.favorites.entity.FavoriteManger;
+import com.calravel.pma.feature.favorites.entity.FavoriteManager;
 import com.calravel.pma.feature.main.view.ondemand.OnDemandFragment;
 
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class FavoriteSelectActivity extends BaseActivity implements OnDemandFrag
     private static final String EXTRA_START_WITH_LIST = App.keys.extra("START_WITH_LIST");
     public static final String EXTRA_STATION_ID = App.keys.extra("STATION_ID");
 
-    private FavoriteManger mFavoriteManger;
+    private FavoriteManager mFavoriteManager;
     private LinkedList<FavoriteItem> mItems;
     private FavoriteListFragment mFavoriteListFragment;
 
@@ -67,10 +67,10 @@ public class FavoriteSelectActivity extends BaseActivity implements OnDemandFrag
         // A missing extra reads as 0, and that id is looked up like any other.
         int stationId = getIntent().getIntExtra(EXTRA_STATION_ID, 0);
         Station station = getModel().getStationGroup().getById(stationId);
-        mFavoriteManger = getModel().getFavoriteManger(station);
+        mFavoriteManager = getModel().getFavoriteManager(station);
         // Works on a copy, so additions are stored through the manager and not through the
         // manager's own list.
-        mItems = new LinkedList<>(mFavoriteManger.getFavorites());
+        mItems = new LinkedList<>(mFavoriteManager.getFavorites());
         mFavoriteListFragment = new FavoriteListFragment();
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -86,7 +86,7 @@ public class FavoriteSelectActivity extends BaseActivity implements OnDemandFrag
     public void onProgramSelect(Program program, Station station) {
         // New favorites go to the top of the list.
         mItems.addFirst(FavoriteUtilsKt.createFavoriteItem(program, station));
-        mFavoriteManger.store(mItems);
+        mFavoriteManager.store(mItems);
         // The same fragment instance is reused, so onAttachFragment can recognise it by identity
         // and hand it the current items.
         loadListFragment();
@@ -117,6 +117,6 @@ public class FavoriteSelectActivity extends BaseActivity implements OnDemandFrag
 
     @Override
     public void onListChanged(List<FavoriteItem> items) {
-        mFavoriteManger.store(items);
+        mFavoriteManager.store(items);
     }
 }

@@ -23,7 +23,7 @@ import com.calravel.commons.lang.MathUtils;
 import com.calravel.model.entity.StationGroup;
 import com.calravel.pma.common.android.widget.CirclePageIndicator;
 import com.calravel.pma.common.rbm.entity.Station;
-import com.calravel.pma.feature.favorites.entity.FavoriteManger;
+import com.calravel.pma.feature.favorites.entity.FavoriteManager;
 import com.calravel.pma.feature.main.view.NestedStationPickerController;
 import com.calravel.pma.feature.main.view.PagedTabsView;
 import com.calravel.pma.feature.main.view.StreamPickerAdapter;
@@ -36,7 +36,7 @@ import com.calravel.pma.feature.main.view.TabPageAdapter;
 public class FavoriteSettingFragment extends BaseFragment implements NestedStationPickerController.OnStationSelectListener, CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
     private Switch mSwitch;
     private Spinner mSpinner;
-    private FavoriteManger mManager;
+    private FavoriteManager mManager;
 
     @Override
     public void onAttach(@NonNull Activity activity) {
@@ -73,7 +73,7 @@ public class FavoriteSettingFragment extends BaseFragment implements NestedStati
     public void onStationSelect(@NonNull Station station) {
         // Listeners write to whichever manager is current, so it must be swapped before the switch
         // and spinner are updated.
-        mManager = getModel().getFavoriteManger(station);
+        mManager = getModel().getFavoriteManager(station);
         mSwitch.setChecked(mManager.isEnabled());
         ArrayAdapter<Integer> adapter = new ArrayAdapter<>(mSpinner.getContext(), android.R.layout.simple_spinner_item);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -196,7 +196,7 @@ class MainScreenJobsTest {
         FromLauncher.follow(main, 10)
         val model = (main.application as App).model()
         assertEquals(last, views(main).filterIsInstance<Spinner>().first { it.id == R.id.spinner }.selectedItemPosition)
-        assertEquals(last, model.getFavoriteManger(model.liveSelectedStation).layoutPosition)
+        assertEquals(last, model.getFavoriteManager(model.liveSelectedStation).layoutPosition)
     }
 
     @Test

@@ -200,7 +200,7 @@ internal class FavoritesHolder(parent: ViewGroup, val station: Station) :
      */
     public override fun onBind(item: StationLayout) {
         val gridAdapter = gridView.adapter as FavoriteGridAdapter
-        val manager = App.ctx().model().getFavoriteManger(station)
+        val manager = App.ctx().model().getFavoriteManager(station)
         gridAdapter.setItems(manager.favorites)
         gridAdapter.notifyDataSetChanged()
     }

@@ -20,7 +20,7 @@ import com.calravel.commons.ktx.android.setDisplaying
 import com.calravel.databinding.FragmentLiveBinding
 import com.calravel.model.entity.StationGroup
 import com.calravel.pma.common.rbm.entity.Station
-import com.calravel.pma.feature.favorites.entity.FavoriteManger
+import com.calravel.pma.feature.favorites.entity.FavoriteManager
 import com.calravel.pma.feature.main.interactor.DisplayFullWebViewUseCase
 import com.calravel.pma.feature.main.logic.AdPlacementMetrics
 import com.calravel.pma.feature.main.presenter.LiveFragmentViewModel
@@ -120,7 +120,7 @@ class LiveFragment : Hilt_LiveFragment(R.layout.fragment_live) {
         }
         // The first child is refreshed only when it is a RecyclerView, so other layouts are left
         // untouched.
-        if (FavoriteManger.hacks.shouldUpdateUiOnLiveFragment()) {
+        if (FavoriteManager.hacks.shouldUpdateUiOnLiveFragment()) {
             val firstChild = vb.stationGroupView.getChildAt(0)
             if (firstChild is RecyclerView) {
                 firstChild.adapter?.notifyDataSetChanged()

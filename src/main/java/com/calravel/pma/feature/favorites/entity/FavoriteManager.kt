@@ -3,7 +3,7 @@ package com.calravel.pma.feature.favorites.entity
 /**
  * A station's favourites: whether they show on the live screen, where, and which.
  */
-interface FavoriteManger {
+interface FavoriteManager {
 
     var isEnabled: Boolean
 
