@@ -407,8 +407,7 @@ class NewsFeedHandler(
     // Remove Vimeo iframe
     if (Vimeo.isVimeoPlayerUrl(segment.videoUrl)) {
       val pattern = "<iframe.*?src=\"${Regex.escape(segment.videoUrl.toString())}\".*?><\\/iframe>"
-      val str = description.replace(pattern.toRegex(), "")
-      return str
+      return description.replace(pattern.toRegex(), "")
     }
 
     return description
@@ -435,8 +434,7 @@ class NewsFeedHandler(
       }
       // A trailing "UT" zone becomes "UTC" so that the Z pattern can parse it. Both branches use
       // the same format list.
-      val date = parseDateBest(if (text.endsWith("UT")) text + "C" else text, *formats)
-      return date
+      return parseDateBest(if (text.endsWith("UT")) text + "C" else text, *formats)
     }
     // 1 - atom
     val formats = arrayOf(

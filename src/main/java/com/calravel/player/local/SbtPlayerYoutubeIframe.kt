@@ -51,8 +51,7 @@ class SbtPlayerYoutubeIframe: SbtPlayerBase() {
      */
     override fun getPosition(): Long {
         return youTubePlayerTracker?.let {
-            val result = (it.currentSecond * 1000L).toLong()
-            return result
+            return (it.currentSecond * 1000L).toLong()
         } ?: -1
     }
 
@@ -62,8 +61,7 @@ class SbtPlayerYoutubeIframe: SbtPlayerBase() {
      */
     override fun getDuration(): Long {
         return youTubePlayerTracker?.let {
-            val result = (it.videoDuration * 1000L).toLong()
-            return result
+            return (it.videoDuration * 1000L).toLong()
         } ?: -1
     }
 

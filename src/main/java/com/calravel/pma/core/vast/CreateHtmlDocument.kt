@@ -9,6 +9,5 @@ fun String.createAdHtmlDocument(): String {
     val mustache = Mustache.compiler()
         .compile(template)
 
-    val html = mustache.execute(this)
-    return html
+    return mustache.execute(this)
 }

@@ -26,7 +26,6 @@ object ZonedDateTimeIsoSerializer : KSerializer<ZonedDateTime> {
     override fun deserialize(decoder: Decoder): ZonedDateTime {
         // Malformed or offset-less text throws DateTimeParseException, which aborts decoding of
         // the enclosing Response.
-        val time = ZonedDateTime.parse(decoder.decodeString())
-        return time
+        return ZonedDateTime.parse(decoder.decodeString())
     }
 }

@@ -320,8 +320,7 @@ class NowPlayingService(app: BaseApp) {
         }
 
         fun loadCurrentProgramScheduleInBg(station: Station): Schedule? {
-            val res: Schedule? = ProgramDataProvider.getCurrentProgramScheduleOrLoadInBg(station)
-            return res
+            return ProgramDataProvider.getCurrentProgramScheduleOrLoadInBg(station)
         }
     }
 }

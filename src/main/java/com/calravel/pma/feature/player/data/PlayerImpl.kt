@@ -279,8 +279,7 @@ class PlayerImpl @Inject constructor(
 
     private fun createTritonUrlPreparator(): (Uri) -> Uri {
         val triton = model.triton ?: return { it }
-        val tritonUrlPreparator = TritonUrlPreparator(triton)
-        return tritonUrlPreparator
+        return TritonUrlPreparator(triton)
     }
 
     internal fun onSgRewindShiftChanged(sgRewindShiftSeconds: Int) {

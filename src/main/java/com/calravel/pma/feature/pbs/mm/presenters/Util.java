@@ -34,7 +34,7 @@ public final class Util {
             for (Object o : er.get()) {
                 // Each entry must carry a string "scope"; a missing one fails here instead of
                 // being skipped.
-                final String scope = (String) Traversing.of(o).get("scope").asString().get();
+                final String scope = Traversing.of(o).get("scope").asString().get();
                 audiences.add(scope);
             }
         } else{

@@ -54,8 +54,7 @@ public class ListJsonMapper extends BaseMapper<Object> {
     private static <T> Stream<T> tryit(ThrowableSupplier<T, ?> fun) {
         // Any exception or null result turns into an empty stream, so one bad element yields
         // nothing.
-        Stream<T> and = Exceptional.of(fun::get).map(Stream::ofNullable).getOrElse(Stream::empty);
-        return and;
+        return Exceptional.of(fun::get).map(Stream::ofNullable).getOrElse(Stream::empty);
     }
 
     static Tuple2<JSONArray, String> findJsonArray(Object parsedDoc, List<String> fullPathSegments) throws JSONException {

@@ -92,7 +92,6 @@ public class ListXmlMapper extends BaseMapper<Document> {
     static String removeLastSegment(String pathup) {
         List<String> lpathup = Splitter.on('.').splitToList(pathup);
         int lastIndex = lpathup.size() - 1;
-        String joined = Joiner.on('.').join(lpathup.subList(0, lastIndex));
-        return joined;
+        return Joiner.on('.').join(lpathup.subList(0, lastIndex));
     }
 }
