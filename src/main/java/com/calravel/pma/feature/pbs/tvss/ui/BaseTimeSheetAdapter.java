@@ -22,7 +22,7 @@ public abstract class BaseTimeSheetAdapter extends BaseAdapter {
 
         // Rounds the first start down to the half hour, so time cells line up with the program
         // sheet's spacer.
-        int offset = firstListing.getDateTime().getMinuteOfHour() % 30;
+        int offset = firstListing.getDateTime().getMinuteOfHour() % INTERVAL_MIN;
         int startTime = firstListing.getStartTimeMinutes() - offset;
 
         // Cell count spans from the rounded start to the last program's end. Integer division

@@ -114,7 +114,7 @@ class ScheduleAdapter(
         val lastProgram = data.last()
         // Rounds the first start down to the half hour: a program at 9:10 starts the time row at
         // 9:00.
-        val diff = firstProgram.dateTime!!.minuteOfHour % 30
+        val diff = firstProgram.dateTime!!.minuteOfHour % INTERVAL_MINUTES
         val timeStart = firstProgram.startTimeMinutes - diff
         val timeEnd = lastProgram.startTimeMinutes + lastProgram.minutes
         // Integer division drops a trailing part slot: 9:00 to 10:45 gives 3 time cells, not 4.
@@ -136,7 +136,7 @@ class ScheduleAdapter(
         }
 
         val startMinutes = firstProgram.startTimeMinutes
-        val diffMins = startMinutes % 30
+        val diffMins = startMinutes % INTERVAL_MINUTES
         // Program row starts at the same left edge as the time row
         leftPx = left + diffMins.min2px()
         val topCur = bottomFirstRow
