@@ -52,7 +52,7 @@ inline fun <reified T : Parcelable> Activity.requireLaunchArgs(): T =
  * API 33 added the typed overload; older releases only have the untyped, deprecated one.
  */
 inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? = when {
-    Build.VERSION.SDK_INT >= 33 -> this.getParcelable(key, T::class.java)
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> this.getParcelable(key, T::class.java)
     else -> @Suppress("DEPRECATION") this.getParcelable(key)
 }
 
@@ -60,7 +60,7 @@ inline fun <reified T : Parcelable> Bundle.getParcelableCompat(key: String): T? 
  * Returns the base Parcelable type, so callers must cast to the concrete class themselves.
  */
 fun Fragment.getLaunchArgs(): Parcelable? = when {
-    Build.VERSION.SDK_INT >= 33 ->
+    Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ->
         this.arguments?.getParcelable(BUNDLE_KEY_LAUNCH_ARGS, Parcelable::class.java)
 
     else -> @Suppress("DEPRECATION")

@@ -14,7 +14,7 @@ import java.lang.reflect.Field
  * then keeps its default look.
  */
 fun TextView.setTextCursorColor(@ColorInt color: Int) {
-    if (Build.VERSION.SDK_INT >= 29) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         // Throws if the view has no cursor drawable; re-assigning the tinted drawable makes the
         // view apply it.
         val drawable = textCursorDrawable!!

@@ -283,7 +283,7 @@ class SegmentDetailsActivity : Hilt_SegmentDetailsActivity() {
                     intent
                         .extras
                         ?.let {
-                            if (Build.VERSION.SDK_INT >= 33)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                                 it.getParcelable("com.prisaren.app.LAUNCH_ARGS", Arguments::class.java)
                             else
                                 it.getParcelable<Arguments>("com.prisaren.app.LAUNCH_ARGS")

@@ -31,7 +31,7 @@ class WebActivity : Hilt_WebActivity() {
         webFragment = binding.content.getFragment()
         // API 33 added the typed getParcelable; older versions need the deprecated untyped call.
         val launchArgs: Parcelable? = intent.extras?.let { extras ->
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 extras.getParcelable("com.prisaren.app.LAUNCH_ARGS", Parcelable::class.java)
             } else {
                 @Suppress("DEPRECATION")

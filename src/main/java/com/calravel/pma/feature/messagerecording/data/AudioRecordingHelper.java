@@ -45,7 +45,7 @@ public final class AudioRecordingHelper {
         result.put(MediaRecorder.OutputFormat.MPEG_4, "m4a");
         result.put(MediaRecorder.OutputFormat.THREE_GPP, "3gp");
         // These two formats are mapped only on API level 26 and above.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             result.put(MediaRecorder.OutputFormat.MPEG_2_TS, "tsa");
             result.put(MediaRecorder.OutputFormat.WEBM, "webm");
         }
