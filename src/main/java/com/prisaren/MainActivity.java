@@ -113,8 +113,8 @@ public class MainActivity extends FragmentActivity implements NavigationDrawerFr
         setContentView(R.layout.prisaren_activity_main);
         Utils.createNotificationChannel(this);
 
-        mToolbar = (CPRToolbar) findViewById(R.id.toolbar);
-        mPlayerDrawer = (PlayerDrawer) findViewById(R.id.player_drawer);
+        mToolbar = findViewById(R.id.toolbar);
+        mPlayerDrawer = findViewById(R.id.player_drawer);
         mNavigationDrawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         mNavigationDrawer.setUp(R.id.navigation_drawer, (LockableDrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
         mNavigationDrawer.setLandscape(getResources().getInteger(R.integer.allow_landscape) == 1);

@@ -62,13 +62,13 @@ public class AllStoriesAdapter extends BaseAdapter {
 		if (convertView == null) {
 			// New row: inflate and set fonts and listeners once. Recycled rows keep them.
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_stories_story, parent, false);
-			TextView listenButtonText = (TextView) convertView.findViewById(R.id.listen_button_text);
+			TextView listenButtonText = convertView.findViewById(R.id.listen_button_text);
 			if (listenButtonText != null) {
 				listenButtonText.setTypeface(FontFactory.getProximaNovaBold());
 			}
 			holder = new ViewHolder();
-			holder.thumb = (ImageView) convertView.findViewById(R.id.thumb);
-			holder.dateText = (TextView) convertView.findViewById(R.id.date_text);
+			holder.thumb = convertView.findViewById(R.id.thumb);
+			holder.dateText = convertView.findViewById(R.id.date_text);
 			holder.dateText.setTypeface(FontFactory.getProximaNovaBold());
 			// The date label gets the highlight background only when the allow_landscape resource
 			// is 0.
@@ -76,9 +76,9 @@ public class AllStoriesAdapter extends BaseAdapter {
 			if (allowLandscape) {
 				holder.dateText.setBackgroundColor(mHighlightColor);
 			}
-			holder.title = (TextView) convertView.findViewById(R.id.title);
+			holder.title = convertView.findViewById(R.id.title);
 			holder.title.setTypeface(FontFactory.getProximaNovaSemiBold());
-			holder.description = (TextView) convertView.findViewById(R.id.description);
+			holder.description = convertView.findViewById(R.id.description);
 			if (holder.description != null) {
 				holder.description.setTypeface(FontFactory.getProximaNovaSemiBold());
 			}

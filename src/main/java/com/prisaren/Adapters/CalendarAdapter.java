@@ -94,7 +94,7 @@ public class CalendarAdapter extends BaseAdapter implements PinnedSectionListVie
                 textView.setTypeface(FontFactory.getProximaNovaBold());
             } else {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.calendar_list_item, parent, false);
-                holder.parent = (LinearLayout) convertView.findViewById(R.id.parent);
+                holder.parent = convertView.findViewById(R.id.parent);
                 holder.parent.setTag(holder);
                 // The expanded state is stored on the list item as well as the view, so it
                 // survives recycling and is restored when the row is bound.
@@ -108,26 +108,26 @@ public class CalendarAdapter extends BaseAdapter implements PinnedSectionListVie
                         vh.item.isExpanded = vh.expandButton.isSelected();
                     }
                 });
-                TextView timeBox = (TextView) convertView.findViewById(R.id.time_box);
+                TextView timeBox = convertView.findViewById(R.id.time_box);
                 timeBox.setBackgroundColor(ContextCompat.getColor(mContext, "Classical".equals(mStream) ? R.color.classical_highlight: R.color.openair_highlight));
                 timeBox.setTypeface(FontFactory.getProximaNovaBold());
                 holder.timeBox = timeBox;
-                TextView titleText = (TextView) convertView.findViewById(R.id.title_text);
+                TextView titleText = convertView.findViewById(R.id.title_text);
                 titleText.setTypeface(FontFactory.getAdelle());
                 holder.titleText = titleText;
-                TextView locationText = (TextView) convertView.findViewById(R.id.location_text);
+                TextView locationText = convertView.findViewById(R.id.location_text);
                 locationText.setTypeface(FontFactory.getProximaNovaSemiBold());
                 holder.locationText = locationText;
-                TextView timeText = (TextView) convertView.findViewById(R.id.time_text);
+                TextView timeText = convertView.findViewById(R.id.time_text);
                 timeText.setTypeface(FontFactory.getProximaNovaBold());
                 timeText.setTextColor(ContextCompat.getColor(mContext, "Classical".equals(mStream) ? R.color.classical_highlight : R.color.openair_highlight));
                 holder.timeText = timeText;
-                TextView descriptionText = (TextView) convertView.findViewById(R.id.description_text);
+                TextView descriptionText = convertView.findViewById(R.id.description_text);
                 descriptionText.setTypeface(FontFactory.getProximaNovaBold());
                 holder.descriptionText = descriptionText;
-                holder.expandedLayout = (LinearLayout) convertView.findViewById(R.id.expanded_layout);
+                holder.expandedLayout = convertView.findViewById(R.id.expanded_layout);
                 holder.expandButton = convertView.findViewById(R.id.expand_button);
-                holder.addToCalButton = (TextView) convertView.findViewById(R.id.add_to_calendar_button);
+                holder.addToCalButton = convertView.findViewById(R.id.add_to_calendar_button);
                 holder.addToCalButton.setTypeface(FontFactory.getProximaNovaBold());
                 // The button's tag holds an ACTION_EDIT calendar intent that is rebuilt each time
                 // the row is bound. Clicking starts it with no further checks.

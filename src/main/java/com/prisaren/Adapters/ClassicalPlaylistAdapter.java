@@ -74,18 +74,18 @@ public class ClassicalPlaylistAdapter extends BaseAdapter {
                 // Section header colours are applied once at inflation, since every section row
                 // gets the same styling and rebinding only changes text and image.
                 blockHeader.setBackgroundColor(ContextCompat.getColor(mContext, R.color.classical_faded_highlight));
-                viewHolder.sectionHeaderLabel = (TextView) rowView.findViewById(R.id.block_header_label);
+                viewHolder.sectionHeaderLabel = rowView.findViewById(R.id.block_header_label);
                 viewHolder.sectionHeaderLabel.setTypeface(FontFactory.getProximaNovaBold());
                 viewHolder.sectionHeaderLabel.setTextColor(ContextCompat.getColor(mContext, R.color.classical_highlight));
-                viewHolder.sectionHeaderLine1 = (TextView) rowView.findViewById(R.id.block_header_line1);
+                viewHolder.sectionHeaderLine1 = rowView.findViewById(R.id.block_header_line1);
                 viewHolder.sectionHeaderLine1.setTypeface(FontFactory.getAdelle());
-                viewHolder.sectionHeaderLine2 = (TextView) rowView.findViewById(R.id.block_header_line2);
+                viewHolder.sectionHeaderLine2 = rowView.findViewById(R.id.block_header_line2);
                 viewHolder.sectionHeaderLine2.setTypeface(FontFactory.getAdelle());
-                viewHolder.sectionHeaderThumb = (ImageView) rowView.findViewById(R.id.thumb);
+                viewHolder.sectionHeaderThumb = rowView.findViewById(R.id.thumb);
             } else {
                 rowView = inflater.inflate(R.layout.playlist_classical_list_item, parent, false);
                 // store important views as tags for later recycling
-                viewHolder.parent = (LinearLayout) rowView.findViewById(R.id.parent);
+                viewHolder.parent = rowView.findViewById(R.id.parent);
                 // The parent layout carries the same holder as the row, so the click handler below
                 // can reach it from the clicked view without looking anything up.
                 viewHolder.parent.setTag(viewHolder);
@@ -102,14 +102,14 @@ public class ClassicalPlaylistAdapter extends BaseAdapter {
                         holder.item.isExpanded = holder.expandButton.isSelected();
                     }
                 });
-                viewHolder.timeBox = (TextView) rowView.findViewById(R.id.time_box);
+                viewHolder.timeBox = rowView.findViewById(R.id.time_box);
                 viewHolder.timeBox.setBackgroundColor(ContextCompat.getColor(mContext, R.color.classical_highlight));
                 viewHolder.timeBox.setTypeface(FontFactory.getProximaNovaBold());
-                viewHolder.titleText = (TextView) rowView.findViewById(R.id.title_text);
+                viewHolder.titleText = rowView.findViewById(R.id.title_text);
                 viewHolder.titleText.setTypeface(FontFactory.getProximaNovaBold());
-                viewHolder.composerText = (TextView) rowView.findViewById(R.id.composer_text);
+                viewHolder.composerText = rowView.findViewById(R.id.composer_text);
                 viewHolder.composerText.setTypeface(FontFactory.getProximaNovaSemiBold());
-                viewHolder.expandedLayout = (LinearLayout) rowView.findViewById(R.id.expanded_layout);
+                viewHolder.expandedLayout = rowView.findViewById(R.id.expanded_layout);
                 viewHolder.expandButton = rowView.findViewById(R.id.expand_button);
                 viewHolder.performedByLabel = rowView.findViewById(R.id.performed_by_label);
                 viewHolder.performedByLabel.setTypeface(FontFactory.getProximaNovaBold());

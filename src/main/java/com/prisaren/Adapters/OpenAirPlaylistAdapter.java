@@ -72,18 +72,18 @@ public class OpenAirPlaylistAdapter extends BaseAdapter {
                 // store important views as tags for later recycling
                 View blockHeader = rowView.findViewById(R.id.parent);
                 blockHeader.setBackgroundColor(ContextCompat.getColor(mContext, R.color.openair_faded_highlight));
-                viewHolder.sectionHeaderLabel = (TextView) rowView.findViewById(R.id.block_header_label);
+                viewHolder.sectionHeaderLabel = rowView.findViewById(R.id.block_header_label);
                 viewHolder.sectionHeaderLabel.setTypeface(FontFactory.getProximaNovaBold());
                 viewHolder.sectionHeaderLabel.setTextColor(ContextCompat.getColor(mContext, R.color.openair_highlight));
-                viewHolder.sectionHeaderLine1 = (TextView) rowView.findViewById(R.id.block_header_line1);
+                viewHolder.sectionHeaderLine1 = rowView.findViewById(R.id.block_header_line1);
                 viewHolder.sectionHeaderLine1.setTypeface(FontFactory.getAdelle());
-                viewHolder.sectionHeaderLine2 = (TextView) rowView.findViewById(R.id.block_header_line2);
+                viewHolder.sectionHeaderLine2 = rowView.findViewById(R.id.block_header_line2);
                 viewHolder.sectionHeaderLine2.setTypeface(FontFactory.getAdelle());
-                viewHolder.sectionHeaderThumb = (ImageView) rowView.findViewById(R.id.thumb);
+                viewHolder.sectionHeaderThumb = rowView.findViewById(R.id.thumb);
             } else {
                 rowView = inflater.inflate(R.layout.playlist_openair_list_item, parent, false);
                 // store important views as tags for later recycling
-                viewHolder.parent = (LinearLayout) rowView.findViewById(R.id.parent);
+                viewHolder.parent = rowView.findViewById(R.id.parent);
                 // The parent layout carries the same holder as the row, so the click handler below
                 // can reach it from the clicked view.
                 viewHolder.parent.setTag(viewHolder);
@@ -100,14 +100,14 @@ public class OpenAirPlaylistAdapter extends BaseAdapter {
                         holder.item.isExpanded = holder.expandButton.isSelected();
                     }
                 });
-                viewHolder.timeBox = (TextView) rowView.findViewById(R.id.time_box);
+                viewHolder.timeBox = rowView.findViewById(R.id.time_box);
                 viewHolder.timeBox.setBackgroundColor(ContextCompat.getColor(mContext, R.color.openair_highlight));
                 viewHolder.timeBox.setTypeface(FontFactory.getProximaNovaBold());
-                viewHolder.titleText = (TextView) rowView.findViewById(R.id.title_text);
+                viewHolder.titleText = rowView.findViewById(R.id.title_text);
                 viewHolder.titleText.setTypeface(FontFactory.getProximaNovaBold());
-                viewHolder.artistText = (TextView) rowView.findViewById(R.id.artist_text);
+                viewHolder.artistText = rowView.findViewById(R.id.artist_text);
                 viewHolder.artistText.setTypeface(FontFactory.getProximaNovaSemiBold());
-                viewHolder.expandedLayout = (LinearLayout) rowView.findViewById(R.id.expanded_layout);
+                viewHolder.expandedLayout = rowView.findViewById(R.id.expanded_layout);
                 viewHolder.expandButton = rowView.findViewById(R.id.expand_button);
                 viewHolder.albumLabel = rowView.findViewById(R.id.album_label);
                 viewHolder.albumLabel.setTypeface(FontFactory.getProximaNovaBold());

@@ -130,7 +130,7 @@ public class PodcastListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.parent = (RelativeLayout) convertView.findViewById(R.id.parent);
+            holder.parent = convertView.findViewById(R.id.parent);
             holder.dragger = convertView.findViewById(R.id.dragger);
             // The drag handle is set visible only when the row is first inflated. Recycled rows
             // keep whatever visibility they were created with.
@@ -138,9 +138,9 @@ public class PodcastListAdapter extends BaseAdapter {
                 holder.dragger.setVisibility(View.VISIBLE);
             }
 
-            holder.title = (TextView) convertView.findViewById(R.id.podcast_title);
+            holder.title = convertView.findViewById(R.id.podcast_title);
             holder.title.setTypeface(FontFactory.getProximaNovaBold());
-            holder.dateText = (TextView) convertView.findViewById(R.id.date_text);
+            holder.dateText = convertView.findViewById(R.id.date_text);
             holder.dateText.setTypeface(FontFactory.getProximaNovaBold());
 
             holder.infoButton = convertView.findViewById(R.id.info_button);
@@ -169,7 +169,7 @@ public class PodcastListAdapter extends BaseAdapter {
                 }
             });
 
-            holder.playlistToggle = (TextView) convertView.findViewById(R.id.playlist_toggle);
+            holder.playlistToggle = convertView.findViewById(R.id.playlist_toggle);
             holder.playlistToggle.setTypeface(FontFactory.getProximaNovaBold());
 
             holder.playlistToggle.setOnClickListener(new View.OnClickListener() {

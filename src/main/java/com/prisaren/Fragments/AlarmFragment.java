@@ -59,7 +59,7 @@ public class AlarmFragment extends DialogFragment {
         // call updateView once both are ready.
         mRootView = inflater.inflate(R.layout.alarm, container, false);
 
-        TextView textView = (TextView) mRootView.findViewById(R.id.header_text);
+        TextView textView = mRootView.findViewById(R.id.header_text);
         if (textView != null) {
             textView.setTypeface(FontFactory.getProximaNovaBold());
             textView.setOnClickListener(new View.OnClickListener() {
@@ -70,33 +70,33 @@ public class AlarmFragment extends DialogFragment {
             });
         }
 
-        textView = (TextView) mRootView.findViewById(R.id.alarm_time_header_text);
+        textView = mRootView.findViewById(R.id.alarm_time_header_text);
         textView.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mAlarmTimeText = (TextView) mRootView.findViewById(R.id.alarm_time_text);
+        mAlarmTimeText = mRootView.findViewById(R.id.alarm_time_text);
         mAlarmTimeText.setTypeface(FontFactory.getProximaNovaBold());
 
-        textView = (TextView) mRootView.findViewById(R.id.alarm_stream_header_text);
+        textView = mRootView.findViewById(R.id.alarm_stream_header_text);
         textView.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mNewsButton = (TextView) mRootView.findViewById(R.id.news_button);
+        mNewsButton = mRootView.findViewById(R.id.news_button);
         mNewsButton.setTypeface(FontFactory.getProximaNovaBold());
         // The tags are the stream names that get stored in ALARM_STREAM. updateView compares the
         // stored value against these exact strings.
         mNewsButton.setTag("News");
         mNewsButton.setOnClickListener(streamClicked);
 
-        mClassicalButton = (TextView) mRootView.findViewById(R.id.classical_button);
+        mClassicalButton = mRootView.findViewById(R.id.classical_button);
         mClassicalButton.setTypeface(FontFactory.getProximaNovaBold());
         mClassicalButton.setTag("Classical");
         mClassicalButton.setOnClickListener(streamClicked);
 
-        mOpenAirButton = (TextView) mRootView.findViewById(R.id.openair_button);
+        mOpenAirButton = mRootView.findViewById(R.id.openair_button);
         mOpenAirButton.setTypeface(FontFactory.getProximaNovaBold());
         mOpenAirButton.setTag("Indie 102.3");
         mOpenAirButton.setOnClickListener(streamClicked);
 
-        mDeleteButton = (ImageView) mRootView.findViewById(R.id.cancel_button);
+        mDeleteButton = mRootView.findViewById(R.id.cancel_button);
         mDeleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class AlarmFragment extends DialogFragment {
             }
         });
 
-        mToggleButton = (ImageView) mRootView.findViewById(R.id.toggle_button);
+        mToggleButton = mRootView.findViewById(R.id.toggle_button);
         mToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

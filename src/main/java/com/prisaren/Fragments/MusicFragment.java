@@ -59,17 +59,17 @@ public class MusicFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_music, container, false);
 
-        mTopStories = (TopStories) mRootView.findViewById(R.id.top_stories);
+        mTopStories = mRootView.findViewById(R.id.top_stories);
 
-        mAllStoriesButton = (TextView) mRootView.findViewById(R.id.all_stories_button);
+        mAllStoriesButton = mRootView.findViewById(R.id.all_stories_button);
         mAllStoriesButton.setTypeface(FontFactory.getProximaNovaBold());
         mAllStoriesButton.setOnClickListener(allStoriesButtonClicked);
 
-        mCalendarButton = (TextView) mRootView.findViewById(R.id.calendar_button);
+        mCalendarButton = mRootView.findViewById(R.id.calendar_button);
         mCalendarButton.setTypeface(FontFactory.getProximaNovaBold());
         mCalendarButton.setOnClickListener(calendarButtonClicked);
 
-        mOnAirNow = (OnAirNow) mRootView.findViewById(R.id.on_air_now);
+        mOnAirNow = mRootView.findViewById(R.id.on_air_now);
 
         mOANBanner = mRootView.findViewById(R.id.oan_banner);
 

@@ -87,7 +87,7 @@ public class NavigationDrawerFragment extends Fragment {
         mAdapter = new NavDrawerAdapter();
         mDrawerContainer = (LinearLayout) inflater.inflate(
                 R.layout.fragment_navigation_drawer, container, false);
-        mDrawerListView = (ListView) mDrawerContainer.findViewById(R.id.drawer_listview);
+        mDrawerListView = mDrawerContainer.findViewById(R.id.drawer_listview);
         mDrawerListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -54,36 +54,36 @@ public class NewsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_news, container, false);
 
-        mTopStories = (TopStories) mRootView.findViewById(R.id.top_stories);
+        mTopStories = mRootView.findViewById(R.id.top_stories);
 
-        mAllStoriesButton = (TextView) mRootView.findViewById(R.id.all_stories_button);
+        mAllStoriesButton = mRootView.findViewById(R.id.all_stories_button);
         mAllStoriesButton.setTypeface(FontFactory.getProximaNovaBold());
         mAllStoriesButton.setOnClickListener(allStoriesButtonClicked);
 
-        mEditorsPicksButton = (TextView) mRootView.findViewById(R.id.editors_picks_button);
+        mEditorsPicksButton = mRootView.findViewById(R.id.editors_picks_button);
         mEditorsPicksButton.setTypeface(FontFactory.getProximaNovaBold());
         mEditorsPicksButton.setOnClickListener(editorsPicksButtonClicked);
 
-        TextView listen = (TextView) mRootView.findViewById(R.id.listen_button_text);
+        TextView listen = mRootView.findViewById(R.id.listen_button_text);
         listen.setTypeface(FontFactory.getProximaNovaBold());
         View listenButton = mRootView.findViewById(R.id.listen_button);
         listenButton.setOnClickListener(listenButtonClicked);
 
-        TextView nprListenButton = (TextView) mRootView.findViewById(R.id.npr_listen_button);
+        TextView nprListenButton = mRootView.findViewById(R.id.npr_listen_button);
         nprListenButton.setTypeface(FontFactory.getProximaNovaBold());
         nprListenButton.setOnClickListener(nprListenButtonClicked);
 
-        TextView cprListenButton = (TextView) mRootView.findViewById(R.id.cpr_listen_button);
+        TextView cprListenButton = mRootView.findViewById(R.id.cpr_listen_button);
         cprListenButton.setTypeface(FontFactory.getProximaNovaBold());
         cprListenButton.setOnClickListener(cprListenButtonClicked);
 
-        mNewsTitle = (TextView) mRootView.findViewById(R.id.news_title);
+        mNewsTitle = mRootView.findViewById(R.id.news_title);
         mNewsTitle.setTypeface(FontFactory.getAdelle());
 
-        TextView nprHourly = (TextView) mRootView.findViewById(R.id.npr_hourly_news);
+        TextView nprHourly = mRootView.findViewById(R.id.npr_hourly_news);
         nprHourly.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView cprHourly = (TextView) mRootView.findViewById(R.id.cpr_hourly_news);
+        TextView cprHourly = mRootView.findViewById(R.id.cpr_hourly_news);
         cprHourly.setTypeface(FontFactory.getProximaNovaBold());
 
         // Runs only when the activity is already attached; otherwise onAttach does it once the

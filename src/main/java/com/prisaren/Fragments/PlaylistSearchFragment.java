@@ -73,7 +73,7 @@ public class PlaylistSearchFragment extends Fragment {
                              Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.playlist_search, container, false);
 
-        TextView artistLabel = ((TextView) mRootView.findViewById(R.id.artist_label));
+        TextView artistLabel = mRootView.findViewById(R.id.artist_label);
         artistLabel.setTypeface(FontFactory.getProximaNovaSemiBold());
         // The Classical stream relabels the artist field as composer and shows the extra performer
         // fields; other streams leave them hidden.
@@ -81,54 +81,54 @@ public class PlaylistSearchFragment extends Fragment {
             artistLabel.setText("COMPOSER");
             mRootView.findViewById(R.id.classical_layout).setVisibility(View.VISIBLE);
             // For tablet, make "Performed by" visible
-            LinearLayout perfByLayout = ((LinearLayout) mRootView.findViewById(R.id.performed_by_tablet_layout));
+            LinearLayout perfByLayout = mRootView.findViewById(R.id.performed_by_tablet_layout);
             // The tablet-only layout is absent on other screen sizes, so findViewById may return
             // null here.
             if (perfByLayout != null) {
                 perfByLayout.setVisibility(View.VISIBLE);
             }
         }
-        mArtistEdit = ((EditText) mRootView.findViewById(R.id.artist_edit));
+        mArtistEdit = mRootView.findViewById(R.id.artist_edit);
         mArtistEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mArtistEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.performed_by_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mPerformedByEdit = ((EditText) mRootView.findViewById(R.id.performed_by_edit));
+        mPerformedByEdit = mRootView.findViewById(R.id.performed_by_edit);
         mPerformedByEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mPerformedByEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.conductor_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mConductorEdit = ((EditText) mRootView.findViewById(R.id.conductor_edit));
+        mConductorEdit = mRootView.findViewById(R.id.conductor_edit);
         mConductorEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mConductorEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.soloists_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mSoloistsEdit = ((EditText) mRootView.findViewById(R.id.soloists_edit));
+        mSoloistsEdit = mRootView.findViewById(R.id.soloists_edit);
         mSoloistsEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mSoloistsEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.title_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mTitleEdit = ((EditText) mRootView.findViewById(R.id.title_edit));
+        mTitleEdit = mRootView.findViewById(R.id.title_edit);
         mTitleEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mTitleEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.album_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mAlbumEdit = ((EditText) mRootView.findViewById(R.id.album_edit));
+        mAlbumEdit = mRootView.findViewById(R.id.album_edit);
         mAlbumEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mAlbumEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.label_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mLabelEdit = ((EditText) mRootView.findViewById(R.id.label_edit));
+        mLabelEdit = mRootView.findViewById(R.id.label_edit);
         mLabelEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mLabelEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.label_num_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mLabelNumEdit = ((EditText) mRootView.findViewById(R.id.label_num_edit));
+        mLabelNumEdit = mRootView.findViewById(R.id.label_num_edit);
         mLabelNumEdit.setTypeface(FontFactory.getProximaNovaSemiBold());
         mLabelNumEdit.setPadding(Utils.dpToPx(mRootView.getContext(), 10), 0, 0, 0);
 
         ((TextView) mRootView.findViewById(R.id.start_date_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mStartDateText = ((TextView) mRootView.findViewById(R.id.start_date_text));
+        mStartDateText = mRootView.findViewById(R.id.start_date_text);
         mStartDateText.setTypeface(FontFactory.getProximaNovaSemiBold());
         // Each picker is shown with a true or false flag that decides whether it fills the start
         // or the end field.
@@ -145,7 +145,7 @@ public class PlaylistSearchFragment extends Fragment {
         });
 
         ((TextView) mRootView.findViewById(R.id.start_time_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mStartTimeText = ((TextView) mRootView.findViewById(R.id.start_time_text));
+        mStartTimeText = mRootView.findViewById(R.id.start_time_text);
         mStartTimeText.setTypeface(FontFactory.getProximaNovaSemiBold());
         mStartTimeText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -158,7 +158,7 @@ public class PlaylistSearchFragment extends Fragment {
         });
 
         ((TextView) mRootView.findViewById(R.id.end_date_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mEndDateText = ((TextView) mRootView.findViewById(R.id.end_date_text));
+        mEndDateText = mRootView.findViewById(R.id.end_date_text);
         mEndDateText.setTypeface(FontFactory.getProximaNovaSemiBold());
         mEndDateText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -171,7 +171,7 @@ public class PlaylistSearchFragment extends Fragment {
         });
 
         ((TextView) mRootView.findViewById(R.id.end_time_label)).setTypeface(FontFactory.getProximaNovaSemiBold());
-        mEndTimeText = ((TextView) mRootView.findViewById(R.id.end_time_text));
+        mEndTimeText = mRootView.findViewById(R.id.end_time_text);
         mEndTimeText.setTypeface(FontFactory.getProximaNovaSemiBold());
         mEndTimeText.setOnClickListener(new View.OnClickListener() {
             @Override

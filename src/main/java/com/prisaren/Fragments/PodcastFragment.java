@@ -58,17 +58,17 @@ public class PodcastFragment extends ListFragment
         if(PodcastsFragment.MY_PLAYLIST_EPISODES_KEY.equals(getArguments().getString(ARG_PODCAST_KEY)))
         {
             mRootView = inflater.inflate(R.layout.my_playlist, container, false);
-            TextView emptyText = (TextView)mRootView.findViewById(android.R.id.empty);
+            TextView emptyText = mRootView.findViewById(android.R.id.empty);
             emptyText.setTypeface(FontFactory.getProximaNovaBold());
             emptyText.setText("Your Playlist is Empty.");
         }
         else
         {
             mRootView = inflater.inflate(R.layout.podcast, container, false);
-            TextView emptyText = (TextView)mRootView.findViewById(android.R.id.empty);
+            TextView emptyText = mRootView.findViewById(android.R.id.empty);
             emptyText.setTypeface(FontFactory.getProximaNovaBold());
             emptyText.setText("No Podcasts Available.");
-            mLoadingLayout = (RelativeLayout)mRootView.findViewById(R.id.loading_layout);
+            mLoadingLayout = mRootView.findViewById(R.id.loading_layout);
         }
 
         return mRootView;

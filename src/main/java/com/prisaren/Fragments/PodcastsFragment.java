@@ -86,106 +86,106 @@ public class PodcastsFragment extends Fragment
     {
         mRootView = inflater.inflate(R.layout.podcasts, container, false);
 
-        TextView onTextView = (TextView)mRootView.findViewById(R.id.on_something_text);
+        TextView onTextView = mRootView.findViewById(R.id.on_something_text);
         onTextView.setTypeface(FontFactory.getProximaNovaBold());
 
-        RelativeLayout button = (RelativeLayout)mRootView.findViewById(R.id.on_something_button);
+        RelativeLayout button = mRootView.findViewById(R.id.on_something_button);
         // One listener serves every row and works out the podcast from the view tag. Any new row
         // needs both a listener and a tag holding its key, or the click cast yields null.
         button.setOnClickListener(PodcastClicked);
         button.setTag(ON_SOMETHING_EPISODES_KEY);
 
-        mOnSomethingCount = (TextView)mRootView.findViewById(R.id.on_something_count_text);
+        mOnSomethingCount = mRootView.findViewById(R.id.on_something_count_text);
         mOnSomethingCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView purplishText = (TextView)mRootView.findViewById(R.id.purplish_text);
+        TextView purplishText = mRootView.findViewById(R.id.purplish_text);
         purplishText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.purplish_button);
+        button = mRootView.findViewById(R.id.purplish_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(PURPLISH_EPISODES_KEY);
 
-        mPurplishCount = (TextView)mRootView.findViewById(R.id.purplish_count_text);
+        mPurplishCount = mRootView.findViewById(R.id.purplish_count_text);
         mPurplishCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView taxmanText = (TextView)mRootView.findViewById(R.id.the_taxman_text);
+        TextView taxmanText = mRootView.findViewById(R.id.the_taxman_text);
         taxmanText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.the_taxman_button);
+        button = mRootView.findViewById(R.id.the_taxman_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(THE_TAXMAN_EPISODES_KEY);
 
-        mTaxmanCount = (TextView)mRootView.findViewById(R.id.the_taxman_count_text);
+        mTaxmanCount = mRootView.findViewById(R.id.the_taxman_count_text);
         mTaxmanCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView coloradoMattersText = (TextView)mRootView.findViewById(R.id.colorado_matters_text);
+        TextView coloradoMattersText = mRootView.findViewById(R.id.colorado_matters_text);
         coloradoMattersText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.colorado_matters_button);
+        button = mRootView.findViewById(R.id.colorado_matters_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(COLORADO_MATTERS_EPISODES_KEY);
 
-        mColoradoMattersCount = (TextView)mRootView.findViewById(R.id.colorado_matters_count_text);
+        mColoradoMattersCount = mRootView.findViewById(R.id.colorado_matters_count_text);
         mColoradoMattersCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView insideTrackText = (TextView)mRootView.findViewById(R.id.inside_track_text);
+        TextView insideTrackText = mRootView.findViewById(R.id.inside_track_text);
         insideTrackText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.inside_track_button);
+        button = mRootView.findViewById(R.id.inside_track_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(INSIDE_TRACK_EPISODES_KEY);
 
-        mInsideTrackCount = (TextView)mRootView.findViewById(R.id.inside_track_count_text);
+        mInsideTrackCount = mRootView.findViewById(R.id.inside_track_count_text);
         mInsideTrackCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView beethovenText = (TextView)mRootView.findViewById(R.id.beethoven_9_text);
+        TextView beethovenText = mRootView.findViewById(R.id.beethoven_9_text);
         beethovenText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.beethoven_9_button);
+        button = mRootView.findViewById(R.id.beethoven_9_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(BEETHOVEN_9_EPISODES_KEY);
 
-        mBeethoven9Count = (TextView)mRootView.findViewById(R.id.beethoven_9_count_text);
+        mBeethoven9Count = mRootView.findViewById(R.id.beethoven_9_count_text);
         mBeethoven9Count.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView centennialSoundsText = (TextView)mRootView.findViewById(R.id.centennial_sounds_text);
+        TextView centennialSoundsText = mRootView.findViewById(R.id.centennial_sounds_text);
         centennialSoundsText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.centennial_sounds_button);
+        button = mRootView.findViewById(R.id.centennial_sounds_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(CENTENNIAL_SOUNDS_EPISODES_KEY);
 
-        mCentennialSoundsCount = (TextView)mRootView.findViewById(R.id.centennial_sounds_count_text);
+        mCentennialSoundsCount = mRootView.findViewById(R.id.centennial_sounds_count_text);
         mCentennialSoundsCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView greatComposersText = (TextView)mRootView.findViewById(R.id.great_composers_text);
+        TextView greatComposersText = mRootView.findViewById(R.id.great_composers_text);
         greatComposersText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.great_composers_button);
+        button = mRootView.findViewById(R.id.great_composers_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(GREAT_COMPOSERS_EPISODES_KEY);
 
-        mGreatComposersCount = (TextView)mRootView.findViewById(R.id.great_composers_count_text);
+        mGreatComposersCount = mRootView.findViewById(R.id.great_composers_count_text);
         mGreatComposersCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView openAirSessionsText = (TextView)mRootView.findViewById(R.id.open_air_sessions_text);
+        TextView openAirSessionsText = mRootView.findViewById(R.id.open_air_sessions_text);
         openAirSessionsText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.open_air_sessions_button);
+        button = mRootView.findViewById(R.id.open_air_sessions_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(OPEN_AIR_SESSIONS_EPISODES_KEY);
 
-        mOpenAirSessionsCount = (TextView)mRootView.findViewById(R.id.open_air_sessions_count_text);
+        mOpenAirSessionsCount = mRootView.findViewById(R.id.open_air_sessions_count_text);
         mOpenAirSessionsCount.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView myPlaylistText = (TextView)mRootView.findViewById(R.id.my_playlist_text);
+        TextView myPlaylistText = mRootView.findViewById(R.id.my_playlist_text);
         myPlaylistText.setTypeface(FontFactory.getProximaNovaBold());
 
-        button = (RelativeLayout)mRootView.findViewById(R.id.my_playlist_button);
+        button = mRootView.findViewById(R.id.my_playlist_button);
         button.setOnClickListener(PodcastClicked);
         button.setTag(MY_PLAYLIST_EPISODES_KEY);
 
-        mMyPlaylistCount = (TextView)mRootView.findViewById(R.id.my_playlist_count_text);
+        mMyPlaylistCount = mRootView.findViewById(R.id.my_playlist_count_text);
         mMyPlaylistCount.setTypeface(FontFactory.getProximaNovaBold());
 
         // onAttach and onCreateView can each finish last, depending on lifecycle order, so each

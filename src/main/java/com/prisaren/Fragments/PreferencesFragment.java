@@ -43,45 +43,45 @@ public class PreferencesFragment extends Fragment {
         // only once the other has set its half: the activity here, the views in onAttach.
         mRootView = inflater.inflate(R.layout.preferences, container, false);
 
-        TextView title = (TextView) mRootView.findViewById(R.id.autoplay_header);
+        TextView title = mRootView.findViewById(R.id.autoplay_header);
         title.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mAutoplayOff = (TextView) mRootView.findViewById(R.id.autoplay_off);
+        mAutoplayOff = mRootView.findViewById(R.id.autoplay_off);
         mAutoplayOff.setTypeface(FontFactory.getProximaNovaBold());
         // Tag 0 means autoplay off; autoplayClicked reads the tag as an Integer and treats only 1
         // as on.
         mAutoplayOff.setTag(0);
         mAutoplayOff.setOnClickListener(autoplayClicked);
 
-        mAutoplayOn = (TextView) mRootView.findViewById(R.id.autoplay_on);
+        mAutoplayOn = mRootView.findViewById(R.id.autoplay_on);
         mAutoplayOn.setTypeface(FontFactory.getProximaNovaBold());
         mAutoplayOn.setTag(1);
         mAutoplayOn.setOnClickListener(autoplayClicked);
 
-        title = (TextView) mRootView.findViewById(R.id.stream_type_header);
+        title = mRootView.findViewById(R.id.stream_type_header);
         title.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mStreamHLS = (TextView) mRootView.findViewById(R.id.stream_hls);
+        mStreamHLS = mRootView.findViewById(R.id.stream_hls);
         mStreamHLS.setTypeface(FontFactory.getProximaNovaBold());
         // For the stream pair, tag 1 means HLS and tag 0 means MP3, so the order is the reverse of
         // the other two pairs.
         mStreamHLS.setTag(1);
         mStreamHLS.setOnClickListener(streamClicked);
 
-        mStreamMP3 = (TextView) mRootView.findViewById(R.id.stream_mp3);
+        mStreamMP3 = mRootView.findViewById(R.id.stream_mp3);
         mStreamMP3.setTypeface(FontFactory.getProximaNovaBold());
         mStreamMP3.setTag(0);
         mStreamMP3.setOnClickListener(streamClicked);
 
-        title = (TextView) mRootView.findViewById(R.id.push_notifications_header);
+        title = mRootView.findViewById(R.id.push_notifications_header);
         title.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mPushOff = (TextView) mRootView.findViewById(R.id.push_off);
+        mPushOff = mRootView.findViewById(R.id.push_off);
         mPushOff.setTypeface(FontFactory.getProximaNovaBold());
         mPushOff.setTag(0);
         mPushOff.setOnClickListener(pushClicked);
 
-        mPushOn = (TextView) mRootView.findViewById(R.id.push_on);
+        mPushOn = mRootView.findViewById(R.id.push_on);
         mPushOn.setTypeface(FontFactory.getProximaNovaBold());
         mPushOn.setTag(1);
         mPushOn.setOnClickListener(pushClicked);

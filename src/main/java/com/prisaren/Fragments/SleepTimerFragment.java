@@ -57,7 +57,7 @@ public class SleepTimerFragment extends DialogFragment {
 
         // The header may be missing from the layout, so it is checked for null. Tapping it closes
         // the dialog without changing the setting.
-        final TextView header = (TextView)mRootView.findViewById(R.id.header_text);
+        final TextView header = mRootView.findViewById(R.id.header_text);
         if(header != null) {
             header.setTypeface(FontFactory.getProximaNovaBold());
             header.setOnClickListener(new View.OnClickListener() {
@@ -68,41 +68,41 @@ public class SleepTimerFragment extends DialogFragment {
             });
         }
 
-        mOff = (TextView)mRootView.findViewById(R.id.off);
+        mOff = mRootView.findViewById(R.id.off);
         mOff.setTypeface(FontFactory.getProximaNovaBold());
         // Off is stored as 0 ms, the same value getInt returns when nothing is saved, so Off is
         // checked by default.
         mOff.setTag(0 * 60 * 1000);
         mOff.setOnClickListener(timeClicked);
 
-        mIn5 = (TextView)mRootView.findViewById(R.id.in5);
+        mIn5 = mRootView.findViewById(R.id.in5);
         mIn5.setTypeface(FontFactory.getProximaNovaBold());
         // Lengths in ms, for example 5 * 60 * 1000 = 300000. The largest, 60 minutes, is 3600000
         // and fits in an int.
         mIn5.setTag(5 * 60 * 1000);
         mIn5.setOnClickListener(timeClicked);
 
-        mIn10 = (TextView)mRootView.findViewById(R.id.in10);
+        mIn10 = mRootView.findViewById(R.id.in10);
         mIn10.setTypeface(FontFactory.getProximaNovaBold());
         mIn10.setTag(10 * 60 * 1000);
         mIn10.setOnClickListener(timeClicked);
 
-        mIn15 = (TextView)mRootView.findViewById(R.id.in15);
+        mIn15 = mRootView.findViewById(R.id.in15);
         mIn15.setTypeface(FontFactory.getProximaNovaBold());
         mIn15.setTag(15 * 60 * 1000);
         mIn15.setOnClickListener(timeClicked);
 
-        mIn30 = (TextView)mRootView.findViewById(R.id.in30);
+        mIn30 = mRootView.findViewById(R.id.in30);
         mIn30.setTypeface(FontFactory.getProximaNovaBold());
         mIn30.setTag(30 * 60 * 1000);
         mIn30.setOnClickListener(timeClicked);
 
-        mIn45 = (TextView)mRootView.findViewById(R.id.in45);
+        mIn45 = mRootView.findViewById(R.id.in45);
         mIn45.setTypeface(FontFactory.getProximaNovaBold());
         mIn45.setTag(45 * 60 * 1000);
         mIn45.setOnClickListener(timeClicked);
 
-        mIn60 = (TextView)mRootView.findViewById(R.id.in60);
+        mIn60 = mRootView.findViewById(R.id.in60);
         mIn60.setTypeface(FontFactory.getProximaNovaBold());
         mIn60.setTag(60 * 60 * 1000);
         mIn60.setOnClickListener(timeClicked);

@@ -83,9 +83,9 @@ public class StreamPlaylistFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.stream_playlist, container, false);
 
-        mSearchLayout = (LinearLayout) mRootView.findViewById(R.id.search_layout);
+        mSearchLayout = mRootView.findViewById(R.id.search_layout);
 
-        mBrowseButton = (TextView) mRootView.findViewById(R.id.browse_by_day_button);
+        mBrowseButton = mRootView.findViewById(R.id.browse_by_day_button);
         mBrowseButton.setTypeface(FontFactory.getProximaNovaBold());
         mBrowseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class StreamPlaylistFragment extends Fragment{
             }
         });
 
-        mSearchButton = (TextView) mRootView.findViewById(R.id.search_playlist_button);
+        mSearchButton = mRootView.findViewById(R.id.search_playlist_button);
         mSearchButton.setTypeface(FontFactory.getProximaNovaBold());
         mSearchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,22 +108,22 @@ public class StreamPlaylistFragment extends Fragment{
             }
         });
 
-        mColorTextBar = (TextView) mRootView.findViewById(R.id.color_text_bar);
+        mColorTextBar = mRootView.findViewById(R.id.color_text_bar);
         mColorTextBar.setTypeface(FontFactory.getProximaNovaBold());
 
-        mSpinner = (ProgressBar) mRootView.findViewById(R.id.spinner);
-        mListView = (ListView) mRootView.findViewById(R.id.list_view);
+        mSpinner = mRootView.findViewById(R.id.spinner);
+        mListView = mRootView.findViewById(R.id.list_view);
 
-        mEmptyText = (TextView) mRootView.findViewById(R.id.empty_text);
+        mEmptyText = mRootView.findViewById(R.id.empty_text);
         mEmptyText.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        mSearchTermsText = (TextView)mRootView.findViewById(R.id.search_terms_text);
+        mSearchTermsText = mRootView.findViewById(R.id.search_terms_text);
         mSearchTermsText.setTypeface(FontFactory.getProximaNovaBold());
 
-        TextView searchResultsLabel = (TextView)mRootView.findViewById(R.id.search_results_label);
+        TextView searchResultsLabel = mRootView.findViewById(R.id.search_results_label);
         searchResultsLabel.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        TextView clearSearchButton = (TextView)mRootView.findViewById(R.id.clear_search_button);
+        TextView clearSearchButton = mRootView.findViewById(R.id.clear_search_button);
         clearSearchButton.setTypeface(FontFactory.getProximaNovaBold());
         // Clearing a search reloads the browse day that was last shown.
         clearSearchButton.setOnClickListener(new View.OnClickListener() {

@@ -98,8 +98,8 @@ public class TopStoryFragment extends Fragment {
             }
         });
 
-        thumb = (ImageView) rootView.findViewById(R.id.thumb);
-        description = (TextView) rootView.findViewById(R.id.description);
+        thumb = rootView.findViewById(R.id.thumb);
+        description = rootView.findViewById(R.id.description);
         description.setTypeface(FontFactory.getProximaNovaSemiBold());
 
         // The view may be created before or after onAttach; whichever runs second fills the view,

@@ -48,7 +48,7 @@ public class WebViewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.story, container, false);
-        mWebView = (WebView) mRootView.findViewById(R.id.webview);
+        mWebView = mRootView.findViewById(R.id.webview);
         mWebView.setFocusable(true);
         mWebView.setFocusableInTouchMode(true);
         mWebView.getSettings().setJavaScriptEnabled(true); // enable javascript
@@ -107,7 +107,7 @@ public class WebViewFragment extends Fragment {
 
         mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
-        mLoadingLayout = (RelativeLayout)mRootView.findViewById(R.id.loading_layout);
+        mLoadingLayout = mRootView.findViewById(R.id.loading_layout);
 
         // As in onAttach, the page loads only once both the activity and the view exist.
         if (mActivity != null) updateView();

@@ -83,21 +83,21 @@ public class PlayerHandle extends FrameLayout {
         // play views; only the alarm, sleep and volume views are optional and checked for null
         // below.
         LayoutInflater.from(context).inflate(R.layout.player_handle, this);
-        streamingView = (LinearLayout) findViewById(R.id.streaming_view);
-        nonStreamingView = (LinearLayout) findViewById(R.id.non_streaming_view);
+        streamingView = findViewById(R.id.streaming_view);
+        nonStreamingView = findViewById(R.id.non_streaming_view);
 
-        streamSelector = (StreamSelector) findViewById(R.id.stream_selector);
-        streamTitle = (TextView) findViewById(R.id.stream_title);
+        streamSelector = findViewById(R.id.stream_selector);
+        streamTitle = findViewById(R.id.stream_title);
         streamTitle.setTypeface(FontFactory.getProximaNovaBold());
-        songTitle = (TextView) findViewById(R.id.song_title);
+        songTitle = findViewById(R.id.song_title);
         songTitle.setTypeface(FontFactory.getAdelle());
         // Selecting the song title lets a marquee ellipsize scroll it; without it a long title
         // stays cut off.
         songTitle.setSelected(true);
-        playButton = (PlayButton) findViewById(R.id.play_button);
+        playButton = findViewById(R.id.play_button);
 
 
-        alarmText = (TextView) findViewById(R.id.alarm_button_text);
+        alarmText = findViewById(R.id.alarm_button_text);
         // The alarm and sleep controls exist only in some layout variants, so each is wired only
         // when its text view is found.
         if (alarmText != null) {
@@ -129,7 +129,7 @@ public class PlayerHandle extends FrameLayout {
             });
         }
 
-        sleepText = (TextView) findViewById(R.id.sleep_button_text);
+        sleepText = findViewById(R.id.sleep_button_text);
         if (sleepText != null) {
             sleepText.setTypeface(FontFactory.getProximaNovaBold());
 
@@ -160,7 +160,7 @@ public class PlayerHandle extends FrameLayout {
         }
 
 
-        volControl = (SeekBar) findViewById(R.id.volume_bar);
+        volControl = findViewById(R.id.volume_bar);
         if (volControl != null) {
             // The slider is synced to the current music volume before the listener is attached, so
             // the initial setProgress does not write a volume back.

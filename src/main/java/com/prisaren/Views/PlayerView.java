@@ -93,9 +93,9 @@ public class PlayerView extends LinearLayout {
         setBackgroundColor(0xffffffff);
 
         LayoutInflater.from(context).inflate(R.layout.player_view, this);
-        streamLayout = (LinearLayout) findViewById(R.id.stream_layout);
-        mp3Layout = (LinearLayout) findViewById(R.id.mp3_layout);
-        seekBar = (SeekBar) findViewById(R.id.seek_bar);
+        streamLayout = findViewById(R.id.stream_layout);
+        mp3Layout = findViewById(R.id.mp3_layout);
+        seekBar = findViewById(R.id.seek_bar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -121,12 +121,12 @@ public class PlayerView extends LinearLayout {
 
             }
         });
-        timeElapsed = (TextView) findViewById(R.id.time_elapsed);
+        timeElapsed = findViewById(R.id.time_elapsed);
         timeElapsed.setTypeface(FontFactory.getProximaNovaSemiBold());
-        timeRemaining = (TextView) findViewById(R.id.time_remaining);
+        timeRemaining = findViewById(R.id.time_remaining);
         timeRemaining.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        alarmText = (TextView) findViewById(R.id.alarm_button_text);
+        alarmText = findViewById(R.id.alarm_button_text);
         // Unlike PlayerHandle, this layout must contain the alarm and sleep views; they are not
         // null-checked.
         alarmText.setTypeface(FontFactory.getProximaNovaBold());
@@ -151,7 +151,7 @@ public class PlayerView extends LinearLayout {
         });
 
 
-        sleepText = (TextView) findViewById(R.id.sleep_button_text);
+        sleepText = findViewById(R.id.sleep_button_text);
         sleepText.setTypeface(FontFactory.getProximaNovaBold());
         sleepButton = findViewById(R.id.sleep_button);
         sleepButton.setOnClickListener(new OnClickListener() {
@@ -173,13 +173,13 @@ public class PlayerView extends LinearLayout {
             }
         });
 
-        streamingBar = (ProgressBar) findViewById(R.id.streaming_bar);
+        streamingBar = findViewById(R.id.streaming_bar);
         notStreamingBar = findViewById(R.id.not_streaming_bar);
-        streamSelector = (StreamSelector) findViewById(R.id.stream_selector);
-        streamingLabel = (TextView) findViewById(R.id.streaming_label);
+        streamSelector = findViewById(R.id.stream_selector);
+        streamingLabel = findViewById(R.id.streaming_label);
         streamingLabel.setTypeface(FontFactory.getProximaNovaSemiBold());
 
-        volControl = (SeekBar) findViewById(R.id.volume_bar);
+        volControl = findViewById(R.id.volume_bar);
         if (volControl != null) {
             setVolumeSlider();
 

@@ -51,7 +51,7 @@ public class StreamSelector extends LinearLayout {
 
         LayoutInflater.from(context).inflate(R.layout.stream_selector, this);
 
-        TextView textView = (TextView) findViewById(R.id.select_service_text);
+        TextView textView = findViewById(R.id.select_service_text);
         textView.setTypeface(FontFactory.getProximaNovaSemiBold());
 
         newsButton = findViewById(R.id.news_button);

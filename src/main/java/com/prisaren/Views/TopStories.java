@@ -99,19 +99,19 @@ public class TopStories extends RelativeLayout {
 
         setBackgroundColor(Color.WHITE);
 
-        dotLayout = (LinearLayout) findViewById(R.id.dot_layout);
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        dotLayout = findViewById(R.id.dot_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
 
-        firstLabel = (TextView) findViewById(R.id.first_label);
+        firstLabel = findViewById(R.id.first_label);
         firstLabel.setTypeface(FontFactory.getProximaNovaBold());
 
-        secondLabel = (TextView) findViewById(R.id.second_label);
+        secondLabel = findViewById(R.id.second_label);
         secondLabel.setTypeface(FontFactory.getProximaNovaBold());
 
-        tabletStoriesLayout = (LinearLayout) findViewById(R.id.tablet_stories_layout);
-        featuredStoryLayout = (LinearLayout) findViewById(R.id.featured_story_layout);
+        tabletStoriesLayout = findViewById(R.id.tablet_stories_layout);
+        featuredStoryLayout = findViewById(R.id.featured_story_layout);
 
-        pager = (ViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         if (pager != null) {
             // Values below 1 are raised to 1 by ViewPager, so one neighbouring page on each side
