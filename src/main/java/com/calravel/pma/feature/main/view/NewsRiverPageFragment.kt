@@ -3,6 +3,7 @@ package com.calravel.pma.feature.main.view
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.os.bundleOf
 import androidx.core.view.get
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -28,10 +29,9 @@ import com.calravel.pma.feature.main.interactor.AiringState
 import com.calravel.pma.feature.main.presenter.NewsRiverPageViewModel
 import com.calravel.pma.feature.main.view.live.StationLayoutAdapter
 
-class NewsRiverPageFragment(
-    val station: Station
-) : Fragment(R.layout.view_news_river) {
+class NewsRiverPageFragment : Fragment(R.layout.view_news_river) {
 
+    val station: Station by lazy { requireArguments().getSerializable(KEY_STATION) as Station }
     private val binding by viewBinding(ViewNewsRiverBinding::bind)
     private val vm by viewModels<NewsRiverPageViewModel>()
 
@@ -157,6 +157,11 @@ class NewsRiverPageFragment(
     }
 
     companion object {
+        private const val KEY_STATION = "station"
+
+        fun newInstance(station: Station) = NewsRiverPageFragment().apply {
+            arguments = bundleOf(KEY_STATION to station)
+        }
 
         @JvmStatic
         internal fun getArticleAdapter(

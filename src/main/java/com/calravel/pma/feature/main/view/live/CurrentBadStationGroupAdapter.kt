@@ -60,7 +60,7 @@ class CurrentBadStationGroupAdapter(
                 PbsScheduleGridStationFragment(station)
             }
             StationViewType.NEWS_RIVER -> {
-                NewsRiverPageFragment(station)
+                NewsRiverPageFragment.newInstance(station)
             }
             StationViewType.FULL_WEB_VIEW -> {
                 // Only the station id is passed, unlike the other branches, which receive the
