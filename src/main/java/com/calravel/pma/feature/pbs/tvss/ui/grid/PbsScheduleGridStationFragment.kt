@@ -4,6 +4,7 @@ import android.app.DatePickerDialog
 import android.os.Bundle
 import android.view.View
 
+import androidx.core.os.bundleOf
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 
@@ -26,14 +27,28 @@ import java.util.Calendar
 
 import org.joda.time.DateTime
 
-class PbsScheduleGridStationFragment(
-        private val scheduleCallSign: String,
-        private val pbsChannelId: String,
-        private val stationId: Int,
-        private val stationAtop: Station?
-) : Fragment(R.layout.pbs_grid_station_layout) {
+class PbsScheduleGridStationFragment() : Fragment(R.layout.pbs_grid_station_layout) {
 
-    private val vm = PbsGridPresentationLayerDraft(stationId, scheduleCallSign)
+    constructor(
+            scheduleCallSign: String,
+            pbsChannelId: String,
+            stationId: Int,
+            stationAtop: Station?
+    ) : this() {
+        arguments = bundleOf(
+                KEY_SCHEDULE_CALL_SIGN to scheduleCallSign,
+                KEY_PBS_CHANNEL_ID to pbsChannelId,
+                KEY_STATION_ID to stationId,
+                KEY_STATION_ATOP to stationAtop
+        )
+    }
+
+    private val scheduleCallSign: String by lazy { requireArguments().getString(KEY_SCHEDULE_CALL_SIGN)!! }
+    private val pbsChannelId: String by lazy { requireArguments().getString(KEY_PBS_CHANNEL_ID)!! }
+    private val stationId: Int by lazy { requireArguments().getInt(KEY_STATION_ID) }
+    private val stationAtop: Station? by lazy { requireArguments().getSerializable(KEY_STATION_ATOP) as Station? }
+
+    private val vm by lazy { PbsGridPresentationLayerDraft(stationId, scheduleCallSign) }
 
     private val vb: PbsGridStationLayoutBinding by viewBinding { PbsGridStationLayoutBinding.bind(it) }
 
@@ -124,7 +139,7 @@ class PbsScheduleGridStationFragment(
             view.postDelayed(returnToCurrentProgram, 5000)
         }
 
-        if (stationAtop != null) {
+        stationAtop?.let { stationAtop ->
             val v = vb.stationLayouts
 
             // Station layouts can only be placed once the view has a size; otherwise population
@@ -303,6 +318,10 @@ class PbsScheduleGridStationFragment(
 
     companion object {
         private const val TAG = "PbsScheduleGrid"
+        private const val KEY_SCHEDULE_CALL_SIGN = "scheduleCallSign"
+        private const val KEY_PBS_CHANNEL_ID = "pbsChannelId"
+        private const val KEY_STATION_ID = "stationId"
+        private const val KEY_STATION_ATOP = "stationAtop"
     }
 }
 

@@ -1,5 +1,6 @@
 package com.calravel.pma.feature.pbs.tvss.ui.grid
 
+import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import com.calravel.AccountsTestSupport
@@ -16,6 +17,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 
 /** The PBS TV schedule grid of the shipped data's TV station, reached from the start by its tab, against the TV schedule stand-in (tvss.services.pbs.org). */
 @RunWith(RobolectricTestRunner::class)
@@ -42,6 +46,21 @@ class PbsScheduleGridStationFragmentTest {
         val now = DateTime.now()
         assertEquals(listOf(listings.firstOrNull { it.checkTime(now) } ?: listings.first()), highlighted)
     }
+
+    @Test
+    fun gridShowsAgainWhenTheScreenIsRecreated() {
+        val host = FromLauncher.start()
+        assertTrue(AccountsTestSupport.clickText(host, "Rocky Mountain PBS"))
+        assertTrue(AccountsTestSupport.idleUntil { (host.findViewById<ViewGroup?>(R.id.program_sheet)?.childCount ?: 0) > 0 })
+
+        // the phone turned: the system builds the screen and its grid page anew
+        val turned = recreate(host)
+        assertTrue(AccountsTestSupport.idleUntil { (turned.findViewById<ViewGroup?>(R.id.program_sheet)?.childCount ?: 0) > 0 })
+    }
+
+    /** The activity built anew by the system, as after a rotation; the new instance. */
+    private fun recreate(activity: Activity): Activity =
+        ReflectionHelpers.getField<ActivityController<*>>(shadowOf(activity), "controller").recreate().get()
 
     /** Today's grid and its highlighted listings, with the phone in the zone; each listing airs on the phone's date at its clock time in the station's zone. */
     private fun todaysGrid(phoneZone: String): Pair<List<Listing>, List<Listing>> {
