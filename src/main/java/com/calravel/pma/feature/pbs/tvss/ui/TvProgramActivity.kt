@@ -37,8 +37,8 @@ class TvProgramActivity : BaseActivity() {
         private const val TAG = "TvProgramActivity"
         /**
          * Holds the listing only between start and the next onCreate, which reads it and clears
-         * it. It does not survive process death or a second recreation, and a second start before
-         * onCreate overwrites it.
+         * it; a recreated activity takes the listing retained by the one before. It does not
+         * survive process death, and a second start before onCreate overwrites it.
          */
         private var argListing: Listing? = null
         private val EXTRA_CALL_SIGN = App.keys.extra("CALL_SIGN")
@@ -123,16 +123,19 @@ class TvProgramActivity : BaseActivity() {
         super.onDestroy()
     }
 
+    @Deprecated("Deprecated in Java")
+    override fun onRetainCustomNonConfigurationInstance(): Any = listing
+
     private fun initFieldsFromIntent() {
         val starter = intent
         callSign = starter.getStringExtra(EXTRA_CALL_SIGN)
             ?: throw IllegalArgumentException("TvProgramActivity launched incorrectly. Use starter method")
 
-        listing = argListing ?: throw IllegalArgumentException(
+        listing = lastCustomNonConfigurationInstance as Listing? ?: argListing ?: throw IllegalArgumentException(
             "Argument holder variable is changed to null btw 'start' and this moment"
         )
-        // Cleared right after it is read. A later recreation of this activity then throws, because
-        // the holder is already null.
+        // Cleared right after it is read. A recreation after a configuration change takes the
+        // retained listing instead; after process death the holder is null and this throws.
         argListing = null
 
         stationId = starter.getIntExtra(EXTRA_STATION_ID, 0)

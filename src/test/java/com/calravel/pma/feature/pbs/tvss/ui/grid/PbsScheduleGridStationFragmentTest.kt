@@ -3,10 +3,12 @@ package com.calravel.pma.feature.pbs.tvss.ui.grid
 import android.app.Activity
 import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
+import android.widget.TextView
 import com.calravel.AccountsTestSupport
 import com.calravel.FromLauncher
 import com.calravel.R
 import com.calravel.pma.feature.pbs.tvss.data.dto.Listing
+import com.calravel.pma.feature.pbs.tvss.ui.TvProgramActivity
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -56,6 +58,23 @@ class PbsScheduleGridStationFragmentTest {
         // the phone turned: the system builds the screen and its grid page anew
         val turned = recreate(host)
         assertTrue(AccountsTestSupport.idleUntil { (turned.findViewById<ViewGroup?>(R.id.program_sheet)?.childCount ?: 0) > 0 })
+    }
+
+    @Test
+    fun programScreenShowsItsProgramAgainWhenRecreated() {
+        val host = FromLauncher.start()
+        assertTrue(AccountsTestSupport.clickText(host, "Rocky Mountain PBS"))
+        assertTrue(AccountsTestSupport.idleUntil { (host.findViewById<ViewGroup?>(R.id.program_sheet)?.childCount ?: 0) > 0 })
+        // the user taps a program of the grid: its screen opens
+        val row = host.findViewById<ViewGroup>(R.id.program_sheet)!!.getChildAt(0)
+        assertTrue(row.performClick())
+        val program = FromLauncher.follow(host, 20)
+        assertEquals(TvProgramActivity::class.java, program.javaClass)
+        val title = program.findViewById<TextView>(R.id.title)!!.text.toString()
+
+        // the phone turned: the same program is shown
+        val turned = recreate(program)
+        assertEquals(title, turned.findViewById<TextView>(R.id.title)!!.text.toString())
     }
 
     /** The activity built anew by the system, as after a rotation; the new instance. */
