@@ -13,9 +13,10 @@ class BasicAuthenticator(
 ) : Authenticator {
 
     @Throws(IOException::class)
-    override fun authenticate(route: Route?, response: Response): Request {
-        // Every challenge is answered with the same credentials, so a rejected login keeps
-        // retrying until OkHttp's own follow-up limit stops it.
+    override fun authenticate(route: Route?, response: Response): Request? {
+        // A challenge to a request that already carried the credentials means they were rejected,
+        // so the 401 goes back to the caller.
+        if (response.request.header(AUTHORIZATION) != null) return null
         val credential = Credentials.basic(mUsername, mPassword)
         return response.request.newBuilder()
             .header(AUTHORIZATION, credential)
