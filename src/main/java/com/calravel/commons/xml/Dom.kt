@@ -3,13 +3,16 @@ package com.calravel.commons.xml
 import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.io.InputStream
+import java.io.StringReader
 import java.nio.charset.Charset
+import javax.xml.parsers.DocumentBuilder
 import javax.xml.parsers.DocumentBuilderFactory
 import javax.xml.parsers.ParserConfigurationException
 import javax.xml.xpath.XPath
 import javax.xml.xpath.XPathException
 import javax.xml.xpath.XPathFactory
 import org.w3c.dom.Document
+import org.xml.sax.InputSource
 import org.xml.sax.SAXException
 
 object Dom {
@@ -17,9 +20,17 @@ object Dom {
     @JvmStatic
     fun with(): Builder.InputSelector = Builder().inputSelector
 
+    /**
+     * External entities and DTDs are read as empty, so a document can't pull in files or URLs.
+     */
+    @Throws(ParserConfigurationException::class)
+    private fun documentBuilder(): DocumentBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder().apply {
+        setEntityResolver { _, _ -> InputSource(StringReader("")) }
+    }
+
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
     private fun parseDoc(source: InputStream): Document = source.use {
-        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it)
+        documentBuilder().parse(it)
     }
 
     @Throws(IOException::class, ParserConfigurationException::class, SAXException::class)
@@ -48,7 +59,7 @@ object Dom {
         @Throws(ParserConfigurationException::class, IOException::class, SAXException::class)
         fun parseDocument(): Document {
             return inSup!!.invoke().use {
-                DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(it)
+                documentBuilder().parse(it)
             }
         }
 
