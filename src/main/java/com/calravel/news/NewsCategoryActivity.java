@@ -180,8 +180,9 @@ public class NewsCategoryActivity extends BaseActivity {
         // as stale.
         if (System.currentTimeMillis() - lastDownload > DOWNLOAD_INTERVAL || skipTimerOnInitializationPhase) {
             // A new list is used; the adapter holds its own copy, so the old rows stay until a
-            // download completes.
+            // download completes and replaces them.
             newsFeeds = new ArrayList<NewsFeedModel>();
+            isListDataAvailable = false;
             showRefreshIndicator();
             downloadNewsFeed();
         }
@@ -253,8 +254,7 @@ public class NewsCategoryActivity extends BaseActivity {
             }
 
             newsFeeds.add(this.newsFeedModel);
-            // Only the first completed download is pushed into the adapter; after it,
-            // isListDataAvailable stays true.
+            // The first completed download into the current list is pushed into the adapter.
             if (!isListDataAvailable) {
                 expandedNewsAdapter.setNewsFeeds(newsFeeds);
                 expandedNewsAdapter.notifyDataSetChanged();

@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
@@ -150,6 +151,25 @@ class MainScreenJobsTest {
         bridge.play(Html.fromHtml(playable, 0).toString())
         assertEquals(audio, waitFor { played.firstOrNull() })
         player.stop()
+    }
+
+    @Test
+    fun newsCategoryRefreshShowsTheFeedThatFailedBefore() {
+        val main = FromLauncher.start()
+        drawer(main, R.string.menu_news_title)
+        val list = waitFor { views(main).filterIsInstance<ExpandableListView>().firstOrNull { it.id == R.id.newsList && it.childCount > 1 } }
+        // the feed can't be had when the user opens its category, and can again when they refresh
+        FromLauncher.backend.failWith(500)
+        val header = (0 until list.childCount).map { list.getChildAt(it) }
+            .first { ExpandableListView.getPackedPositionType(list.getExpandableListPosition(list.getPositionForView(it))) == ExpandableListView.PACKED_POSITION_TYPE_GROUP }
+        clickText(header, texts(header).first())
+        val category = FromLauncher.follow(main, 40)
+        val rows: ExpandableListView = category.findViewById(R.id.newsList)
+        val shown = waitFor { rows.expandableListAdapter?.takeIf { it.groupCount == 1 } }
+        assertEquals(0, shown.getChildrenCount(0))
+        FromLauncher.backend.failWith(0)
+        category.onOptionsItemSelected(RoboMenuItem(R.id.menu_refresh))
+        waitFor { rows.expandableListAdapter.getChildrenCount(0).takeIf { it > 0 } }
     }
 
     @Test
