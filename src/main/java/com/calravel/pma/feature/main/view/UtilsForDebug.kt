@@ -23,7 +23,7 @@ private fun parseTraceLine(line: String): Triple<String, String, String>? {
         .split(' ')
         .takeLast(2)
         .joinToString(".")
-        .split(':')
+        .split('(')
     if( op.size != 2 ) return null
     val (clsMethod, pos) = op
     val position = pos.removeSuffix(")").split(':')
