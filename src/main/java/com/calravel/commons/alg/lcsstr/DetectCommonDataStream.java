@@ -76,7 +76,7 @@ public class DetectCommonDataStream extends FilterInputStream {
                 sample, 0, sampleSize,
                 origin, 0, origin.length,
                 sampleSize, new int[3]);
-        long skip = common[1] >= 0 ? (origin.length - common[1] - sampleSize) : -1;
+        long skip = common[2] == sampleSize ? (origin.length - common[1] - sampleSize) : -1;
         if (skip >= 0) {
             in.skip(skip);
         } else {
