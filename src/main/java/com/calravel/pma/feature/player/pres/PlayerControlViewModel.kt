@@ -322,7 +322,7 @@ class PlayerControlViewModel @Inject constructor(
     }
 
     /**
-     * The view stop clears the flag before calling this, so the unregister there is skipped.
+     * The view stop calls this before clearing the flag, so the listener is unregistered there.
      */
     private fun stopListenToTimeline() {
         if (enableTimelineListener) {
@@ -341,10 +341,8 @@ class PlayerControlViewModel @Inject constructor(
 
     fun onViewLifecycleStop() {
         player.removeCallback(playerCallback)
-        // The flag is cleared before the call below, so stopListenToTimeline() returns without
-        // unregistering.
-        enableTimelineListener = false
         stopListenToTimeline()
+        enableTimelineListener = false
     }
 
     /**
