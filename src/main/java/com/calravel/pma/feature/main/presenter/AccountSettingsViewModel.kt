@@ -26,6 +26,7 @@ class AccountSettingsViewModel @Inject constructor(
     val email: LiveData<String> = MutableLiveData(accountGetCredentialsUseCase.invoke()?.username
         ?: "")
     val showDeleteConfirmation = MutableLiveData(false)
+    val showDeleteFailure = MutableLiveData(false)
     val navigateExitApp = MutableLiveData<Unit>()
     /**
      * Fixed at construction from the use case's enabled flag, so the button visibility never
@@ -41,10 +42,11 @@ class AccountSettingsViewModel @Inject constructor(
 
     fun onUserConfirmAccountDeletion() {
         viewModelScope.launch {
-            // A failed deletion is swallowed and the app stays open; exit is signalled only after
-            // the deletion call returns normally.
+            // A failed deletion is shown and the app stays open; exit is signalled only after the
+            // deletion call returns normally.
             runCatching { accountDeleteUseCase() }
                 .onSuccess { runCatching { navigateExitApp.value = Unit } }
+                .onFailure { showDeleteFailure.value = true }
         }
     }
 

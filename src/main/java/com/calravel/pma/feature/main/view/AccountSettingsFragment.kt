@@ -34,6 +34,13 @@ internal class AccountSettingsFragment : Hilt_AccountSettingsFragment(R.layout.m
             .create()
     }
 
+    private val deleteFailure: androidx.appcompat.app.AlertDialog by lazy {
+        androidx.appcompat.app.AlertDialog.Builder(requireContext())
+            .setMessage(R.string.account_deletion_failed)
+            .setPositiveButton(android.R.string.ok, null)
+            .create()
+    }
+
     private val logoutConfirmation: androidx.appcompat.app.AlertDialog by lazy {
         androidx.appcompat.app.AlertDialog.Builder(requireContext())
             .setMessage("Are you sure you want to logout of your current account?")
@@ -64,6 +71,7 @@ internal class AccountSettingsFragment : Hilt_AccountSettingsFragment(R.layout.m
         // dismisses it; the lazy dialog is built on first emission, which needs an attached
         // context.
         vm.showDeleteConfirmation.observe(viewLifecycleOwner, deleteConfirmation::isDisplaying::set)
+        vm.showDeleteFailure.observe(viewLifecycleOwner, deleteFailure::isDisplaying::set)
         // The emitted value is ignored; any emission closes the app.
         vm.navigateExitApp.observe(viewLifecycleOwner) {
             App.close()

@@ -15,6 +15,7 @@ import com.calravel.pma.core.remotefilestorage.GoogleCloudFileStorage
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,5 +61,23 @@ class AccountSettingsFromStartTest {
         assertEquals(true, runBlocking { polling() })
         assertEquals(1, FromLauncher.backend.processAccountDeletionRequests(FromLauncher.proxy))
         assertEquals(false, runBlocking { polling() })
+    }
+
+    /** Delete confirmed while the deletion request fails (a server error): the user is told, the app stays open. */
+    @Test
+    fun failedDeletionIsShown() {
+        val main = FromLauncher.start()
+        AccountsTestSupport.openDrawerItem(main, main.getString(R.string.menu_help_and_support_title))
+        assertTrue(idleUntil { AccountsTestSupport.clickText(main, main.getString(R.string.help_and_support_account_settings_title)) })
+        assertTrue(idleUntil { main.findViewById<TextView>(R.id.buttonAccountDelete)?.isShown == true })
+
+        AccountsTestSupport.catchExits()
+        FromLauncher.proxy.failWith(500)
+        main.findViewById<TextView>(R.id.buttonAccountDelete)!!.performClick()
+        FromLauncher.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val told = main.getString(R.string.account_deletion_failed)
+        assertTrue(told, idleUntil { (ShadowDialog.getLatestDialog() as AlertDialog).run { isShowing && findViewById<TextView>(android.R.id.message)?.text?.toString() == told } })
+        assertFalse(App.settings.isAccountDeletionRequested)
     }
 }
