@@ -84,6 +84,11 @@ constructor(
         updateAnimation(visibility == VISIBLE)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        updateAnimation(false)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas.drawCircle(
