@@ -103,6 +103,7 @@ constructor(
     // still visible, at once when hidden.
     private fun updateAnimation(viewIsVisible: Boolean) {
         if (animate && viewIsVisible) {
+            animator.removeAllListeners()
             if (!animator.isStarted) {
                 animator.start()
                 // Listener is added only on start, so repeated calls never register this view
