@@ -63,6 +63,7 @@ constructor(
         } finally {
             arr.recycle()
         }
+        setWillNotDraw(false)
     }
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
