@@ -63,6 +63,7 @@ constructor(
         } finally {
             arr.recycle()
         }
+        setWillNotDraw(false)
     }
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
@@ -84,6 +85,11 @@ constructor(
         updateAnimation(visibility == VISIBLE)
     }
 
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        updateAnimation(false)
+    }
+
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         canvas.drawCircle(
@@ -98,6 +104,7 @@ constructor(
     // still visible, at once when hidden.
     private fun updateAnimation(viewIsVisible: Boolean) {
         if (animate && viewIsVisible) {
+            animator.removeAllListeners()
             if (!animator.isStarted) {
                 animator.start()
                 // Listener is added only on start, so repeated calls never register this view
