@@ -98,8 +98,8 @@ class UnderwritingWebView @JvmOverloads constructor(
         updateVisualAd(width = measuredWidth, height = measuredHeight)
 
         val notChangedRatio = (measuredWidth.toFloat() / measuredHeight)
-        var newHeight = heightMeasureSpec
-        var newWidth = widthMeasureSpec
+        var newHeight = measuredHeight
+        var newWidth = measuredWidth
         // Shrink one side so the view keeps the aspect ratio of the selected ad.
         if (!ratio.isNaN() && ratio != 0f) {
             if (ratio > notChangedRatio) {

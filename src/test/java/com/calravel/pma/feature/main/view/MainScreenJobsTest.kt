@@ -285,6 +285,15 @@ class MainScreenJobsTest {
         assertTrue(texts(dialog.window!!.decorView).toString(), texts(dialog.window!!.decorView).contains(splash.getString(R.string.no_network_title)))
     }
 
+    @Test
+    fun liveBannerTakesTheWidthItIsGivenAndTheAdsShape() {
+        val main = FromLauncher.start()
+        val banner = waitFor { views(main).filterIsInstance<UnderwritingWebView>().firstOrNull { it.selectedAd != null && it.measuredWidth > 0 } }
+        // the station's 320x50 ad across the banner frame's width, the size as the frame reads it
+        val frame = banner.parent as View
+        assertEquals(frame.width to frame.width * 50 / 320, banner.measuredWidthAndState to banner.measuredHeightAndState)
+    }
+
     private fun <T> waitFor(rounds: Int = 300, find: () -> T?): T {
         repeat(rounds) { find()?.let { return it }; FromLauncher.idle() }
         return find() ?: error("not shown in time")
