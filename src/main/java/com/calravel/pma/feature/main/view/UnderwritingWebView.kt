@@ -205,6 +205,8 @@ class UnderwritingWebView @JvmOverloads constructor(
                 TAG,
                 "Loading ad: id = " + data.underwritingId + "; size = " + visualAd.width + "" + visualAd.height + "; url = " + visualAd.visualUrl
             )
+            adLoaded = false
+            isBannerClicked = false
             if (visualAd.visualUrl != null) {
                 loadUrl(checkNotNull(visualAd.visualUrl))
             } else if (visualAd.rawHtml != null) {

@@ -6,7 +6,10 @@ import android.content.ContextWrapper
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.res.Resources
+import android.os.Looper
+import android.os.SystemClock
 import android.text.Html
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
 import android.widget.AdapterView
@@ -32,6 +35,7 @@ import com.calravel.pma.feature.main.view.live.RssGridAdapter
 import com.calravel.pma.feature.player.Player
 import com.calravel.pma.feature.player.ui.PlayerControlFragment
 import java.net.URL
+import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -292,6 +296,24 @@ class MainScreenJobsTest {
         // the station's 320x50 ad across the banner frame's width, the size as the frame reads it
         val frame = banner.parent as View
         assertEquals(frame.width to frame.width * 50 / 320, banner.measuredWidthAndState to banner.measuredHeightAndState)
+    }
+
+    @Test
+    fun liveBannerTappedAndRefreshedOpensNothing() {
+        val main = FromLauncher.start()
+        val banner = waitFor { views(main).filterIsInstance<UnderwritingWebView>().firstOrNull { shadowOf(it).lastLoadedUrl != null } }
+        // from here on the ad's page loads as a device loads it; the station's one-minute refresh loads it
+        shadowOf(banner).performSuccessfulPageLoadClientCallbacks()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        // the user taps the loaded ad, whose page goes nowhere
+        val at = SystemClock.uptimeMillis()
+        banner.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        banner.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        // the next refresh loads the ad again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val opened = generateSequence { app.nextStartedActivity }.filter { it.action == Intent.ACTION_VIEW }.toList()
+        assertEquals(listOf<Intent>(), opened)
     }
 
     private fun <T> waitFor(rounds: Int = 300, find: () -> T?): T {
