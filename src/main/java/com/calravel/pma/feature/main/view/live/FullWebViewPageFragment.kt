@@ -204,7 +204,5 @@ class FullWebViewPageFragment : Hilt_FullWebViewPageFragment(R.layout.item_live_
         }
 
         stationLayoutAdapter = adapter
-        // The new adapter is resumed at once, even when populating is still waiting for layout.
-        adapter.onStateChanged(this, Lifecycle.Event.ON_RESUME)
     }
 }
