@@ -282,6 +282,7 @@ public final class BackendStub {
             Element item = newsItem(base, m.group(1));
             return webPage(text(item, "title"), text(item, "description"));
         }
+        if (get && (m = match("/ads/(\\d+)\\.html", path)) != null) return adPage(base, m.group(1));
         if (path.equals("/user.xml")) return user(method, body, user);
         if (path.equals("/bookmarks.xml") || path.matches("/bookmarks/\\d+/(trash|share)\\.xml")) {
             if (user == null) throw new Fail(401, "Login or password is wrong");
@@ -691,6 +692,17 @@ public final class BackendStub {
             if (text(s, "id").equals(id)) return webPage(text(s, "title"), text(p, "title"), text(s, "description"));
         }
         throw new Fail(404, "Segment not found");
+    }
+
+    /** An underwriting's banner: its campaign's name on a page. */
+    private Reply adPage(String base, String id) throws Exception {
+        for (Element s : stations(base)) {
+            Element underwritings = kid(s, "underwritings");
+            if (underwritings != null) for (Element u : kids(underwritings, "underwriting")) {
+                if (text(u, "underwriting-id").equals(id)) return webPage(text(u, "campaign-name"));
+            }
+        }
+        throw new Fail(404, "Underwriting not found");
     }
 
     /** A web page with the title as its heading and the paragraphs below it. */
