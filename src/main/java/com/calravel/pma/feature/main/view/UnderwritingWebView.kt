@@ -98,8 +98,8 @@ class UnderwritingWebView @JvmOverloads constructor(
         updateVisualAd(width = measuredWidth, height = measuredHeight)
 
         val notChangedRatio = (measuredWidth.toFloat() / measuredHeight)
-        var newHeight = heightMeasureSpec
-        var newWidth = widthMeasureSpec
+        var newHeight = measuredHeight
+        var newWidth = measuredWidth
         // Shrink one side so the view keeps the aspect ratio of the selected ad.
         if (!ratio.isNaN() && ratio != 0f) {
             if (ratio > notChangedRatio) {
@@ -205,6 +205,8 @@ class UnderwritingWebView @JvmOverloads constructor(
                 TAG,
                 "Loading ad: id = " + data.underwritingId + "; size = " + visualAd.width + "" + visualAd.height + "; url = " + visualAd.visualUrl
             )
+            adLoaded = false
+            isBannerClicked = false
             if (visualAd.visualUrl != null) {
                 loadUrl(checkNotNull(visualAd.visualUrl))
             } else if (visualAd.rawHtml != null) {
