@@ -696,11 +696,8 @@ public final class BackendStub {
 
     /** An underwriting's banner: its campaign's name on a page. */
     private Reply adPage(String base, String id) throws Exception {
-        for (Element s : stations(base)) {
-            Element underwritings = kid(s, "underwritings");
-            if (underwritings != null) for (Element u : kids(underwritings, "underwriting")) {
-                if (text(u, "underwriting-id").equals(id)) return webPage(text(u, "campaign-name"));
-            }
+        for (Element s : stations(base)) for (Element u : kids(kid(s, "underwritings"), "underwriting")) {
+            if (text(u, "underwriting-id").equals(id)) return webPage(text(u, "campaign-name"));
         }
         throw new Fail(404, "Underwriting not found");
     }
